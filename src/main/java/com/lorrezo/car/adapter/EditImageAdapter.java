@@ -93,7 +93,7 @@ public class EditImageAdapter extends BaseAdapter {
 		gallery.setOnDismissCallback(new Runnable() {
 			@Override
 			public void run() {
-				LArrayList<String> slist = gallery.getSelectList();
+				LArrayList slist = gallery.getSelectList();
 				// The gallery's selection replaces the list, and notifyDataSetChanged adds the
 				// null back if under maxCount.
 				list.clear();

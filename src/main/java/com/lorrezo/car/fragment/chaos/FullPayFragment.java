@@ -53,7 +53,7 @@ public class FullPayFragment extends BaseFragment {
 		CarRequestParams rp = new CarRequestParams(); 
 		// The request entity is sent as JSON under the single "data" parameter.
 		rp.put("data", JsonUtils.toJson(new CarCalculatorsRequestEntity(1, 136461)));
-		Client.post("http://api.carapp.example/v1/car-calculators/index", rp, new NetCallBack<BaseResultEntity>() {
+		Client.post("http://api.carapp.example/v1/car-calculators/index", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {

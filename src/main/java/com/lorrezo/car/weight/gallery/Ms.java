@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 图库相关的工具方法：查询本地图片、图片目录、显示配置、对话框与相机调用
  */
-class Ms {
+public class Ms {
 	/**
 	 * 获取某种文件的外部目录.<br>
 	 * 外部目录不可用时，改用内部存储中的同名目录.<br>
@@ -100,7 +100,7 @@ class Ms {
 	 * @param anime_time
 	 *            渐显动画的时间
 	 */
-	DisplayImageOptions getImageOption(int loadingRes, int otherRes, Bitmap.Config config, boolean isSave2File,
+	public DisplayImageOptions getImageOption(int loadingRes, int otherRes, Bitmap.Config config, boolean isSave2File,
 			boolean isSave2Memory, int anime_time) {
 		// otherRes is shown both for an empty Uri and for a failed load. anime_time is the fade
 		// duration in milliseconds.
@@ -239,7 +239,7 @@ class Ms {
 	 * @param anim
 	 *            所用的动画资源
 	 */
-	AlertDialog showDialog(Context context, View view, int x, int y, int width, int height, boolean cancle, int gravity, int anim) {
+	public AlertDialog showDialog(Context context, View view, int x, int y, int width, int height, boolean cancle, int gravity, int anim) {
 		View dlg = view;
 		WindowManager.LayoutParams params;
 		AlertDialog dialog = (new AlertDialog.Builder(context)).create();

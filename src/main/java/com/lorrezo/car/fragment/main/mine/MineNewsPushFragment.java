@@ -100,7 +100,6 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 				// row never keeps the previous item's state.
 				if(!item.isSubject()){
 					helper.getView(R.id.consult_new_item0_special_tv).setVisibility(View.GONE);
-					String id = item.getId();
 				}
 
 				helper.getView(R.id.consoult_Lin).setOnClickListener(new View.OnClickListener() {

@@ -510,7 +510,7 @@ public class SearchCartypeContrastFragment extends BaseSingleDialogFragment impl
 								// it stays unselected until the next fillSelectList().
 								model_pk.add(new SeriesSumResultEntity(list
 										.get(position).getAid(), list.get(position)
-										.getSubject()));
+										.getTitle()));
 								syncToXML();
 								mAdapter.notifyDataSetChanged();
 
