@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Computed once here, so saveFileName holds the VERSON value stored at this moment; later
 		// saves do not change it.
 		savePath = "" + Tool.getUsefulExternalDir("image_cache");
-		saveFileName = Tool.getUsefulExternalDir("image_cache") + "carkoubei"
+		saveFileName = Tool.getUsefulExternalDir("image_cache") + File.separator + "carkoubei"
 				+ PrefUtil.getStringPref(this, "VERSON") + ".apk";
 		onNotifyClick();
 	}
@@ -556,7 +556,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void run() {
 			try {
-				updateUrl = "http://dl.carapp.example/download/carapp_1.1204.apk";
 				URL url = new URL(updateUrl);
 				Loger.i("gengxin", "updateUrl=" + updateUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
