@@ -61,12 +61,16 @@ public class AppStart {
 		String[] names = { "consult", "praise", "search", "discount", "mine" };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			// the tab's first replies from the backend, and the images they name
-			for (int t = 0; t < 15; t++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(100);
-			}
+			settle();
 			save("04_tab_" + (i + 1) + "_" + names[i], main.getWindow().getDecorView());
+		}
+	}
+
+	/** Lets the tab's first replies from the backend, and the images they name, arrive and show. */
+	private static void settle() throws InterruptedException {
+		for (int t = 0; t < 15; t++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
 		}
 	}
 
