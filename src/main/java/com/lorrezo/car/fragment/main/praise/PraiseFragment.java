@@ -212,7 +212,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 						.getView(R.id.main_praise_item_rb);
 				// A score of 0 is shown as 4 stars.
 				rb.setRating(item.getScore() == 0 ? 4 : item.getScore());
-				LittleTool.setMyText("【缺点】", item.getYoudian(), "#000000",
+				LittleTool.setMyText("【缺点】", item.getQuedian(), "#000000",
 						(TextView) helper.getView(R.id.main_praise_item_que_tv));
 				LittleTool.setMyText("【优点】", item.getYoudian(), "#000000",
 						(TextView) helper.getView(R.id.main_praise_item_you_tv));
