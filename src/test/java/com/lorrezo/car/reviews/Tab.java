@@ -129,6 +129,20 @@ final class Tab {
 		return v.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Whether a view showing text s is on screen under root (every parent up to root visible). */
+	static boolean showing(View root, String s) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			View p = v;
+			while (p != root && p.getVisibility() == View.VISIBLE && p.getParent() instanceof View)
+				p = (View) p.getParent();
+			if (p == root)
+				return true;
+		}
+		return false;
+	}
+
 	static void type(View v, int id, String s) {
 		((EditText) v.findViewById(id)).setText(s);
 	}
