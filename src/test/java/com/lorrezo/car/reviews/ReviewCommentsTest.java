@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The comments of a review (口碑评论), opened from its row on the reviews tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +32,7 @@ public class ReviewCommentsTest {
 		row(reviews, i).findViewById(R.id.praise_huifu_ll).performClick();
 		final PraiseCommentFragment c = screen(a, PraiseCommentFragment.class);
 		final ListView lv = (ListView) c.findView(R.id.consult_new_comment_lv);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(lv) > 0;
-			}
-		});
+		until(() -> rows(lv) > 0);
 		return lv;
 	}
 
@@ -75,23 +69,8 @@ public class ReviewCommentsTest {
 		assertEquals("小白车主", text(quoted, R.id.consult_new_comment_reply_name_tv));
 		assertTrue(text(quoted, R.id.consult_new_comment_number_tv).matches("\\d+楼"));
 
-		more(lv);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(lv) > hot + 5;
-			}
-		});
-		for (int i = 0; i < 10 && !"无更多数据".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			more(lv);
-			Thread.sleep(200);
-			until(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return true;
-				}
-			});
-		}
+		assertTrue(toTheEnd(lv) >= 1);
+		assertTrue(rows(lv) > hot + 5);
 		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -104,12 +83,7 @@ public class ReviewCommentsTest {
 		final int latest = hot(lv);
 		final int support = ((PraiseHotCommentEntity) item(lv, latest)).getSupport();
 		row(lv, latest).findViewById(R.id.consult_new_comment_zan_ll).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return image(row(lv, latest), R.id.consult_comment_zan_iv) == R.drawable.zan_blue_solid;
-			}
-		});
+		until(() -> image(row(lv, latest), R.id.consult_comment_zan_iv) == R.drawable.zan_blue_solid);
 		final String liked = ((PraiseHotCommentEntity) item(lv, latest)).getContent();
 		row(lv, latest).findViewById(R.id.consult_new_comment_zan_ll).performClick();
 
@@ -118,20 +92,10 @@ public class ReviewCommentsTest {
 		type(screen.getView(), R.id.consult_new_comment_w_et, "后排坐得下三个人吗");
 		screen.findView(R.id.push_news_tv).performClick();
 		logIn(a);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !shown(a(screen), MineLoginLogFragment.class);
-			}
-		});
+		until(() -> !shown(a(screen), MineLoginLogFragment.class));
 		screen.findView(R.id.push_news_tv).performClick();
 		untilToast("评论发表成功");
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(lv, "后排坐得下三个人吗") == hot(lv);
-			}
-		});
+		until(() -> find(lv, "后排坐得下三个人吗") == hot(lv));
 		View mine = row(lv, hot(lv));
 		assertEquals("老司机", text(mine, R.id.consult_new_comment_title_tv));
 		assertFalse(visible(mine, R.id.news_reply_comment_ll));
@@ -143,12 +107,7 @@ public class ReviewCommentsTest {
 		mine.findViewById(R.id.consult_new_comment_huifu_ll).performClick();
 		type(screen.getView(), R.id.consult_new_comment_w_et, "能，就是中间有点挤");
 		screen.findView(R.id.push_news_tv).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return find(lv, "能，就是中间有点挤") == hot(lv);
-			}
-		});
+		until(() -> find(lv, "能，就是中间有点挤") == hot(lv));
 		View reply = row(lv, hot(lv));
 		assertTrue(visible(reply, R.id.news_reply_comment_ll));
 		assertEquals("后排坐得下三个人吗", text(reply, R.id.consult_new_comment_reply_content_tv));

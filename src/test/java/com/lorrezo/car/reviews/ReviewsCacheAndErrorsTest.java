@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** The 30-minute list caches of a level, and what the screens show when the backend has no such review or series. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +43,7 @@ public class ReviewsCacheAndErrorsTest {
 	}
 
 	private static void untilErrorShown(final View root) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return showing(root, "加载失败，点击重试");
-			}
-		});
+		until(() -> showing(root, "加载失败，点击重试"));
 	}
 
 	@Test
@@ -85,12 +79,7 @@ public class ReviewsCacheAndErrorsTest {
 
 		ghost.findViewById(R.id.main_praise_item2_ping_tv).performClick();
 		final PraiseCommentFragment comments = screen(a, PraiseCommentFragment.class);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return showing(comments.getView(), "暂无数据");
-			}
-		});
+		until(() -> showing(comments.getView(), "暂无数据"));
 		assertFalse(visible(comments.getView(), R.id.xlistview_footer_content));
 	}
 
@@ -103,12 +92,7 @@ public class ReviewsCacheAndErrorsTest {
 		for (int i = 0; i < rows(lv); i++)
 			assertNotEquals(9999, ((PraiseEssenceEntity) item(lv, i)).getCid());
 		final LinearLayout rank = (LinearLayout) level(a, 0).getView().findViewById(R.id.main_praise_item2_rank_ll);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rank.getChildCount() > 0;
-			}
-		});
+		until(() -> rank.getChildCount() > 0);
 		assertEquals("比亚迪F0", text(rank.getChildAt(0), R.id.main_praise_item2_cartype_tv));
 	}
 }

@@ -3,6 +3,7 @@ package com.lorrezo.car.reviews;
 import static com.lorrezo.car.reviews.Tab.*;
 import static org.junit.Assert.*;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The reviews tab (口碑), each job run from the tab against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +88,7 @@ public class ReviewsTabTest {
 
 		first.findViewById(R.id.main_praise_item2_look_tv).performClick();
 		final PraiseReportFragment report = screen(a, PraiseReportFragment.class);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(report.getView(), R.id.praise_report_youdian_tv).length() > 0;
-			}
-		});
+		until(() -> text(report.getView(), R.id.praise_report_youdian_tv).length() > 0);
 		assertEquals("【优点】   " + youdian, text(report.getView(), R.id.praise_report_youdian_tv));
 		int[] sections = { R.id.praise_report_quedian_tv, R.id.praise_report_kongjian_tv, R.id.praise_report_dongli_tv, R.id.praise_report_waiguan_tv,
 				R.id.praise_report_neishi_tv, R.id.praise_report_caokong_tv, R.id.praise_report_youhao_tv, R.id.praise_report_anquan_tv, R.id.praise_report_shouhou_tv };
@@ -112,32 +107,17 @@ public class ReviewsTabTest {
 		final ListView lv = select(a, 2);
 		assertEquals(5, rows(lv));
 		assertTrue(visible(level(a, 2).getView(), R.id.main_praise_item_title_tv));
-		more(lv);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rows(lv) > 5;
-			}
-		});
+		assertTrue(toTheEnd(lv) >= 1);
 		HashSet<Integer> cids = new HashSet<Integer>();
 		for (int i = 0; i < rows(lv); i++)
 			assertTrue(cids.add(((PraiseEssenceEntity) item(lv, i)).getCid()));
-		for (int i = 0; i < 10 && !"无更多数据".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			more(lv);
-			Thread.sleep(200);
-			until(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return true;
-				}
-			});
-		}
+		assertTrue(rows(lv) > 5);
 		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
 		assertFalse(visible(lv, R.id.xlistview_footer_content));
 	}
 
 	@Test
-	public void aFeaturedReviewIsLikedOnceRepliedToAndOpened() throws Exception {
+	public void aFeaturedReviewIsLikedRepliedToAndOpened() throws Exception {
 		MainActivity a = open();
 		final ListView lv = list(level(a, 0));
 		PraiseEssenceEntity e = (PraiseEssenceEntity) item(lv, 0);
@@ -147,12 +127,7 @@ public class ReviewsTabTest {
 		assertEquals(R.drawable.zan, image(row(lv, 0), R.id.main_praise_item_zan_iv));
 
 		row(lv, 0).findViewById(R.id.main_praise_item_zan_ll).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return image(row(lv, 0), R.id.main_praise_item_zan_iv) == R.drawable.zan_red;
-			}
-		});
+		until(() -> image(row(lv, 0), R.id.main_praise_item_zan_iv) == R.drawable.zan_red);
 		assertEquals(String.valueOf(e.getSupport() + 1), text(row(lv, 0), R.id.main_praise_item_zan_tv));
 		assertEquals(support + 1, stored(1, e.getCid()).getSupport());
 
@@ -172,12 +147,7 @@ public class ReviewsTabTest {
 		tapRow(lv, 0);
 		final PraiseDetailFragment detail = screen(a, PraiseDetailFragment.class);
 		final View v = detail.getView();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return visible(v, R.id.dataSv) && text(v, R.id.praise_detail_cartype_tv).length() > 0;
-			}
-		});
+		until(() -> visible(v, R.id.dataSv) && text(v, R.id.praise_detail_cartype_tv).length() > 0);
 		assertEquals("口碑详情", text(v, R.id.title_tv));
 		assertEquals(e.getCar_series(), text(v, R.id.praise_detail_cartype_tv));
 		assertFalse(text(v, R.id.model_tv).isEmpty());
@@ -201,15 +171,14 @@ public class ReviewsTabTest {
 		PraiseDetailPicFragment pic = screen(a, PraiseDetailPicFragment.class);
 		assertEquals("2/" + photos, text(pic.getView(), R.id.large_image_current_item_tv));
 		assertFalse(visible(pic.getView(), R.id.large_image_down_iv));
+		ViewPager pages = (ViewPager) pic.findView(R.id.large_image_vp);
+		assertEquals(1, pages.getCurrentItem());
+		pages.setCurrentItem(0);
+		assertEquals("1/" + photos, text(pic.getView(), R.id.large_image_current_item_tv));
 		pic.dismiss();
 
 		v.findViewById(R.id.praise_detail_zan_ll).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return image(v, R.id.praise_detail_zan_iv) == R.drawable.zan_red;
-			}
-		});
+		until(() -> image(v, R.id.praise_detail_zan_iv) == R.drawable.zan_red);
 		assertEquals(String.valueOf(e.getSupport() + 1), text(v, R.id.praise_detail_zan_tv));
 		v.findViewById(R.id.praise_detail_zan_ll).performClick();
 		assertEquals("已经点赞过了", ShadowToast.getTextOfLatestToast());
@@ -217,11 +186,6 @@ public class ReviewsTabTest {
 		v.findViewById(R.id.praise_detail_huifu_ll).performClick();
 		screen(a, PraiseCommentFragment.class).dismiss();
 		detail.dismiss();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return image(row(lv, 0), R.id.main_praise_item_zan_iv) == R.drawable.zan_red;
-			}
-		});
+		until(() -> image(row(lv, 0), R.id.main_praise_item_zan_iv) == R.drawable.zan_red);
 	}
 }

@@ -40,13 +40,7 @@ final class Tab {
 		Wait.backend();
 		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.btn_main_praise).performClick();
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Fragment f = level(a, 0);
-				return f != null && f.getView() != null && rows(list(f)) > 0;
-			}
-		});
+		until(() -> loaded(a, 0));
 		return a;
 	}
 
@@ -55,14 +49,13 @@ final class Tab {
 		android.view.ViewGroup titles = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.main_praise_vptitle)).getChildAt(0);
 		titles.getChildAt(pos).performClick();
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Fragment f = level(a, pos);
-				return f != null && f.getView() != null && rows(list(f)) > 0;
-			}
-		});
+		until(() -> loaded(a, pos));
 		return list(level(a, pos));
+	}
+
+	private static boolean loaded(FragmentActivity a, int pos) {
+		Fragment f = level(a, pos);
+		return f != null && f.getView() != null && rows(list(f)) > 0;
 	}
 
 	/** The page of the level at position pos (FragmentPagerAdapter's tag). */
@@ -94,21 +87,22 @@ final class Tab {
 		lv.performItemClick(row(lv, i), pos, lv.getAdapter().getItemId(pos));
 	}
 
-	/** Taps the list's footer ("load more") and lets the reply be handled. */
-	static void more(ListView lv) throws Exception {
-		View footer = lv.findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
+	/** Taps the list's footer ("load more") until the list toasts that there is no more; returns the pages added. */
+	static int toTheEnd(ListView lv) throws Exception {
+		for (int pages = 0; pages < 10; pages++) {
+			int before = rows(lv);
+			lv.findViewById(R.id.xlistview_footer_content).performClick();
+			until(() -> rows(lv) > before || "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+			if ("无更多数据".equals(ShadowToast.getTextOfLatestToast()))
+				return pages;
+		}
+		throw new AssertionError("no end of the list");
 	}
 
 	/** The screen of class c shown over the activity, once its view is there. */
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T screen(final FragmentActivity a, final Class<T> c) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown(a, c) && a.getSupportFragmentManager().findFragmentByTag(c.getName()).getView() != null;
-			}
-		});
+		until(() -> shown(a, c) && a.getSupportFragmentManager().findFragmentByTag(c.getName()).getView() != null);
 		return (T) a.getSupportFragmentManager().findFragmentByTag(c.getName());
 	}
 
@@ -152,12 +146,7 @@ final class Tab {
 	}
 
 	static void untilToast(final String msg) throws Exception {
-		until(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return msg.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		until(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Logs in on the login screen the app has opened. */
@@ -184,12 +173,7 @@ final class Tab {
 				public void onError(String errorResult) {
 				}
 			}, PraiseEssenceListEntity.class);
-			until(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return got[0] != null;
-				}
-			});
+			until(() -> got[0] != null);
 			PraiseEssenceListEntity l = (PraiseEssenceListEntity) got[0];
 			for (PraiseEssenceEntity e : l.getList())
 				if (e.getCid() == cid)
