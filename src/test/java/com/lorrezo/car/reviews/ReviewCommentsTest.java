@@ -30,8 +30,7 @@ public class ReviewCommentsTest {
 		while (((PraiseEssenceEntity) item(reviews, i)).getCid() != 1)
 			i++;
 		row(reviews, i).findViewById(R.id.praise_huifu_ll).performClick();
-		final PraiseCommentFragment c = screen(a, PraiseCommentFragment.class);
-		final ListView lv = (ListView) c.findView(R.id.consult_new_comment_lv);
+		ListView lv = (ListView) Tab.comments(a).findView(R.id.consult_new_comment_lv);
 		until(() -> rows(lv) > 0);
 		return lv;
 	}

@@ -78,8 +78,8 @@ public class ReviewsCacheAndErrorsTest {
 		report.dismiss();
 
 		ghost.findViewById(R.id.main_praise_item2_ping_tv).performClick();
-		final PraiseCommentFragment comments = screen(a, PraiseCommentFragment.class);
-		until(() -> showing(comments.getView(), "暂无数据"));
+		PraiseCommentFragment comments = comments(a);
+		assertTrue(showing(comments.getView(), "暂无数据"));
 		assertFalse(visible(comments.getView(), R.id.xlistview_footer_content));
 	}
 

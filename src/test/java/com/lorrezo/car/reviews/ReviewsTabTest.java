@@ -60,13 +60,13 @@ public class ReviewsTabTest {
 		MainActivity a = open();
 		a.findViewById(R.id.main_praise_push_tv).performClick();
 		logIn(a);
-		MinePraisePushFragment push = screen(a, MinePraisePushFragment.class);
-		assertFalse(shown(a, MineLoginLogFragment.class));
-
-		push.dismiss();
-		a.findViewById(R.id.main_praise_push_tv).performClick();
 		screen(a, MinePraisePushFragment.class);
 		assertFalse(shown(a, MineLoginLogFragment.class));
+
+		MainActivity again = open();
+		again.findViewById(R.id.main_praise_push_tv).performClick();
+		screen(again, MinePraisePushFragment.class);
+		assertFalse(shown(again, MineLoginLogFragment.class));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class ReviewsTabTest {
 		report.dismiss();
 
 		first.findViewById(R.id.main_praise_item2_ping_tv).performClick();
-		assertEquals("评论", text(screen(a, PraiseCommentFragment.class).getView(), R.id.title_tv));
+		assertEquals("评论", text(comments(a).getView(), R.id.title_tv));
 	}
 
 	@Test
@@ -132,10 +132,11 @@ public class ReviewsTabTest {
 		assertEquals(support + 1, stored(1, e.getCid()).getSupport());
 
 		row(lv, 0).findViewById(R.id.praise_huifu_ll).performClick();
-		screen(a, PraiseCommentFragment.class).dismiss();
+		comments(a).dismiss();
 
 		tapRow(lv, 0);
 		PraiseDetailFragment detail = screen(a, PraiseDetailFragment.class);
+		until(() -> text(detail.getView(), R.id.praise_detail_name_tv).length() > 0);
 		assertEquals(e.getMname(), text(detail.getView(), R.id.praise_detail_name_tv));
 	}
 
@@ -184,7 +185,7 @@ public class ReviewsTabTest {
 		assertEquals("已经点赞过了", ShadowToast.getTextOfLatestToast());
 
 		v.findViewById(R.id.praise_detail_huifu_ll).performClick();
-		screen(a, PraiseCommentFragment.class).dismiss();
+		comments(a).dismiss();
 		detail.dismiss();
 		until(() -> image(row(lv, 0), R.id.main_praise_item_zan_iv) == R.drawable.zan_red);
 	}

@@ -18,6 +18,7 @@ import com.lorrezo.car.entity.PraiseEssenceEntity;
 import com.lorrezo.car.entity.PraiseEssenceListEntity;
 import com.lorrezo.car.entity.request.PraiseEssenceRequestEntity;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
+import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
@@ -147,6 +148,14 @@ final class Tab {
 
 	static void untilToast(final String msg) throws Exception {
 		until(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The comments screen the app has opened, once its first reply has been handled (rows or the empty view). */
+	static PraiseCommentFragment comments(FragmentActivity a) throws Exception {
+		PraiseCommentFragment c = screen(a, PraiseCommentFragment.class);
+		ListView lv = (ListView) c.findView(R.id.consult_new_comment_lv);
+		until(() -> rows(lv) > 0 || showing(c.getView(), "暂无数据"));
+		return c;
 	}
 
 	/** Logs in on the login screen the app has opened. */
