@@ -64,7 +64,7 @@ public class ReviewsCacheAndErrorsTest {
 		assertEquals("口碑不存在", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		detail.findView(R.id.error_tv).performClick();
-		assertTrue(showing(detail.getView(), "加载失败，点击重试") == false);
+		assertFalse(showing(detail.getView(), "加载失败，点击重试"));
 		untilToast("口碑不存在");
 		untilErrorShown(detail.getView());
 		detail.dismiss();

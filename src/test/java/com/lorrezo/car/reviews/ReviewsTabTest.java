@@ -18,7 +18,6 @@ import com.lorrezo.car.entity.PraiseEssenceEntity;
 import com.lorrezo.car.fragment.main.consult.ConsultSearchFragment;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
-import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailPicFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
