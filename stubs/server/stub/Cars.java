@@ -447,6 +447,7 @@ class Cars {
 
 	/** 降价列表：cid 为车系（0 为全部）；type 1 按发布时间，2 价格从高到低，3 从低到高 */
 	static Object discounts(Backend.Req r) {
+		knownCity(cityOr1296(r));
 		List<JsonObject> rows = discountRows(r.i("cid"), cityOr1296(r));
 		int type = r.i("type");
 		if (type == 2 || type == 3) {
@@ -455,9 +456,17 @@ class Cars {
 		return page(ok(), "data", rows, r.i("page"));
 	}
 
+	/** 没有这个城市时以错误回复 */
+	private static int knownCity(int city) {
+		if (Store.find("cities", "city_id", city) == null) {
+			throw new Backend.Fail("没有这个城市");
+		}
+		return city;
+	}
+
 	/** 团购列表：city 为城市 id */
 	static Object groupBuys(Backend.Req r) {
-		int city = r.i("city") == 0 ? 1296 : r.i("city");
+		int city = knownCity(r.i("city") == 0 ? 1296 : r.i("city"));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject g : Store.where("groupbuys", g -> num(g, "city_id") == city)) {
 			rows.add(Store.pick(g, "id", "title", "image", "start_time", "end_time"));

@@ -156,6 +156,7 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 							discountGroupLv.stop();
 							if (!Tool.isEmptyList(totalList)) {
 								changeHolder.showDataView(discountGroupLv);
+								mAdapter.notifyDataSetChanged();
 							} else{
 								changeHolder.showEmptyView();
 								OutTool.toast("暂时没有数据");

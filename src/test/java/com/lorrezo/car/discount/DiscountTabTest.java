@@ -1,0 +1,220 @@
+package com.lorrezo.car.discount;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
+import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.fragment.main.MainDiscountFragment;
+import com.lorrezo.car.fragment.main.discount.DiscountGroupFragment;
+import com.lorrezo.car.fragment.main.discount.DiscountGroupSignActivity;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The discount tab (MainActivity's fourth tab): its city, group buys and their sign-up, run against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountTabTest {
+	@BeforeClass
+	public static void backend() {
+		Wait.backend();
+	}
+
+	/** Starts the app, lets the located city (上海) be stored, stores cityId over it when given, and taps the discount tab. */
+	static MainActivity openTab(String cityId, String cityName) throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.until(() -> "上海".equals(SharedPreferencesUtils.getString("city_name")));
+		if (cityId != null) {
+			SharedPreferencesUtils.saveString("city_id", cityId);
+			SharedPreferencesUtils.saveString("city_name", cityName);
+		}
+		a.findViewById(R.id.btn_main_discount).performClick();
+		Wait.until(() -> DiscountGroupFragment.instance != null && DiscountGroupFragment.instance.getView() != null);
+		return a;
+	}
+
+	static View tab() {
+		return MainDiscountFragment.instance.getView();
+	}
+
+	static View group() {
+		return DiscountGroupFragment.instance.getView();
+	}
+
+	/** The rows the list itself knows of (it learns of new rows only when its adapter tells it). */
+	static int shown(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Row i (0 = first data row) as the list's adapter binds it. */
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	static List<String> texts(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < shown(lv); i++) {
+			out.add(text(row(lv, i), id));
+		}
+		return out;
+	}
+
+	/** The texts of view id in the rows the list has laid out on screen. */
+	static List<String> onScreen(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View t = lv.getChildAt(i).findViewById(id);
+			if (t != null) {
+				out.add(((TextView) t).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void tapFooter(ListView lv) {
+		lv.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	static final int DATA = 0, LOADING = 1, EMPTY = 2, ERROR = 3;
+
+	/** Which of the page's views shows: its list, or the loading, empty or error view laid over it. */
+	static int state(View page) {
+		android.view.ViewGroup c = (android.view.ViewGroup) page.findViewById(R.id.container);
+		for (int i = 0; i < c.getChildCount(); i++) {
+			if (visible(c.getChildAt(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static boolean visible(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void cityPickedInTheDrawerOrFoundByNameReloadsBothPagesAndIsStored() throws Exception {
+		MainActivity a = openTab(null, null);
+		final ListView groups = (ListView) group().findViewById(R.id.discount_group_xlv);
+		Wait.until(() -> shown(groups) == 2);
+		assertEquals("上海", text(tab(), R.id.Txv_showCity));
+
+		tab().findViewById(R.id.Txv_showCity).performClick();
+		final ListView provinces = (ListView) tab().findViewById(R.id.slidebar_province_lv);
+		Wait.until(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() == 13);
+		assertTrue(visible(tab().findViewById(R.id.slidebar_province)));
+		assertEquals("A", text(row(provinces, 0), R.id.catalog));
+		assertFalse(visible(row(provinces, 9).findViewById(R.id.catalog)));
+		// the A–Z bar: touching S selects 山东, the first province under S
+		View bar = tab().findViewById(R.id.sidrbar);
+		bar.layout(0, 0, 30, 280); // 28 letters, 10 px each; S is the 20th
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 195, 0));
+		assertEquals(8, provinces.getSelectedItemPosition());
+
+		provinces.performItemClick(row(provinces, 1), 1, 1);
+		final ListView cities = (ListView) tab().findViewById(R.id.slidebar_city_lv);
+		Wait.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
+		assertTrue(visible(tab().findViewById(R.id.slidebar_city)));
+		assertEquals("北京", text(row(cities, 0), R.id.title));
+		cities.performItemClick(row(cities, 0), 0, 0);
+		assertEquals("北京", text(tab(), R.id.Txv_showCity));
+		assertEquals("北京", text(tab(), R.id.slidebar_city_location_tv));
+		assertEquals("1296", SharedPreferencesUtils.getString("city_id"));
+		assertEquals("北京", SharedPreferencesUtils.getString("city_name"));
+		Wait.until(() -> shown(groups) == 5);
+		assertEquals("奥迪A4L团购会 限时直降3万", onScreen(groups, R.id.group_list_name_tv).get(0));
+		final ListView cuts = (ListView) com.lorrezo.car.fragment.main.discount.DiscountCutPriceFragment.instance.getView().findViewById(R.id.discount_cutprice_lv);
+		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("北京"));
+
+		// search by name: the city is stored at once and offered in the list; picking it reloads the pages
+		tab().findViewById(R.id.Txv_showCity).performClick();
+		((EditText) tab().findViewById(R.id.slidebar_province_city_et)).setText("广州市");
+		tab().findViewById(R.id.search_city_tv).performClick();
+		Wait.until(() -> "1301".equals(SharedPreferencesUtils.getString("city_id")));
+		assertEquals("广州", SharedPreferencesUtils.getString("city_name"));
+		assertEquals("广州", text(row(cities, 0), R.id.title));
+		cities.performItemClick(row(cities, 0), 0, 0);
+		assertEquals("广州", text(tab(), R.id.Txv_showCity));
+		// no group buys in 广州: the empty view and a toast
+		Wait.until(() -> state(group()) == EMPTY && shown(groups) == 0);
+		assertEquals("暂时没有数据", toast());
+		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("广州"));
+	}
+
+	@Test
+	public void groupBuyRowOpensItsDetailAndASignUpIsStored() throws Exception {
+		MainActivity a = openTab("1296", "北京");
+		ListView groups = (ListView) group().findViewById(R.id.discount_group_xlv);
+		Wait.until(() -> shown(groups) == 5);
+		View second = row(groups, 1);
+		assertEquals("朗逸周末团购 到店即送保养", text(second, R.id.group_list_name_tv));
+		assertEquals("2016-03-03至2030-12-12", text(second, R.id.group_list_time_tv));
+		second.findViewById(R.id.group_list_sign_tv).performClick();
+		Intent intent = nextStarted();
+		assertEquals(DiscountGroupSignActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, intent.getIntExtra("id", 0));
+
+		DiscountGroupSignActivity detail = Robolectric.buildActivity(DiscountGroupSignActivity.class, intent).setup().get();
+		Wait.until(() -> text(detail.getWindow().getDecorView(), R.id.Txv_title).length() > 0);
+		View d = detail.getWindow().getDecorView();
+		assertEquals("朗逸周末团购 到店即送保养", text(d, R.id.Txv_title));
+		assertEquals("朗逸", text(d, R.id.Txv_carType));
+		assertEquals("海淀区", text(d, R.id.Txv_city));
+		assertEquals("010-88456789", text(d, R.id.Txv_tel));
+		int enrolled = Integer.parseInt(text(d, R.id.Txv_enroll));
+		assertTrue(Integer.parseInt(text(d, R.id.Txv_remain)) > 0);
+
+		d.findViewById(R.id.group_detail_share_iv).performClick();
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(share.isShowing());
+		assertEquals("http://share.carapp.example/v1/discount_2.html", ((TextView) ((android.view.ViewGroup) shadowOf(share).getCustomTitleView()).getChildAt(1)).getText().toString());
+		share.dismiss();
+
+		((EditText) d.findViewById(R.id.Edt_name)).setText("王小明");
+		((EditText) d.findViewById(R.id.Edt_tel)).setText("13966660002");
+		d.findViewById(R.id.mine_group_sign_tv).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog() != null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.close_iv).performClick();
+		assertFalse(done.isShowing());
+		assertTrue(detail.isFinishing());
+
+		// the backend holds the sign-up: the group buy now counts one more
+		DiscountGroupSignActivity again = Robolectric.buildActivity(DiscountGroupSignActivity.class, intent).setup().get();
+		Wait.until(() -> text(again.getWindow().getDecorView(), R.id.Txv_enroll).length() > 0);
+		assertEquals(enrolled + 1, Integer.parseInt(text(again.getWindow().getDecorView(), R.id.Txv_enroll)));
+	}
+}
