@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.MainDiscountFragment;
+import com.lorrezo.car.fragment.main.discount.DiscountCutPriceFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupSignActivity;
+import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
 import org.junit.BeforeClass;
@@ -96,6 +100,40 @@ public class DiscountTabTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	static View cuts() {
+		return DiscountCutPriceFragment.instance.getView();
+	}
+
+	/** Index of the row whose view id shows text. */
+	static int indexOf(ListView lv, int id, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (text.equals(text(row(lv, i), id))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static void tapRow(ListView lv, int id, String text) {
+		int i = indexOf(lv, id, text);
+		lv.performItemClick(row(lv, i), i + lv.getHeaderViewsCount(), i);
+	}
+
+	/** Opens the sort popup and taps one of its options. */
+	static void sort(int option) {
+		cuts().findViewById(R.id.discount_cut_high_ll).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(option).performClick();
+	}
+
+	static List<Double> prices(ListView lv) {
+		List<Double> out = new ArrayList<Double>();
+		for (String p : texts(lv, R.id.cutprice_price_tv)) {
+			out.add(Double.valueOf(p));
+		}
+		return out;
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -156,7 +194,7 @@ public class DiscountTabTest {
 		assertEquals("北京", SharedPreferencesUtils.getString("city_name"));
 		Wait.until(() -> shown(groups) == 5);
 		assertEquals("奥迪A4L团购会 限时直降3万", onScreen(groups, R.id.group_list_name_tv).get(0));
-		final ListView cuts = (ListView) com.lorrezo.car.fragment.main.discount.DiscountCutPriceFragment.instance.getView().findViewById(R.id.discount_cutprice_lv);
+		final ListView cuts = (ListView) cuts().findViewById(R.id.discount_cutprice_lv);
 		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("北京"));
 
 		// search by name: the city is stored at once and offered in the list; picking it reloads the pages
@@ -216,5 +254,74 @@ public class DiscountTabTest {
 		DiscountGroupSignActivity again = Robolectric.buildActivity(DiscountGroupSignActivity.class, intent).setup().get();
 		Wait.until(() -> text(again.getWindow().getDecorView(), R.id.Txv_enroll).length() > 0);
 		assertEquals(enrolled + 1, Integer.parseInt(text(again.getWindow().getDecorView(), R.id.Txv_enroll)));
+	}
+
+	@Test
+	public void priceCutsSortFilterCallTheDealerAndAskForTheLowestPrice() throws Exception {
+		MainActivity a = openTab("1296", "北京");
+		ListView cuts = (ListView) cuts().findViewById(R.id.discount_cutprice_lv);
+		Wait.until(() -> shown(cuts) == 5);
+		View first = row(cuts, 0);
+		assertEquals("标致308 2016款 1.4T 7挡双离合 豪华型", text(first, R.id.cutprice_cartype_tv));
+		assertEquals("10.90", text(first, R.id.cutprice_price_tv));
+		assertEquals("北京华通伟业汽车销售有限公司", text(first, R.id.cutprice_catstyle_tv));
+		assertEquals("11.47", text(first, R.id.cutprice_pricejian_tv));
+		assertTrue((((TextView) first.findViewById(R.id.cutprice_pricejian_tv)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertEquals("0.57", text(first, R.id.cutprice_pricejiang_tv));
+
+		// the sort popup: dearest, cheapest, latest; the chosen label shows and is highlighted when the popup opens again
+		sort(R.id.cutprice_high_ll);
+		Wait.until(() -> shown(cuts) == 5 && prices(cuts).get(0) == 32.55);
+		assertEquals("价格从高到低", text(cuts(), R.id.cutprice_condition));
+		cuts().findViewById(R.id.discount_cut_high_ll).performClick();
+		View pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int red = a.getResources().getColor(R.color.title_red);
+		assertEquals(red, ((TextView) pw.findViewById(R.id.cutprice_high_tv)).getCurrentTextColor());
+		assertNotEquals(red, ((TextView) pw.findViewById(R.id.cutprice_low_tv)).getCurrentTextColor());
+		pw.findViewById(R.id.cutprice_low_ll).performClick();
+		Wait.until(() -> prices(cuts).get(0) == 3.6);
+		assertEquals("价格从低到高", text(cuts(), R.id.cutprice_condition));
+		sort(R.id.cutprice_push_ll);
+		Wait.until(() -> prices(cuts).get(0) == 10.9);
+		assertEquals("最新发布", text(cuts(), R.id.cutprice_condition));
+
+		// brand → series filter, then 全部车型
+		cuts().findViewById(R.id.LinLay_chooseCar).performClick();
+		assertTrue(visible(cuts().findViewById(R.id.slidebar_carbrand)));
+		ListView brands = (ListView) cuts().findViewById(R.id.search_brand_lv);
+		Wait.until(() -> brands.getAdapter() != null && indexOf(brands, R.id.title, "奥迪") >= 0);
+		tapRow(brands, R.id.title, "奥迪");
+		assertTrue(visible(cuts().findViewById(R.id.slidebar_carLine)));
+		assertEquals("奥迪", text(cuts(), R.id.slidebar_cartype_carbrand_tv));
+		ListView series = (ListView) cuts().findViewById(R.id.slidebar_carline_lv);
+		Wait.until(() -> series.getAdapter() != null && indexOf(series, R.id.slidebar_carline_item_title_tv, "奥迪A4L") >= 0);
+		tapRow(series, R.id.slidebar_carline_item_title_tv, "奥迪A4L");
+		assertEquals("奥迪A4L", text(cuts(), R.id.cutprice_cartype));
+		Wait.until(() -> shown(cuts) == 2);
+		for (String t : texts(cuts, R.id.cutprice_cartype_tv)) {
+			assertTrue(t, t.startsWith("奥迪A4L "));
+		}
+		cuts().findViewById(R.id.LinLay_chooseCar).performClick();
+		cuts().findViewById(R.id.allcar_tv).performClick();
+		assertEquals("全部车型", text(cuts(), R.id.cutprice_cartype));
+		Wait.until(() -> shown(cuts) == 5);
+
+		// call the dealer
+		row(cuts, 0).findViewById(R.id.discount_cutprice_item_phone_ll).performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-67856666", call.getDataString());
+
+		// ask for the lowest price of the row's model
+		row(cuts, 0).findViewById(R.id.discount_cutprice_item_low_ll).performClick();
+		Wait.until(() -> a.getSupportFragmentManager().findFragmentByTag(SearchCartypeLowFragment.class.getName()) != null);
+		SearchCartypeLowFragment low = (SearchCartypeLowFragment) a.getSupportFragmentManager().findFragmentByTag(SearchCartypeLowFragment.class.getName());
+		Wait.until(() -> text(low.getView(), R.id.search_cartype_low_price_tv).endsWith("名销售人员为您报价"));
+		assertEquals("标致308 2016款 1.4T 7挡双离合 豪华型", text(low.getView(), R.id.search_cartype_low_name_tv));
+		((EditText) low.getView().findViewById(R.id.cartype_low_name_et)).setText("李先生");
+		((EditText) low.getView().findViewById(R.id.cartype_low_phone_et)).setText("13966660003");
+		low.getView().findViewById(R.id.cartype_low_tv).performClick();
+		Wait.until(() -> "提交成功".equals(toast()));
+		Wait.until(() -> !low.isAdded());
 	}
 }
