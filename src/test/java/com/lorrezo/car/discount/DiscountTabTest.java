@@ -324,4 +324,90 @@ public class DiscountTabTest {
 		Wait.until(() -> "提交成功".equals(toast()));
 		Wait.until(() -> !low.isAdded());
 	}
+
+	@Test
+	public void groupBuysPageToTheirEndAndTheSignUpChecksItsFieldsInOrder() throws Exception {
+		openTab("1296", "北京");
+		ListView groups = (ListView) group().findViewById(R.id.discount_group_xlv);
+		Wait.until(() -> shown(groups) == 5);
+		tapFooter(groups);
+		Wait.until(() -> shown(groups) == 7);
+		assertFalse(visible(groups.findViewById(R.id.xlistview_footer_content)));
+		assertEquals("速腾老车主置换团", texts(groups, R.id.group_list_name_tv).get(6));
+
+		// a detail that does not load: its error is shown and signing up does nothing
+		Intent missing = new Intent(RuntimeEnvironment.getApplication(), DiscountGroupSignActivity.class).putExtra("id", 999);
+		Dialog before = ShadowDialog.getLatestDialog();
+		DiscountGroupSignActivity none = Robolectric.buildActivity(DiscountGroupSignActivity.class, missing).setup().get();
+		Wait.until(() -> "团购不存在".equals(toast()));
+		((EditText) none.findViewById(R.id.Edt_name)).setText("王小明");
+		((EditText) none.findViewById(R.id.Edt_tel)).setText("13966660004");
+		none.findViewById(R.id.mine_group_sign_tv).performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		// a row tap opens the detail; the checks come in order, then the backend refuses a second sign-up
+		row(groups, 0).findViewById(R.id.container).performClick();
+		Intent intent = nextStarted();
+		assertEquals(1, intent.getIntExtra("id", 0));
+		DiscountGroupSignActivity d = Robolectric.buildActivity(DiscountGroupSignActivity.class, intent).setup().get();
+		Wait.until(() -> text(d.getWindow().getDecorView(), R.id.Txv_title).length() > 0);
+		String[][] steps = { { "", "" }, { "张3", "" }, { "张三", "" }, { "张三", "1234" } };
+		String[] messages = { "请输入姓名", "输入姓名不合法", "请输入手机号", "手机号格式不正确" };
+		for (int i = 0; i < steps.length; i++) {
+			((EditText) d.findViewById(R.id.Edt_name)).setText(steps[i][0]);
+			((EditText) d.findViewById(R.id.Edt_tel)).setText(steps[i][1]);
+			d.findViewById(R.id.mine_group_sign_tv).performClick();
+			assertEquals(messages[i], toast());
+		}
+		((EditText) d.findViewById(R.id.Edt_tel)).setText("13966660005");
+		d.findViewById(R.id.mine_group_sign_tv).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != before);
+		ShadowDialog.getLatestDialog().dismiss();
+		d.findViewById(R.id.mine_group_sign_tv).performClick();
+		Wait.until(() -> "该手机号已报名".equals(toast()));
+	}
+
+	@Test
+	public void priceCutsPageToTheirEndAndKeepTheirSortWhenTheCityChanges() throws Exception {
+		openTab("1296", "北京");
+		ListView cuts = (ListView) cuts().findViewById(R.id.discount_cutprice_lv);
+		Wait.until(() -> shown(cuts) == 5);
+		tapFooter(cuts);
+		Wait.until(() -> shown(cuts) == 10);
+		tapFooter(cuts);
+		Wait.until(() -> shown(cuts) == 14);
+		assertFalse(visible(cuts.findViewById(R.id.xlistview_footer_content)));
+
+		sort(R.id.cutprice_high_ll);
+		Wait.until(() -> shown(cuts) == 5 && prices(cuts).get(0) == 32.55);
+		tab().findViewById(R.id.Txv_showCity).performClick();
+		ListView provinces = (ListView) tab().findViewById(R.id.slidebar_province_lv);
+		Wait.until(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() == 13);
+		tapRow(provinces, R.id.title, "上海");
+		ListView cities = (ListView) tab().findViewById(R.id.slidebar_city_lv);
+		Wait.until(() -> cities.getAdapter() != null && indexOf(cities, R.id.title, "上海") == 0);
+		tapRow(cities, R.id.title, "上海");
+		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("上海"));
+		tapFooter(cuts);
+		Wait.until(() -> shown(cuts) == 10);
+		assertEquals("价格从高到低", text(cuts(), R.id.cutprice_condition));
+		List<Double> sorted = new ArrayList<Double>(prices(cuts));
+		sorted.sort(java.util.Collections.reverseOrder());
+		assertEquals(sorted, prices(cuts));
+	}
+
+	@Test
+	public void anUnknownCityShowsTheErrorViewOnBothPagesAndRetryLoadsThem() throws Exception {
+		openTab("9999", "火星");
+		Wait.until(() -> state(group()) == ERROR && state(cuts()) == ERROR);
+		assertEquals("没有这个城市", toast());
+		SharedPreferencesUtils.saveString("city_id", "1296");
+		group().findViewById(R.id.error_tv).performClick();
+		cuts().findViewById(R.id.error_tv).performClick();
+		Wait.until(() -> shown((ListView) group().findViewById(R.id.discount_group_xlv)) == 5
+				&& shown((ListView) cuts().findViewById(R.id.discount_cutprice_lv)) == 5);
+		assertEquals(DATA, state(group()));
+		assertEquals(DATA, state(cuts()));
+	}
 }

@@ -309,7 +309,7 @@ public class MainDiscountFragment extends Fragment {
                     }
 
                     if(DiscountCutPriceFragment.instance != null){
-                        DiscountCutPriceFragment.instance.load(true, 1);
+                        DiscountCutPriceFragment.instance.onRefresh();
                     }
                 } else {
                     locationTv.setText("获取失败");
