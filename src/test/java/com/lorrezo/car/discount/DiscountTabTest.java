@@ -18,6 +18,7 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.MainDiscountFragment;
+import com.lorrezo.car.fragment.main.consult.ConsultSearchFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountCutPriceFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupSignActivity;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The discount tab (MainActivity's fourth tab): its city, group buys and their sign-up, run against the backend replacement. */
+/** The discount tab (MainActivity's fourth tab): its city, group buys and their sign-up, price cuts; against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTabTest {
 	@BeforeClass
@@ -54,7 +55,9 @@ public class DiscountTabTest {
 			SharedPreferencesUtils.saveString("city_name", cityName);
 		}
 		a.findViewById(R.id.btn_main_discount).performClick();
-		Wait.until(() -> DiscountGroupFragment.instance != null && DiscountGroupFragment.instance.getView() != null);
+		// the pages' static instances are this activity's (not a screen left from an earlier test)
+		Wait.until(() -> MainDiscountFragment.instance.getActivity() == a && DiscountGroupFragment.instance.getActivity() == a
+				&& DiscountCutPriceFragment.instance.getActivity() == a && DiscountCutPriceFragment.instance.getView() != null);
 		return a;
 	}
 
@@ -197,9 +200,14 @@ public class DiscountTabTest {
 		final ListView cuts = (ListView) cuts().findViewById(R.id.discount_cutprice_lv);
 		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("北京"));
 
-		// search by name: the city is stored at once and offered in the list; picking it reloads the pages
+		// search by name: an unknown name is refused; a known one is stored at once and offered in the list
 		tab().findViewById(R.id.Txv_showCity).performClick();
-		((EditText) tab().findViewById(R.id.slidebar_province_city_et)).setText("广州市");
+		EditText name = (EditText) tab().findViewById(R.id.slidebar_province_city_et);
+		name.setText("火星");
+		tab().findViewById(R.id.search_city_tv).performClick();
+		Wait.until(() -> "没有找到这个城市".equals(toast()));
+		assertEquals("1296", SharedPreferencesUtils.getString("city_id"));
+		name.setText("广州市");
 		tab().findViewById(R.id.search_city_tv).performClick();
 		Wait.until(() -> "1301".equals(SharedPreferencesUtils.getString("city_id")));
 		assertEquals("广州", SharedPreferencesUtils.getString("city_name"));
@@ -210,11 +218,14 @@ public class DiscountTabTest {
 		Wait.until(() -> state(group()) == EMPTY && shown(groups) == 0);
 		assertEquals("暂时没有数据", toast());
 		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("广州"));
+
+		tab().findViewById(R.id.tv_consult_search).performClick();
+		Wait.until(() -> a.getSupportFragmentManager().findFragmentByTag(ConsultSearchFragment.class.getName()) != null);
 	}
 
 	@Test
 	public void groupBuyRowOpensItsDetailAndASignUpIsStored() throws Exception {
-		MainActivity a = openTab("1296", "北京");
+		openTab("1296", "北京");
 		ListView groups = (ListView) group().findViewById(R.id.discount_group_xlv);
 		Wait.until(() -> shown(groups) == 5);
 		View second = row(groups, 1);
