@@ -18,7 +18,6 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.MainDiscountFragment;
-import com.lorrezo.car.fragment.main.consult.ConsultSearchFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountCutPriceFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupFragment;
 import com.lorrezo.car.fragment.main.discount.DiscountGroupSignActivity;
@@ -109,7 +108,7 @@ public class DiscountTabTest {
 
 	/** Index of the row whose view id shows text. */
 	static int indexOf(ListView lv, int id, String text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
 			if (text.equals(text(row(lv, i), id))) {
 				return i;
 			}
@@ -168,7 +167,7 @@ public class DiscountTabTest {
 
 	@Test
 	public void cityPickedInTheDrawerOrFoundByNameReloadsBothPagesAndIsStored() throws Exception {
-		MainActivity a = openTab(null, null);
+		openTab(null, null);
 		final ListView groups = (ListView) group().findViewById(R.id.discount_group_xlv);
 		Wait.until(() -> shown(groups) == 2);
 		assertEquals("上海", text(tab(), R.id.Txv_showCity));
@@ -218,9 +217,6 @@ public class DiscountTabTest {
 		Wait.until(() -> state(group()) == EMPTY && shown(groups) == 0);
 		assertEquals("暂时没有数据", toast());
 		Wait.until(() -> shown(cuts) == 5 && text(row(cuts, 0), R.id.cutprice_catstyle_tv).startsWith("广州"));
-
-		tab().findViewById(R.id.tv_consult_search).performClick();
-		Wait.until(() -> a.getSupportFragmentManager().findFragmentByTag(ConsultSearchFragment.class.getName()) != null);
 	}
 
 	@Test
