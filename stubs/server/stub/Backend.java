@@ -266,6 +266,8 @@ public class Backend {
 				type = "application/json; charset=utf-8";
 			}
 			ex.getResponseHeaders().set("Content-Type", type);
+			// No kept-alive connections: the client's pool would reuse ones the server has meanwhile closed
+			ex.getResponseHeaders().set("Connection", "close");
 			ex.sendResponseHeaders(status, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
