@@ -1,0 +1,119 @@
+package com.lorrezo.car.news;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
+import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
+import com.lorrezo.car.fragment.main.MainConsultFragment;
+import com.lorrezo.car.fragment.main.consult.ConsultFragment;
+import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Drives the news tab as a user does: the main screen, its channel pages, their rows and the screens they open. */
+final class Tab {
+	private Tab() {
+	}
+
+	/** MainActivity on its first tab, once the channels have come. */
+	static MainActivity open() throws Exception {
+		Wait.backend();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MainConsultFragment.instance != null && pager().getAdapter() != null;
+			}
+		});
+		return a;
+	}
+
+	static ViewPager pager() {
+		return (ViewPager) MainConsultFragment.instance.getView().findViewById(R.id.vp);
+	}
+
+	/** The page of the channel at index i, selected as a tap on its title does, with its first rows loaded. */
+	static ListView channel(int i) throws Exception {
+		((android.view.ViewGroup) ((android.view.ViewGroup) MainConsultFragment.instance.getView()
+				.findViewById(R.id.main_consult_vptitle)).getChildAt(0)).getChildAt(i).performClick();
+		ConsultFragment page = (ConsultFragment) ((FragmentPagerAdapter) pager().getAdapter()).getItem(i);
+		final ListView lv = (ListView) page.getView().findViewById(R.id.search_carline_news_lv);
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // a selected page loads after 300 ms
+		rows(lv, 1);
+		return lv;
+	}
+
+	/** Waits until lv shows at least n data rows. */
+	static void rows(final ListView lv, final int n) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListAdapter a = lv.getAdapter();
+				return a != null && count(lv) >= n;
+			}
+		});
+	}
+
+	/** Data rows (headers and footer left out). */
+	static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static View row(ListView lv, int i) {
+		int p = i + lv.getHeaderViewsCount();
+		return lv.getAdapter().getView(p, null, lv);
+	}
+
+	static void tap(ListView lv, int i) {
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(row(lv, i), p, lv.getAdapter().getItemId(p));
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends BaseSingleDialogFragment> T shown(FragmentActivity a, Class<T> c) {
+		ShadowLooper.idleMainLooper();
+		return (T) a.getSupportFragmentManager().findFragmentByTag(c.getName());
+	}
+
+	static void waitToast(final String text) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Logs in on the login screen that a (logged-out) action opened, as seed user name. */
+	static void login(FragmentActivity a, String name) throws Exception {
+		MineLoginLogFragment login = shown(a, MineLoginLogFragment.class);
+		((EditText) login.findView(R.id.Edt_Name)).setText(name);
+		((EditText) login.findView(R.id.Edt_Psw)).setText("123456");
+		login.findView(R.id.Txt_Login).performClick();
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SharedPreferencesUtils.getString("token") != null && !SharedPreferencesUtils.getString("token").isEmpty();
+			}
+		});
+	}
+}
