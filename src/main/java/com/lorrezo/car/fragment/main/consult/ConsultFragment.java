@@ -37,6 +37,7 @@ import com.lorrezo.car.tool.OutTool;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.tool.TimeTool;
 import com.lorrezo.car.tool.Tool;
+import com.lorrezo.car.tool.Utils;
 import com.lorrezo.car.weight.ImageViewPager;
 import com.lorrezo.car.weight.ViewPagerPointsView;
 import com.lorrezo.car.weight.listview.XListView;
@@ -141,6 +142,9 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
     private void startInit() {
         initItemClick();
         initEmptyAdapter();
+        if (whichFragment == 3) {//行情页用保存的城市
+            cityId = Utils.stringToInt(SharedPreferencesUtils.getString("city_id"));
+        }
         load(true);
         // hangqingPositionTv exists only for tab 3, where initView built the header before this
         // runs. The saved city name is shown, or "位置" if none is saved.
@@ -518,8 +522,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
             isLoading = true;
             CarRequestParams params = new CarRequestParams();
             if (whichFragment == 3) {//用於第四頁
-                // Only tab 3 sends a city id. It is the value last given to setLocation, or 0 if
-                // that was never called.
+                // Only tab 3 sends a city id: the saved city, or the one last given to setLocation.
                 params.put("data", JsonUtils.toJson(new MainConsultEntity(whichFragment, targetPageNums, cityId)));
             } else {
                 params.put("data", JsonUtils.toJson(new MainConsultEntity(whichFragment, targetPageNums)));
