@@ -1,5 +1,7 @@
 package com.lorrezo.car.news;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,16 @@ import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
 import com.lorrezo.car.fragment.main.MainConsultFragment;
+import com.lorrezo.car.entity.BaseResultEntity;
+import com.lorrezo.car.entity.request.CheckCodeRequestEntity;
+import com.lorrezo.car.entity.request.RegisterRequestEntity;
 import com.lorrezo.car.fragment.main.consult.ConsultFragment;
+import com.lorrezo.car.fragment.main.consult.ConsultNewDetailActivity;
+import com.lorrezo.car.net.CarRequestParams;
+import com.lorrezo.car.net.Client;
+import com.lorrezo.car.net.Const;
+import com.lorrezo.car.net.NetCallBack;
+import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
@@ -103,11 +114,67 @@ final class Tab {
 		});
 	}
 
+	/** Taps row i of channel ch and opens the article page that the tap starts, once its comment count and related articles have come. */
+	static ConsultNewDetailActivity article(MainActivity a, int ch, int i) throws Exception {
+		ListView lv = channel(ch);
+		tap(lv, i);
+		return article(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+	}
+
+	static ConsultNewDetailActivity article(Intent intent) throws Exception {
+		final ConsultNewDetailActivity d = Robolectric.buildActivity(ConsultNewDetailActivity.class, intent).setup().get();
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(d.getWindow().getDecorView(), R.id.consult_new_detail_push_tv).endsWith("评论");
+			}
+		});
+		return d;
+	}
+
+	static int comments(Activity d) {
+		String count = text(d.getWindow().getDecorView(), R.id.consult_new_detail_push_tv);
+		return Integer.parseInt(count.substring(0, count.length() - 2));
+	}
+
+	/** A new user of the backend (registered with an SMS code), so that what a test stores is its own; returns the name, password abc123. */
+	static String user() throws Exception {
+		String mobile = "139" + (10000000 + new java.util.Random().nextInt(89999999));
+		post(Const.CHECK_CODE, new CheckCodeRequestEntity(1, Long.parseLong(mobile)));
+		String name = "读者" + mobile.substring(5);
+		post(Const.REGISTER, new RegisterRequestEntity(name, mobile, "abc123", System.getProperty("stub.code." + mobile), "imei", 1296));
+		return name;
+	}
+
+	private static void post(String url, Object data) throws Exception {
+		CarRequestParams rp = new CarRequestParams();
+		rp.put("data", JsonUtils.toJson(data));
+		final boolean[] done = new boolean[1];
+		Client.post(url, rp, new NetCallBack() {
+			@Override
+			public void onSuccess(BaseResultEntity result) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(String errorResult) {
+				throw new AssertionError(errorResult);
+			}
+		}, BaseResultEntity.class);
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return done[0];
+			}
+		});
+	}
+
 	/** Logs in on the login screen that a (logged-out) action opened, as seed user name. */
-	static void login(FragmentActivity a, String name) throws Exception {
+	static void login(FragmentActivity a, String name, String password) throws Exception {
+		SharedPreferencesUtils.saveString("token", "");
 		MineLoginLogFragment login = shown(a, MineLoginLogFragment.class);
 		((EditText) login.findView(R.id.Edt_Name)).setText(name);
-		((EditText) login.findView(R.id.Edt_Psw)).setText("123456");
+		((EditText) login.findView(R.id.Edt_Psw)).setText(password);
 		login.findView(R.id.Txt_Login).performClick();
 		Wait.until(new Callable<Boolean>() {
 			@Override
@@ -115,5 +182,6 @@ final class Tab {
 				return SharedPreferencesUtils.getString("token") != null && !SharedPreferencesUtils.getString("token").isEmpty();
 			}
 		});
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -59,6 +59,8 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 	String uid;
 	String token;
 	private List<Integer> supportList;
+	/** 第 1 页精华评论的条数：最新评论的标题在这一行 */
+	private int essenceNum;
 	
 	public ConsultNewCommentFragment() {
 		list = new ArrayList<NewsCommentEntity>();
@@ -133,7 +135,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 				if (helper.getPosition() == 0) {
 					helper.getView(R.id.consult_new_comment1_tv).setVisibility(View.VISIBLE);
 					helper.getView(R.id.consult_new_comment2_tv).setVisibility(View.GONE);
-				}else if (helper.getPosition() == 3) {
+				}else if (helper.getPosition() == essenceNum) {
 					helper.getView(R.id.consult_new_comment1_tv).setVisibility(View.GONE);
 					helper.getView(R.id.consult_new_comment2_tv).setVisibility(View.VISIBLE);
 				}else {
@@ -145,11 +147,14 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 					helper.getView(R.id.news_reply_comment_ll).setVisibility(View.VISIBLE);
 					helper.setText(R.id.consult_new_comment_reply_name_tv, item.getReply_name());
 					helper.setText(R.id.consult_new_comment_reply_content_tv, item.getReply_content());
+				}else{
+					helper.getView(R.id.news_reply_comment_ll).setVisibility(View.GONE);
 				}
 				
 				// supportList is reread from preferences on every bind and shared by all rows. The
 				// click handler below checks whatever list the most recent bind loaded.
 				supportList = (List<Integer>) SharedPreferencesUtils.getObject("consult_support",Integer.class);
+				helper.setImageResource(R.id.consult_comment_zan_iv, R.drawable.zan_blue);
 				if (!Tool.isEmptyList(supportList)) {
 					for (int i = 0; i < supportList.size(); i++) {
 						// The like state comes only from the comment ids saved locally under
@@ -219,14 +224,13 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 						et.requestFocus();
 						Tool.showSoftInput(et);
 						
-						// The reply target is read from the bound position. comment_id is 0 until
-						// a reply is tapped, and once set it is reused for every later post.
+						// The reply target is read from the bound position; the plain write box sets it back to 0.
 						comment_id = list.get(helper.getPosition()).getComment_id();
 						
 					}
 				});
 				
-				// This block only touches comment1. At position 3 the comment2 visibility set
+				// This block only touches comment1. At the essenceNum row the comment2 visibility set
 				// above stays visible.
 				if (helper.getPosition() == 0) {
 					helper.getView(R.id.consult_new_comment1_tv).setVisibility(View.VISIBLE);
@@ -259,8 +263,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 			return;
 		}
 		isLoading = true;
-		// uid and token are read again here, so a login made after doMain is used. getCommentData
-		// still uses the values read in doMain.
+		// uid and token are read again here (and in getCommentData), so a login made after doMain is used.
 		String uid = SharedPreferencesUtils.getString("uid");
 		String token = SharedPreferencesUtils.getString("token");
 		if((!Tool.isEmptyStr(uid)) && !Tool.isEmptyStr(token)){		
@@ -279,6 +282,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 					}
 					if(currentPageNums == 1){
 						total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+						essenceNum = Tool.isEmptyList(entity.getEssence()) ? 0 : entity.getEssence().size();
 					}			
 	
 					List<NewsCommentEntity> netList = new ArrayList<NewsCommentEntity>();
@@ -341,6 +345,8 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 	}
 	
 	private void getCommentData(int reply_id){
+		uid = SharedPreferencesUtils.getString("uid");
+		token = SharedPreferencesUtils.getString("token");
 		if(!Tool.isEmptyStr(uid) && !Tool.isEmptyStr(token)){		
 			CarRequestParams rp = new CarRequestParams();
 			rp.put("data", JsonUtils.toJson(new NewsPushCommentEntity(Integer.parseInt(uid), token, praiseId,et.getText().toString(), reply_id)));
@@ -397,6 +403,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consult_new_write_comment_ll:
+			comment_id = 0;
 			commentLl.setVisibility(View.GONE);
 			writeLl.setVisibility(View.VISIBLE);
 			et.requestFocus();
