@@ -126,7 +126,7 @@ final class Tab {
 		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(d.getWindow().getDecorView(), R.id.consult_new_detail_push_tv).endsWith("评论");
+				return text(d.getWindow().getDecorView(), R.id.consult_new_detail_push_tv).matches("\\d+评论");
 			}
 		});
 		return d;
