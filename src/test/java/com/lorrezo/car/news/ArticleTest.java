@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.consult.ConsultNewDetailActivity;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
@@ -72,14 +73,14 @@ public class ArticleTest {
 		Tab.login(d, Tab.user(), "abc123");
 		assertTrue("sent with the login", ((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
 		ConsultNewDetailActivity again = Tab.article(new Intent(d.getIntent()));
-		com.lorrezo.car.Wait.until(() -> R.drawable.news_collection_red == icon(again));
+		Wait.until(() -> R.drawable.news_collection_red == icon(again));
 
 		ConsultNewDetailActivity other = Tab.article(a, 1, 2); // news 11, logged in
 		assertNotEquals(R.drawable.news_collection_red, icon(other));
 		v(other, R.id.consult_new_detail_collection_iv).performClick();
 		assertTrue(((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
 		ConsultNewDetailActivity reopened = Tab.article(new Intent(other.getIntent()));
-		com.lorrezo.car.Wait.until(() -> R.drawable.news_collection_red == icon(reopened));
+		Wait.until(() -> R.drawable.news_collection_red == icon(reopened));
 	}
 
 	@Test

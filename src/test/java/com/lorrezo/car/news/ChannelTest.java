@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.MainConsultFragment;
 import com.lorrezo.car.fragment.main.consult.ConsultNewSpecialFragment;
@@ -58,6 +59,8 @@ public class ChannelTest {
 		assertEquals(View.GONE, three.findViewById(R.id.consult_new_item0_special_tv).getVisibility());
 		assertTrue(Tab.text(three, R.id.consult_new_item1_name_tv).startsWith("哈弗H6"));
 		assertTrue(Tab.text(three, R.id.consult_new_item1_comment_tv).matches("\\d+评论"));
+		single.findViewById(R.id.consult_new_item0_comment_tv).performClick(); // comments need a login
+		assertNotNull(Tab.shown((MainActivity) MainConsultFragment.instance.getActivity(), com.lorrezo.car.fragment.main.mine.MineLoginLogFragment.class));
 	}
 
 	@Test
@@ -81,7 +84,7 @@ public class ChannelTest {
 
 		SharedPreferencesUtils.saveString("main_consult_time0", (System.currentTimeMillis() - 31 * 60000L) + "");
 		pull(lv);
-		com.lorrezo.car.Wait.until(() -> Tab.count(lv) == 5);
+		Wait.until(() -> Tab.count(lv) == 5);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
@@ -164,16 +167,16 @@ public class ChannelTest {
 		assertEquals("1296", SharedPreferencesUtils.getString("city_id"));
 		assertEquals("北京", SharedPreferencesUtils.getString("city_name"));
 		assertEquals("北京", Tab.text(top, R.id.consult_hangqing_location_tv));
-		com.lorrezo.car.Wait.until(() -> Tab.count(lv) == 5);
+		Wait.until(() -> Tab.count(lv) == 5);
 		assertTrue(Tab.text(Tab.row(lv, 0), R.id.consult_new_item0_name_tv).startsWith("北京："));
 
 		top.findViewById(R.id.consult_hangqing_top_position_ll).performClick();
 		((EditText) drawer.findViewById(R.id.slidebar_province_city_et)).setText("上海");
 		drawer.findViewById(R.id.search_city_tv).performClick();
-		com.lorrezo.car.Wait.until(() -> "上海".equals(Tab.text(Tab.row(cities, 0), R.id.title)));
+		Wait.until(() -> "上海".equals(Tab.text(Tab.row(cities, 0), R.id.title)));
 		assertEquals(View.VISIBLE, drawer.findViewById(R.id.slidebar_city).getVisibility());
 		Tab.tap(cities, 0);
 		assertEquals("1297", SharedPreferencesUtils.getString("city_id"));
-		com.lorrezo.car.Wait.until(() -> Tab.count(lv) == 2);
+		Wait.until(() -> Tab.count(lv) == 2);
 	}
 }
