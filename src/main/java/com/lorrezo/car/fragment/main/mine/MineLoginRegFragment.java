@@ -103,7 +103,7 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
                 if (TextUtils.isEmpty(getCode)) {
                     Utils.showPositionToast(getActivity(), "手机号不能为空");
                 } else if (!Utils.isValidMobileNum(getCode)) {
-                    Utils.showPositionToast(getActivity(), "手机号格式不正确（最少6位数字或字母）");
+                    Utils.showPositionToast(getActivity(), "手机号格式不正确");
                 } else {
                     DoNetworkingForCheckCode(type, Utils.stringToLong(getCode));
 
@@ -185,6 +185,9 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
             @Override
             public void onSuccess(BaseResultEntity result) {
                 UMengUtils.onEvent(getActivity(), "注册成功");
+                if (MainMineFragment.mineLoginLogFragment == null) {
+                    MainMineFragment.mineLoginLogFragment = new MineLoginLogFragment();
+                }
                 MainMineFragment.mineLoginLogFragment.setWhichFragment(5);
                 SingleManager.show(MainMineFragment.mineLoginLogFragment, getActivity());
                 dismiss();
