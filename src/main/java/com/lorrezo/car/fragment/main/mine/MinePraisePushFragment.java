@@ -239,7 +239,6 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
 
             @Override
             public void convert(ViewHolder helper, CityResultEntity item) {
-                cityId = item.getCity_id();
                 helper.setText(R.id.title, item.getTitle());
                 helper.getView(R.id.catalog).setVisibility(View.GONE);
                 helper.getView(R.id.item_iv).setVisibility(View.GONE);
@@ -258,9 +257,9 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                             new StringBuilder(cData.get(position).getTitle()).toString());
                     SharedPreferencesUtils.saveString("city_id",
                             new StringBuilder(String.valueOf(cData.get(position).getCity_id())).toString());
-                    // Dealers depend on the city, so the dealer label goes back to its
-                    // placeholder.
+                    // Dealers depend on the city, so the dealer goes back to unchosen.
                     dealerTv.setText("请选择");
+                    dealerId = -1;
                     showDrawer(false, 2);
                     Tool.hideSoftInput(cityEt);
                     cityEt.setText("");
@@ -748,8 +747,9 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                                 modelId = list.get(position).getAid();
 
                                 // Dealers are fetched per model and city, so a new model resets
-                                // the dealer label.
+                                // the dealer.
                                 dealerTv.setText("请选择");
+                                dealerId = -1;
                             }
                         });
 

@@ -1,6 +1,5 @@
 package com.lorrezo.car.fragment.main.mine;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -469,7 +468,6 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 	protected String setTitleName() {
 		return "发口碑";
 	}
-	@SuppressLint("ResourceAsColor")
 	private void getDataFromNet() {
 		// isPushed blocks a second submit while one is in progress. It is cleared when the loading
 		// dialog is dismissed, or on a request error that carries a message.
@@ -478,7 +476,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 			View view = View.inflate(getActivity(), R.layout.common_layout_loading, null);
 			TextView tv = (TextView)view.findViewById(R.id.comment);
 			tv.setText("提交中……");
-			tv.setTextColor(android.R.color.holo_red_dark);
+			tv.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
 			final AlertDialog showDialog = UITool.showDialog(getActivity(), view, 0, 0, 300, 300, false,
 					Gravity.CENTER, 0);
 			showDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

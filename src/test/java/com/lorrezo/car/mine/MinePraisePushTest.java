@@ -1,0 +1,282 @@
+package com.lorrezo.car.mine;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.entity.PraiseDetailEntity;
+import com.lorrezo.car.entity.PraiseEssenceEntity;
+import com.lorrezo.car.entity.PraiseEssenceListEntity;
+import com.lorrezo.car.entity.request.PraiseEssenceRequestEntity;
+import com.lorrezo.car.entity.request.ReportEntity;
+import com.lorrezo.car.fragment.main.mine.MinePraiseFragment;
+import com.lorrezo.car.fragment.main.mine.MineGroupFragment;
+import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
+import com.lorrezo.car.fragment.main.mine.MinePraisePushNextFragment;
+import com.lorrezo.car.net.Const;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
+import com.lorrezo.car.weight.RatingBarView;
+import com.lorrezo.car.weight.gallery.GalleryPopFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/** Jobs 8 and 9: my group buys and reviews, and posting a review with photos from the Mine tab. */
+public class MinePraisePushTest extends MineBase {
+	private static final Class<MinePraisePushFragment> PUSH = MinePraisePushFragment.class;
+	private static final Class<MinePraisePushNextFragment> NEXT = MinePraisePushNextFragment.class;
+
+	/** The device's pictures: what MediaStore answers the picker with. */
+	public static class Media extends ContentProvider {
+		static String[] paths = new String[0];
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (projection.length == 1)
+				for (String p : paths)
+					c.addRow(new Object[] { p });
+			return c;
+		}
+
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			return new android.os.Bundle(); // a scan that finds nothing new
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private static String picture(File dir, String name) throws Exception {
+		File f = new File(dir, name);
+		Files.copy(Paths.get("stubs/placeholder.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return f.getAbsolutePath();
+	}
+
+	private static void pick(AbsListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		idle();
+	}
+
+	private AbsListView lv(int id) {
+		return (AbsListView) view(PUSH, id);
+	}
+
+	private void awaitRows(final int id) throws Exception {
+		until(() -> lv(id).getAdapter() != null && lv(id).getAdapter().getCount() > 0);
+	}
+
+	private static void rate(View bar, int stars) {
+		((ViewGroup) bar).getChildAt(stars - 1).performClick();
+	}
+
+	@Test
+	public void myGroupBuysAndMyReviewsShowTheirRowsAndReviewsLeadToPosting() throws Exception {
+		View mine = mineTab();
+		mine.findViewById(R.id.mine_group_ll).performClick();
+		idle();
+		assertEquals("我的团购", text(MineGroupFragment.class, R.id.title_tv));
+		ListView group = (ListView) view(MineGroupFragment.class, R.id.mine_group_lv);
+		assertEquals(6, MineListsTest.rows(group).getCount());
+		assertEquals("20130240122", text(MineListsTest.row(group, 0), R.id.consult_new_item0_name_tv));
+		assertEquals(View.GONE, view(MineGroupFragment.class, R.id.group_none_ll).getVisibility());
+		screen(MineGroupFragment.class).dismiss();
+		mine.findViewById(R.id.mine_praise_ll).performClick();
+		idle();
+		ListView praise = (ListView) view(MinePraiseFragment.class, R.id.mine_praise_lv);
+		assertEquals(6, MineListsTest.rows(praise).getCount());
+		assertEquals("10086", text(MineListsTest.row(praise, 0), R.id.consult_new_item0_in_tv));
+		tap(MinePraiseFragment.class, R.id.mine_praise_push_tv);
+		assertEquals("发口碑", text(PUSH, R.id.title_tv));
+	}
+
+	@Test
+	public void aReviewWithPhotosReachesTheBackendAndBackKeepsADraft() throws Exception {
+		File dir = new File(System.getProperty("java.io.tmpdir"), "mine-pics-" + System.nanoTime());
+		dir.mkdirs();
+		Media.paths = new String[] { picture(dir, "a.png"), picture(dir, "b.png") };
+		login(newUser()[0]);
+		Robolectric.buildContentProvider(Media.class).create("media");
+		a.getSupportFragmentManager().findFragmentByTag("main_mine").getView().findViewById(R.id.mine_praise_ll).performClick();
+		idle();
+		tap(MinePraiseFragment.class, R.id.mine_praise_push_tv);
+
+		// step 1: car, city, dealer, date, inputs
+		expectToast(PUSH, R.id.mine_praise_push_next_tv, "请选择购买车型");
+		expectToast(PUSH, R.id.praise_push_dealer_ll, "请选择车型");
+		awaitRows(R.id.search_brand_lv);
+		tap(PUSH, R.id.praise_push_cartype_ll);
+		assertEquals(View.VISIBLE, view(PUSH, R.id.slidebar_carbrand).getVisibility());
+		pick(lv(R.id.search_brand_lv), 0); // 奥迪
+		awaitRows(R.id.slidebar_carline_lv);
+		assertEquals(View.VISIBLE, view(PUSH, R.id.slidebar_carLine).getVisibility());
+		pick(lv(R.id.slidebar_carline_lv), 0); // 奥迪A4L
+		awaitRows(R.id.slidebar_model_lv);
+		pick(lv(R.id.slidebar_model_lv), 0);
+		String car = text(PUSH, R.id.praise_push_item_cartype_tv);
+		assertTrue(car, car.startsWith("奥迪/奥迪A4L/2016款"));
+
+		tap(PUSH, R.id.praise_push_city_ll);
+		awaitRows(R.id.slidebar_province_lv);
+		pick(lv(R.id.slidebar_province_lv), 4); // 广东
+		awaitRows(R.id.slidebar_city_lv);
+		pick(lv(R.id.slidebar_city_lv), 0); // 广州
+		assertEquals("广州", text(PUSH, R.id.praise_push_position_tv));
+		assertEquals("1301", SharedPreferencesUtils.getString("city_id"));
+		expectToast(PUSH, R.id.mine_praise_push_next_tv, "请选择购买经销商");
+		tap(PUSH, R.id.praise_push_dealer_ll);
+		awaitRows(R.id.slide_dealer_lv);
+		pick(lv(R.id.slide_dealer_lv), 0);
+		assertNotEquals("请选择", text(PUSH, R.id.praise_push_dealer_tv));
+		// another city: the dealer must be chosen again, among that city's
+		tap(PUSH, R.id.praise_push_city_ll);
+		type(PUSH, R.id.slidebar_province_city_et, "上海");
+		tap(PUSH, R.id.search_city_tv);
+		until(() -> "上海".equals(text(lv(R.id.slidebar_city_lv).getAdapter().getView(0, null, lv(R.id.slidebar_city_lv)), R.id.title)));
+		pick(lv(R.id.slidebar_city_lv), 0);
+		assertEquals("请选择", text(PUSH, R.id.praise_push_dealer_tv));
+		expectToast(PUSH, R.id.mine_praise_push_next_tv, "请选择购买经销商");
+		tap(PUSH, R.id.praise_push_dealer_ll);
+		until(() -> lv(R.id.slide_dealer_lv).getAdapter().getCount() == 1);
+		pick(lv(R.id.slide_dealer_lv), 0);
+		String dealer = text(PUSH, R.id.praise_push_dealer_tv);
+
+		expectToast(PUSH, R.id.mine_praise_push_next_tv, "油耗不能为空");
+		type(PUSH, R.id.praise_push_youhao_et, "8");
+		expectToast(PUSH, R.id.mine_praise_push_next_tv, "购车时间不能为空");
+		tap(PUSH, R.id.praise_push_time_ll);
+		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+		date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(text(PUSH, R.id.praise_push_time_tv).matches("\\d{4}-\\d\\d-\\d\\d"));
+		type(PUSH, R.id.cartype_et, "26");
+		type(PUSH, R.id.praise_push_km_et, "1200");
+		tap(PUSH, R.id.mine_praise_push_next_tv);
+
+		// step 2: texts and stars, checked in order
+		assertEquals("发口碑", text(NEXT, R.id.title_tv));
+		expectToast(NEXT, R.id.push_praise_tv, "优点不能为空");
+		String[][] texts = { { "praise_push_manyi_et", "缺点不能为空" }, { "praise_push_bumanyi_et", "理由不能为空" },
+				{ "praise_push_reson_et", "有车感受不能为空" }, { "praise_push_feel_et", "空间不能为空" } };
+		for (String[] t : texts) {
+			type(NEXT, id(t[0]), "十个字的一段话语句子");
+			expectToast(NEXT, R.id.push_praise_tv, t[1]);
+		}
+		String[][] aspects = { { "space", "kongjian", "空间" }, { "dongli", "dongli", "动力" }, { "caokong", "caokong", "操控" },
+				{ "youhao", "youhao", "油耗" }, { "waiguan", "waiguan", "外观" }, { "neishi", "neishi", "内饰" }, { "shouhou", "shouhou", "售后" } };
+		for (int i = 0; i < aspects.length; i++) {
+			type(NEXT, id("praise_push_" + aspects[i][0] + "_et"), "十个字的一段话语句子");
+			expectToast(NEXT, R.id.push_praise_tv, aspects[i][2] + "不能为空"); // text without stars is not enough
+			rate(view(NEXT, id("praise_push_" + aspects[i][1] + "_rb")), 4);
+			expectToast(NEXT, R.id.push_praise_tv, (i < 6 ? aspects[i + 1][2] : "备注") + "不能为空");
+		}
+		type(NEXT, R.id.praise_push_beizhu_et, "十个字的一段话语句子");
+		assertEquals("已输入120字，超过200字才可以发表成功", text(NEXT, R.id.count_praise_tv));
+		expectToast(NEXT, R.id.push_praise_tv, "不能小于200字");
+		String long1 = "这车开了一年多，总体来说还算满意，空间和油耗都不错，高速上也很稳。";
+		type(NEXT, R.id.praise_push_feel_et, long1 + long1 + long1);
+
+		// back keeps a draft that the next visit reopens with its texts and stars
+		tap(NEXT, R.id.back);
+		assertNull(screen(NEXT));
+		tap(PUSH, R.id.mine_praise_push_next_tv);
+		assertEquals(long1 + long1 + long1, text(NEXT, R.id.praise_push_feel_et));
+		assertEquals(8, (int) ReflectionHelpers.getField(screen(NEXT), "shouhouScore"));
+
+		// photos: two from the gallery and one from the camera
+		GridView grid = (GridView) view(NEXT, R.id.praise_push_gv);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+		idle();
+		GalleryPopFragment gallery = ReflectionHelpers.getField(grid.getAdapter(), "gallery");
+		final GridView cells = (GridView) gallery.getView().findViewById(R.id.gridview);
+		until(() -> cells.getAdapter() != null);
+		assertEquals(3, cells.getAdapter().getCount()); // camera cell + two pictures
+		ShadowToast.reset();
+		gallery.getView().findViewById(R.id.complete).performClick();
+		assertEquals("请选择图片", toast());
+		cells.getAdapter().getView(1, null, cells).findViewById(R.id.click).performClick();
+		cells.getAdapter().getView(2, null, cells).findViewById(R.id.click).performClick();
+		assertEquals("当前选中2张", ((android.widget.TextView) gallery.getView().findViewById(R.id.preview)).getText().toString());
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.click).performClick();
+		Intent camera = Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = ReflectionHelpers.getField(gallery, "cameraFile"); // where the picker asked the camera to write
+		picture(shot.getParentFile(), shot.getName());
+		Shadows.shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("当前选中3张", ((android.widget.TextView) gallery.getView().findViewById(R.id.preview)).getText().toString());
+		gallery.getView().findViewById(R.id.complete).performClick();
+		idle();
+		assertEquals(4, grid.getAdapter().getCount()); // three photos and the add tile
+
+		ShadowToast.reset();
+		tap(NEXT, R.id.push_praise_tv);
+		assertEquals("发表口碑成功", awaitToast());
+		assertNull(screen(NEXT));
+		assertNull(screen(PUSH));
+		assertNull(SharedPreferencesUtils.getObject("praise_push_next", Object.class));
+
+		// the backend holds the review with its car, city, dealer, scores and photos
+		int uid = Integer.parseInt(SharedPreferencesUtils.getString("uid"));
+		PraiseEssenceEntity mine = null;
+		for (int page = 1; mine == null; page++) {
+			PraiseEssenceListEntity l = (PraiseEssenceListEntity) post(Const.PRAISE_ESSENCE, new PraiseEssenceRequestEntity(0, page), PraiseEssenceListEntity.class);
+			assertTrue(page <= l.getTotal());
+			for (PraiseEssenceEntity e : l.getList())
+				if (e.getMid() == uid)
+					mine = e;
+		}
+		assertEquals(1, mine.getCcid());
+		PraiseDetailEntity d = (PraiseDetailEntity) post(Const.PRAISE_DETAIL, new ReportEntity(mine.getCid()), PraiseDetailEntity.class);
+		assertEquals("上海", d.getArea());
+		assertEquals(dealer, d.getDealer());
+		assertEquals(8, d.getCustomer_score());
+		assertEquals(1200, d.getDrivekm());
+		assertEquals(3, d.getPhoto_list().size());
+		assertEquals(long1 + long1 + long1, d.getFeel());
+	}
+
+	private static int id(String name) {
+		return ReflectionHelpers.getStaticField(R.id.class, name);
+	}
+}
