@@ -12,7 +12,19 @@ import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.net.Const;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import com.lorrezo.car.entity.LoginResultEntity;
+import com.lorrezo.car.entity.request.LoginRequestEntity;
+import com.lorrezo.car.fragment.main.mine.MainCollectFragment;
+import com.lorrezo.car.fragment.main.mine.MineCollectionsFragment;
+import com.lorrezo.car.fragment.main.mine.MineNewsPushFragment;
+import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +53,9 @@ public class MineLoginTest extends MineBase {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.Txv_pushNews).getVisibility());
 		assertEquals("6", text(mine, R.id.Txv_pushNews));
 		assertEquals(u[1], SharedPreferencesUtils.getString("mobile"));
+		// the avatar comes from the backend in place of the logo
+		final android.widget.ImageView icon = (android.widget.ImageView) mine.findViewById(R.id.icon_imageview);
+		until(() -> org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.main_login_logo);
 		// logged in, the header opens nothing
 		mine.findViewById(R.id.login_ll).performClick();
 		idle();
@@ -81,6 +96,51 @@ public class MineLoginTest extends MineBase {
 		assertEquals(3, favourites(uid, token, 3).get(0).getSid());
 		assertTrue(((List<?>) SharedPreferencesUtils.getObject("collection-carline_id", Integer.class)).isEmpty());
 		assertTrue(((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
+	}
+
+	@Test
+	public void loginOpensTheScreenItWasAskedForOnTheWay() throws Exception {
+		String[] u = newUser();
+		Object[][] ways = { { R.id.mine_collection_ll, MainCollectFragment.class }, { R.id.mine_push_ll, MineNewsPushFragment.class } };
+		for (Object[] w : ways) {
+			View mine = mineTab();
+			mine.findViewById((Integer) w[0]).performClick();
+			idle();
+			fillLogin(u[0], "abc123");
+			until(() -> screen(MineLoginLogFragment.class) == null && screen((Class<? extends android.support.v4.app.Fragment>) w[1]) != null);
+			assertEquals(u[0], text(mine, R.id.login_tv));
+			SharedPreferencesUtils.saveString("uid", ""); // logged out again for the next way
+			com.lorrezo.car.tool.PrefUtil.savePref(a, "ISLOGIN", false);
+			SharedPreferencesUtils.clearXML("personal_info");
+		}
+		// from the reviews tab: log in, then write a review
+		a = org.robolectric.Robolectric.buildActivity(com.lorrezo.car.activity.MainActivity.class).setup().get();
+		a.findViewById(R.id.btn_main_praise).performClick();
+		idle();
+		a.findViewById(R.id.main_praise_push_tv).performClick();
+		idle();
+		fillLogin(u[0], "abc123");
+		until(() -> screen(MinePraisePushFragment.class) != null);
+		assertNull(screen(MineLoginLogFragment.class));
+	}
+
+	@Test
+	public void anExpiredLoginOnFavouritesShowsTheErrorViewAndLeadsThroughLoginBack() throws Exception {
+		String[] u = newUser();
+		View mine = login(u[0]);
+		post(Const.LOGIN, new LoginRequestEntity(u[0], "abc123", "other", 1296), LoginResultEntity.class); // logged in elsewhere
+		ShadowToast.reset();
+		mine.findViewById(R.id.mine_collection_ll).performClick();
+		until(() -> screen(MineLoginLogFragment.class) != null);
+		assertEquals("登录过期,请重新登录", toast());
+		assertEquals(7, (int) ReflectionHelpers.getField(screen(MineLoginLogFragment.class), "which"));
+		MineCollectionsFragment series = (MineCollectionsFragment) ((List<?>) ReflectionHelpers.getField(screen(MainCollectFragment.class), "collectList")).get(0);
+		assertNotNull(series.getView().findViewById(R.id.error_tv));
+		assertTrue(series.getView().findViewById(R.id.error_tv).isShown());
+		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+		assertNull(screen(MainCollectFragment.class));
+		fillLogin(u[0], "abc123");
+		until(() -> screen(MainCollectFragment.class) != null);
 	}
 
 	private static List<CollectionsEntity> favourites(int uid, String token, int type) throws Exception {
