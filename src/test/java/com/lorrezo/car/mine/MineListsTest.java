@@ -54,6 +54,18 @@ public class MineListsTest extends MineBase {
 		return (ListView) view(c, id);
 	}
 
+	/** The second page has the sixth row and no more; back refreshes the header, where the badge is gone as all was seen. */
+	private void lastPageThenBack(ListView lv, Class<? extends Fragment> c, View badge) throws Exception {
+		loadMore(lv);
+		until(() -> rows(lv).getCount() == 6);
+		ShadowToast.reset();
+		loadMore(lv);
+		assertEquals("无更多数据", toast());
+		tap(c, R.id.back);
+		assertNull(screen(c));
+		until(() -> badge.getVisibility() == View.GONE);
+	}
+
 	@Test
 	public void messagesArePagedAndReadingThemClearsTheBadge() throws Exception {
 		View mine = login(newUser()[0]);
@@ -63,14 +75,7 @@ public class MineListsTest extends MineBase {
 		assertEquals("我的消息", text(MineMsgFragment.class, R.id.title_tv));
 		assertEquals(5, rows(lv).getCount());
 		assertEquals("欢迎使用汽车口碑，发布口碑即可参与抽奖。", text(row(lv, 0), R.id.Txv_Msg_body));
-		loadMore(lv);
-		until(() -> rows(lv).getCount() == 6);
-		ShadowToast.reset();
-		loadMore(lv);
-		assertEquals("无更多数据", toast());
-		tap(MineMsgFragment.class, R.id.back);
-		until(() -> mine.findViewById(R.id.Txv_myMess).getVisibility() == View.GONE);
-		assertNull(screen(MineMsgFragment.class));
+		lastPageThenBack(lv, MineMsgFragment.class, mine.findViewById(R.id.Txv_myMess));
 	}
 
 	@Test
@@ -112,13 +117,7 @@ public class MineListsTest extends MineBase {
 		assertEquals(1, (int) ReflectionHelpers.getField(screen(ConsultNewSpecialFragment.class), "subjectId"));
 		screen(ConsultNewSpecialFragment.class).dismiss();
 
-		loadMore(lv);
-		until(() -> rows(lv).getCount() == 6);
-		ShadowToast.reset();
-		loadMore(lv);
-		assertEquals("无更多数据", toast());
-		tap(MineNewsPushFragment.class, R.id.back);
-		until(() -> mine.findViewById(R.id.Txv_pushNews).getVisibility() == View.GONE);
+		lastPageThenBack(lv, MineNewsPushFragment.class, mine.findViewById(R.id.Txv_pushNews));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class MineLoginTest extends MineBase {
 		assertEquals(u[1], SharedPreferencesUtils.getString("mobile"));
 		// the avatar comes from the backend in place of the logo
 		final android.widget.ImageView icon = (android.widget.ImageView) mine.findViewById(R.id.icon_imageview);
-		until(() -> org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.main_login_logo);
+		until(() -> icon.getDrawable() != null && org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.main_login_logo);
 		// logged in, the header opens nothing
 		mine.findViewById(R.id.login_ll).performClick();
 		idle();
@@ -135,8 +135,7 @@ public class MineLoginTest extends MineBase {
 		assertEquals("登录过期,请重新登录", toast());
 		assertEquals(7, (int) ReflectionHelpers.getField(screen(MineLoginLogFragment.class), "which"));
 		MineCollectionsFragment series = (MineCollectionsFragment) ((List<?>) ReflectionHelpers.getField(screen(MainCollectFragment.class), "collectList")).get(0);
-		assertNotNull(series.getView().findViewById(R.id.error_tv));
-		assertTrue(series.getView().findViewById(R.id.error_tv).isShown());
+		until(() -> series.getView().findViewById(R.id.error_tv) != null && series.getView().findViewById(R.id.error_tv).isShown());
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
 		assertNull(screen(MainCollectFragment.class));
 		fillLogin(u[0], "abc123");

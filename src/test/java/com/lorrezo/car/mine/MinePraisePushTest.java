@@ -53,9 +53,7 @@ public class MinePraisePushTest extends MineBase {
 	public static class Media extends ContentProvider {
 		static String[] paths = new String[0];
 
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -69,21 +67,10 @@ public class MinePraisePushTest extends MineBase {
 			return new android.os.Bundle(); // a scan that finds nothing new
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static String picture(File dir, String name) throws Exception {

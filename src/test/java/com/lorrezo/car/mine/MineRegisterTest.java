@@ -43,16 +43,21 @@ public class MineRegisterTest extends MineBase {
 		until(() -> "重新发送".equals(text(REG, R.id.But_getCode)));
 		assertTrue(view(REG, R.id.But_getCode).isEnabled());
 
+		submit(u);
+		assertEquals(5, (int) ReflectionHelpers.getField(screen(MineLoginLogFragment.class), "which"));
+		fillLogin(u[0], "abc123");
+		until(() -> u[0].equals(text(mine, R.id.login_tv)));
+		assertNull(screen(MineLoginLogFragment.class));
+	}
+
+	/** Fills the form with the code sent to u's mobile and submits it; the screen closes. */
+	private void submit(String[] u) throws Exception {
 		type(REG, R.id.Ext_name, u[0]);
 		type(REG, R.id.Edt_Psw, "abc123");
 		type(REG, R.id.Edt_Psw_Again, "abc123");
 		type(REG, R.id.Edt_authcode, System.getProperty("stub.code." + u[1]));
 		tap(REG, R.id.Txv_Submit);
 		until(() -> screen(REG) == null);
-		assertEquals(5, (int) ReflectionHelpers.getField(screen(MineLoginLogFragment.class), "which"));
-		fillLogin(u[0], "abc123");
-		until(() -> u[0].equals(text(mine, R.id.login_tv)));
-		assertNull(screen(MineLoginLogFragment.class));
 	}
 
 	@Test
@@ -103,12 +108,7 @@ public class MineRegisterTest extends MineBase {
 		tap(MineLoginLogFragment.class, R.id.mine_login_tv);
 		type(REG, R.id.Edt_PhoneNo, u[1]);
 		expectToast(REG, R.id.But_getCode, "验证码已发送");
-		type(REG, R.id.Ext_name, u[0]);
-		type(REG, R.id.Edt_Psw, "abc123");
-		type(REG, R.id.Edt_Psw_Again, "abc123");
-		type(REG, R.id.Edt_authcode, System.getProperty("stub.code." + u[1]));
-		tap(REG, R.id.Txv_Submit);
-		until(() -> screen(REG) == null);
+		submit(u);
 		assertNotNull(screen(MineLoginLogFragment.class));
 	}
 
