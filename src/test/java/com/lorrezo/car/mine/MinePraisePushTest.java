@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,55 +24,20 @@ import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
 import com.lorrezo.car.fragment.main.mine.MinePraisePushNextFragment;
 import com.lorrezo.car.net.Const;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
-import com.lorrezo.car.weight.RatingBarView;
 import com.lorrezo.car.weight.gallery.GalleryPopFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /** Jobs 8 and 9: my group buys and reviews, and posting a review with photos from the Mine tab. */
 public class MinePraisePushTest extends MineBase {
 	private static final Class<MinePraisePushFragment> PUSH = MinePraisePushFragment.class;
 	private static final Class<MinePraisePushNextFragment> NEXT = MinePraisePushNextFragment.class;
-
-	/** The device's pictures: what MediaStore answers the picker with. */
-	public static class Media extends ContentProvider {
-		static String[] paths = new String[0];
-
-		public boolean onCreate() { return true; }
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			if (projection.length == 1)
-				for (String p : paths)
-					c.addRow(new Object[] { p });
-			return c;
-		}
-
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			return new android.os.Bundle(); // a scan that finds nothing new
-		}
-
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private static String picture(File dir, String name) throws Exception {
-		File f = new File(dir, name);
-		Files.copy(Paths.get("stubs/placeholder.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return f.getAbsolutePath();
-	}
 
 	private static void pick(AbsListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
@@ -118,11 +78,8 @@ public class MinePraisePushTest extends MineBase {
 
 	@Test
 	public void aReviewWithPhotosReachesTheBackendAndBackKeepsADraft() throws Exception {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "mine-pics-" + System.nanoTime());
-		dir.mkdirs();
-		Media.paths = new String[] { picture(dir, "a.png"), picture(dir, "b.png") };
 		login(newUser()[0]);
-		Robolectric.buildContentProvider(Media.class).create("media");
+		Media.pictures(a.getCacheDir(), "a.png", "b.png");
 		a.getSupportFragmentManager().findFragmentByTag("main_mine").getView().findViewById(R.id.mine_praise_ll).performClick();
 		idle();
 		tap(MinePraiseFragment.class, R.id.mine_praise_push_tv);
@@ -228,7 +185,7 @@ public class MinePraisePushTest extends MineBase {
 		Intent camera = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = ReflectionHelpers.getField(gallery, "cameraFile"); // where the picker asked the camera to write
-		picture(shot.getParentFile(), shot.getName());
+		Media.picture(shot.getParentFile(), shot.getName());
 		Shadows.shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
 		assertEquals("当前选中3张", ((android.widget.TextView) gallery.getView().findViewById(R.id.preview)).getText().toString());

@@ -27,9 +27,7 @@ import com.lorrezo.car.tool.Tool;
 import com.lorrezo.car.weight.gallery.GalleryPopFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,10 +149,7 @@ public class MineSettingTest extends MineBase {
 		assertEquals("未绑定", text(p, R.id.bind_email_tv));
 
 		// avatar: from the album
-		File pic = new File(a.getCacheDir(), "me.png");
-		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/placeholder.png"), pic.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		MinePraisePushTest.Media.paths = new String[] { pic.getAbsolutePath() };
-		Robolectric.buildContentProvider(MinePraisePushTest.Media.class).create("media");
+		Media.pictures(a.getCacheDir(), "me.png");
 		tap(p, R.id.change_photo_ll);
 		Dialog choose = ShadowDialog.getLatestDialog();
 		choose.findViewById(R.id.photos_textview).performClick();
