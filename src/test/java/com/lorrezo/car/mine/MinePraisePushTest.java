@@ -188,10 +188,19 @@ public class MinePraisePushTest extends MineBase {
 		Media.picture(shot.getParentFile(), shot.getName());
 		Shadows.shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
-		assertEquals("当前选中3张", ((android.widget.TextView) gallery.getView().findViewById(R.id.preview)).getText().toString());
+		android.widget.TextView preview = (android.widget.TextView) gallery.getView().findViewById(R.id.preview);
+		assertEquals("当前选中3张", preview.getText().toString());
+		// the preview counts them and takes one out
+		preview.performClick();
+		android.app.Dialog pages = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("1 / 3", ((android.widget.TextView) pages.findViewById(android.R.id.text1)).getText().toString());
+		pages.findViewById(android.R.id.icon).performClick();
+		assertEquals("1 / 2", ((android.widget.TextView) pages.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("当前选中2张", preview.getText().toString());
+		pages.dismiss();
 		gallery.getView().findViewById(R.id.complete).performClick();
 		idle();
-		assertEquals(4, grid.getAdapter().getCount()); // three photos and the add tile
+		assertEquals(3, grid.getAdapter().getCount()); // two photos and the add tile
 
 		ShadowToast.reset();
 		tap(NEXT, R.id.push_praise_tv);
@@ -216,7 +225,7 @@ public class MinePraisePushTest extends MineBase {
 		assertEquals(dealer, d.getDealer());
 		assertEquals(8, d.getCustomer_score());
 		assertEquals(1200, d.getDrivekm());
-		assertEquals(3, d.getPhoto_list().size());
+		assertEquals(2, d.getPhoto_list().size());
 		assertEquals(long1 + long1 + long1, d.getFeel());
 	}
 

@@ -149,7 +149,7 @@ public class MineSettingTest extends MineBase {
 		assertEquals("未绑定", text(p, R.id.bind_email_tv));
 
 		// avatar: from the album
-		Media.pictures(a.getCacheDir(), "me.png");
+		Media.pictures(a.getCacheDir(), "me.png", "other.png");
 		tap(p, R.id.change_photo_ll);
 		Dialog choose = ShadowDialog.getLatestDialog();
 		choose.findViewById(R.id.photos_textview).performClick();
@@ -161,6 +161,11 @@ public class MineSettingTest extends MineBase {
 		final GridView cells = (GridView) gallery.getView().findViewById(R.id.gridview);
 		until(() -> cells.getAdapter() != null);
 		cells.getAdapter().getView(1, null, cells).findViewById(R.id.click).performClick();
+		ShadowToast.reset();
+		cells.getAdapter().getView(2, null, cells).findViewById(R.id.click).performClick(); // one avatar at most
+		assertEquals("图片已达最大选择数量", toast());
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.click).performClick();
+		assertEquals("图片已达最大选择数量", toast());
 		ShadowToast.reset();
 		gallery.getView().findViewById(R.id.complete).performClick();
 		assertEquals("头像上传成功", awaitToast());
