@@ -165,7 +165,7 @@ public class SearchBrandFragment extends BaseSingleFragment implements
 					// 滑动
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						brandLv.setSelection(position);
+						brandLv.setSelection(position + brandLv.getHeaderViewsCount());
 					} else if (s.startsWith("☆")) {
 						brandLv.setSelection(0);
 					}

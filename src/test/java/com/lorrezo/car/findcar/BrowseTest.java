@@ -1,0 +1,63 @@
+package com.lorrezo.car.findcar;
+
+import static com.lorrezo.car.findcar.FindCar.*;
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.entity.SeriesResultEntity;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
+import com.lorrezo.car.weight.letter_index.SideBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** Jobs 1 and 2 of the find-car tab: the brand page and the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	@Test
+	public void brandOpensItsSeriesBySubBrandAndASeriesIsRemembered() throws Exception {
+		MainActivity a = open();
+		ListView brands = (ListView) a.findViewById(R.id.search_brand_lv);
+		assertEquals("哈弗H6", text(a.getWindow().getDecorView(), R.id.consult_new_item_tv1));
+		// header + 14 brands, A first
+		assertEquals(15, brands.getAdapter().getCount());
+		assertEquals("奥迪", text(brands.getAdapter().getView(1, null, brands), R.id.title));
+
+		// the letter bar puts the first brand of that letter at the top
+		SideBar bar = (SideBar) ((View) brands.getParent()).findViewById(R.id.sidrbar);
+		int letters = 28, b = 2; // ☆ A B ...
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * (b + 0.5f) / letters, 0));
+		ShadowLooper.idleMainLooper();
+		int first = brands.getFirstVisiblePosition();
+		assertEquals("B", text(brands.getAdapter().getView(first, null, brands), R.id.catalog));
+
+		tap(brands, 1);
+		ListView series = (ListView) a.findViewById(R.id.slidebar_carline_lv);
+		rows(series, 1);
+		assertEquals("奥迪", text(a.getWindow().getDecorView(), R.id.slidebar_cartype_carbrand_tv));
+		View row0 = series.getAdapter().getView(0, null, series), row1 = series.getAdapter().getView(1, null, series);
+		assertEquals(View.VISIBLE, row0.findViewById(R.id.slidebar_carline_brand_tv).getVisibility());
+		assertEquals(View.GONE, row1.findViewById(R.id.slidebar_carline_brand_tv).getVisibility());
+		String title = text(row1, R.id.slidebar_carline_item_title_tv);
+
+		tap(series, 1);
+		SearchCarlineFragment screen = screen(a, SearchCarlineFragment.class);
+		assertEquals(title, text(screen.getView(), R.id.title_tv));
+		@SuppressWarnings("unchecked")
+		List<SeriesResultEntity> history = (List<SeriesResultEntity>) SharedPreferencesUtils.getObject("search_brand_history", SeriesResultEntity.class);
+		assertEquals(title, history.get(0).getTitle());
+	}
+}
