@@ -15,10 +15,21 @@ import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.weight.letter_index.SideBar;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorrezo.car.entity.request.CollectionNewsEntity;
+import com.lorrezo.car.net.Const;
+import com.lorrezo.car.weight.HViewPagerTitle;
+import com.lorrezo.car.weight.listview.XListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -59,5 +70,51 @@ public class BrowseTest {
 		@SuppressWarnings("unchecked")
 		List<SeriesResultEntity> history = (List<SeriesResultEntity>) SharedPreferencesUtils.getObject("search_brand_history", SeriesResultEntity.class);
 		assertEquals(title, history.get(0).getTitle());
+	}
+
+	@Test
+	public void favouritesOfALoggedInUserArePagedToTheEnd() throws Exception {
+		int uid = login();
+		post(Const.NEWS_COLLECTION, new CollectionNewsEntity(uid, SharedPreferencesUtils.getString("token"), "1,2,3,4,5,6,", 1));
+		MainActivity a = tab();
+		a.findViewById(R.id.search_brand_collection_ll).performClick();
+		XListView favs = (XListView) a.findViewById(R.id.slidebar_collection_lv);
+		rows(favs, 2 + 5);
+		assertEquals("宝马X1", text(favs.getAdapter().getView(1, null, favs), R.id.slidebar_carline_item_title_tv));
+		more(favs);
+		rows(favs, 2 + 6);
+		assertEquals("奥迪A4L", text(favs.getAdapter().getView(6, null, favs), R.id.slidebar_carline_item_title_tv));
+		more(favs);
+		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+
+		tap(favs, 6);
+		assertEquals("奥迪A4L", text(screen(a, SearchCarlineFragment.class).getView(), R.id.title_tv));
+	}
+
+	@Test
+	public void withNothingSavedTheDrawerOffersWhatOthersWatchAndTheHotRankingByLevel() throws Exception {
+		MainActivity a = open();
+		View drawer = a.findViewById(R.id.search_brand_dl);
+		a.findViewById(R.id.search_brand_collection_ll).performClick();
+		assertEquals(View.VISIBLE, drawer.findViewById(R.id.slidebar_collection_none_ll).getVisibility());
+
+		a.findViewById(R.id.search_brand_history_ll).performClick();
+		assertEquals(View.VISIBLE, drawer.findViewById(R.id.slidebar_history_none_ll).getVisibility());
+		ListView watched = (ListView) drawer.findViewById(R.id.other_lv);
+		rows(watched, 10);
+		String top = text(watched.getAdapter().getView(0, null, watched), R.id.slidebar_carline_item_title_tv);
+		tap(watched, 0);
+		assertEquals(top, text(screen(a, SearchCarlineFragment.class).getView(), R.id.title_tv));
+
+		a.findViewById(R.id.search_brand_hotsort_ll).performClick();
+		assertEquals("微型车", text(drawer, R.id.slidebar_hotsort_tv));
+		ListView hot = (ListView) drawer.findViewById(R.id.slidebar_hotsort_lv);
+		rows(hot, 10);
+		assertEquals(R.drawable.ten, shadowOf(((ImageView) hot.getAdapter().getView(9, null, hot).findViewById(R.id.consult_new_item0_iv1)).getDrawable()).getCreatedFromResId());
+		HViewPagerTitle levels = (HViewPagerTitle) drawer.findViewById(R.id.slidebar_hotsort_vptitle);
+		((ViewGroup) levels.getChildAt(0)).getChildAt(7).performClick();
+		assertEquals("SUV", text(drawer, R.id.slidebar_hotsort_tv));
+		until(() -> hot.getAdapter().getCount() < 10);
+		assertEquals("哈弗H6", text(hot.getAdapter().getView(0, null, hot), R.id.consult_new_item0_name_tv));
 	}
 }

@@ -12,7 +12,20 @@ import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import com.lorrezo.car.entity.BaseResultEntity;
+import com.lorrezo.car.entity.LoginResultEntity;
+import com.lorrezo.car.entity.request.CheckCodeRequestEntity;
+import com.lorrezo.car.entity.request.LoginRequestEntity;
+import com.lorrezo.car.entity.request.RegisterRequestEntity;
+import com.lorrezo.car.net.CarRequestParams;
+import com.lorrezo.car.net.Client;
+import com.lorrezo.car.net.Const;
+import com.lorrezo.car.net.NetCallBack;
+import com.lorrezo.car.tool.JsonUtils;
+import com.lorrezo.car.tool.PrefUtil;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -21,11 +34,55 @@ final class FindCar {
 	private FindCar() {
 	}
 
+	private static int users;
+
+	/** Registers a new user and logs in as the login screen does (prefs uid, token, ISLOGIN); returns the uid. */
+	static int login() throws Exception {
+		Wait.backend();
+		String mobile = "1397" + String.format("%07d", (System.nanoTime() / 1000 + users++) % 10000000);
+		post(Const.CHECK_CODE, new CheckCodeRequestEntity(1, Long.parseLong(mobile)));
+		post(Const.REGISTER, new RegisterRequestEntity("找车" + mobile, mobile, "abc123", System.getProperty("stub.code." + mobile), "imei", 1296));
+		LoginResultEntity user = (LoginResultEntity) post(Const.LOGIN, new LoginRequestEntity(mobile, "abc123", "imei", 1296), LoginResultEntity.class);
+		PrefUtil.savePref(RuntimeEnvironment.getApplication(), "ISLOGIN", true);
+		SharedPreferencesUtils.saveString("uid", user.getUid() + "");
+		SharedPreferencesUtils.saveString("token", user.getToken());
+		return user.getUid();
+	}
+
+	static BaseResultEntity post(String url, Object data) throws Exception {
+		return post(url, data, BaseResultEntity.class);
+	}
+
+	/** One call through the app's Client; fails on an error reply. */
+	static BaseResultEntity post(String url, Object data, Class<?> c) throws Exception {
+		CarRequestParams rp = new CarRequestParams();
+		rp.put("data", JsonUtils.toJson(data));
+		final Object[] reply = new Object[1];
+		Client.post(url, rp, new NetCallBack() {
+			@Override
+			public void onSuccess(BaseResultEntity result) {
+				reply[0] = result;
+			}
+
+			@Override
+			public void onError(String errorResult) {
+				reply[0] = "error " + errorResult;
+			}
+		}, c);
+		until(() -> reply[0] != null);
+		if (!(reply[0] instanceof BaseResultEntity))
+			throw new AssertionError(reply[0]);
+		return (BaseResultEntity) reply[0];
+	}
+
 	/** MainActivity with the find-car tab tapped, nobody logged in, the brand page loaded. */
 	static MainActivity open() throws Exception {
 		Wait.backend();
-		SharedPreferencesUtils.saveString("uid", "");
-		SharedPreferencesUtils.saveString("token", "");
+		return tab();
+	}
+
+	/** MainActivity with the find-car tab tapped and the brand page loaded, as whoever is logged in. */
+	static MainActivity tab() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.btn_main_search).performClick();
 		until(() -> a.findViewById(R.id.search_brand_lv) != null && ((ListView) a.findViewById(R.id.search_brand_lv)).getCount() > 1);
