@@ -15,12 +15,10 @@ import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.weight.letter_index.SideBar;
 
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorrezo.car.entity.request.CollectionNewsEntity;
 import com.lorrezo.car.net.Const;
-import com.lorrezo.car.weight.HViewPagerTitle;
 import com.lorrezo.car.weight.listview.XListView;
 
 import org.junit.Test;
@@ -111,8 +109,7 @@ public class BrowseTest {
 		ListView hot = (ListView) drawer.findViewById(R.id.slidebar_hotsort_lv);
 		rows(hot, 10);
 		assertEquals(R.drawable.ten, shadowOf(((ImageView) hot.getAdapter().getView(9, null, hot).findViewById(R.id.consult_new_item0_iv1)).getDrawable()).getCreatedFromResId());
-		HViewPagerTitle levels = (HViewPagerTitle) drawer.findViewById(R.id.slidebar_hotsort_vptitle);
-		((ViewGroup) levels.getChildAt(0)).getChildAt(7).performClick();
+		title(drawer.findViewById(R.id.slidebar_hotsort_vptitle), 7);
 		assertEquals("SUV", text(drawer, R.id.slidebar_hotsort_tv));
 		until(() -> hot.getAdapter().getCount() < 10);
 		assertEquals("哈弗H6", text(hot.getAdapter().getView(0, null, hot), R.id.consult_new_item0_name_tv));

@@ -3,6 +3,7 @@ package com.lorrezo.car.findcar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,11 @@ final class FindCar {
 	/** Taps row i of a list (header rows count), as a finger does. */
 	static void tap(AdapterView<?> lv, int i) {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	/** Taps title i of an HViewPagerTitle (a pager's tabs). */
+	static void title(View titles, int i) {
+		((ViewGroup) ((ViewGroup) titles).getChildAt(0)).getChildAt(i).performClick();
 	}
 
 	/** Taps the list's "load more" footer. */
