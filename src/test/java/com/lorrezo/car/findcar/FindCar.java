@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
 import com.lorrezo.car.entity.BaseResultEntity;
@@ -27,6 +28,7 @@ import com.lorrezo.car.tool.PrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -90,8 +92,12 @@ final class FindCar {
 		return a;
 	}
 
+	/** Wait.until, letting the clock run too, so that delayed loads (a tab's 300 ms) happen. */
 	static void until(Callable<Boolean> cond) throws Exception {
-		Wait.until(cond);
+		Wait.until(() -> {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return cond.call();
+		});
 	}
 
 	/** The screen of class c shown over the activity, once it is there. */
@@ -109,6 +115,25 @@ final class FindCar {
 	/** Taps row i of a list (header rows count), as a finger does. */
 	static void tap(AdapterView<?> lv, int i) {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	/** The texts of every view with this id under root, in tree order. */
+	static java.util.List<String> texts(View root, int id) {
+		java.util.List<String> all = new java.util.ArrayList<String>();
+		if (root.getId() == id && root instanceof TextView)
+			all.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				all.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+		return all;
+	}
+
+	/** Opens hot series slot 0..2 of the brand page (哈弗H6, 朗逸, 卡罗拉 by sales) and waits for its overview. */
+	static SearchCarlineFragment series(MainActivity a, int slot) throws Exception {
+		a.findViewById(new int[] { R.id.consult_new_item_tv1, R.id.consult_new_item_tv2, R.id.consult_new_item_tv3 }[slot]).performClick();
+		SearchCarlineFragment s = screen(a, SearchCarlineFragment.class);
+		rows((ListView) s.getView().findViewById(R.id.search_search_carline_sum_lv), 5);
+		return s;
 	}
 
 	/** Taps title i of an HViewPagerTitle (a pager's tabs). */

@@ -536,17 +536,17 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 			@Override
 			public void onSuccess(BaseResultEntity result) {
 				OutTool.logE("newsDetail-error" + result.toString());
-				if(result.getReturn_status().equals("error")&&result.getError_code()==2)
-				{
-					MineLoginLogFragment fragment=new MineLoginLogFragment();
-					fragment.setWhichFragment(1);
-					SingleManager.show(fragment, getActivity());
-				}
 			}
 
 			@Override
 			public void onError(String errorResult) {
 				OutTool.logE("newsDetail-error" + errorResult);
+				if(errorResult==null)
+				{
+					MineLoginLogFragment fragment=new MineLoginLogFragment();
+					fragment.setWhichFragment(1);
+					SingleManager.show(fragment, getActivity());
+				}
 			}
 		}, BaseResultEntity.class);
 	}

@@ -1,0 +1,186 @@
+package com.lorrezo.car.findcar;
+
+import static com.lorrezo.car.findcar.FindCar.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.entity.CollectionStatusEntity;
+import com.lorrezo.car.entity.SeriesSumResultEntity;
+import com.lorrezo.car.entity.request.CollectionNewsEntity;
+import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
+import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
+import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
+import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
+import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
+import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeFragment;
+import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
+import com.lorrezo.car.net.Const;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 4 of the find-car tab: the series screen (overview, parameters, reviews, city drawer). */
+@RunWith(RobolectricTestRunner.class)
+public class CarlineTest {
+
+	@Test
+	public void overviewShowsYearsAndModelsAddsToComparisonAndOpensAModel() throws Exception {
+		MainActivity a = open();
+		View s = series(a, 1).getView();
+		assertEquals("朗逸", text(s, R.id.search_carline_sum_ct_tv));
+		assertTrue(text(s, R.id.search_carline_sum_oil_tv).startsWith("油耗  "));
+		ListView lv = (ListView) s.findViewById(R.id.search_search_carline_sum_lv);
+		android.view.ViewGroup years = (android.view.ViewGroup) ((android.view.ViewGroup) s.findViewById(R.id.search_carline_sum_vptitle)).getChildAt(0);
+		assertEquals("2016款", ((android.widget.TextView) years.getChildAt(0)).getText().toString());
+		assertEquals("2015款", ((android.widget.TextView) years.getChildAt(1)).getText().toString());
+		// refresh header, overview header, two models, footer
+		assertEquals(5, lv.getAdapter().getCount());
+		assertEquals("1.4T 自动", text(lv.getAdapter().getView(2, null, lv), R.id.group_tv));
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(3, null, lv).findViewById(R.id.group_tv).getVisibility());
+		title(s.findViewById(R.id.search_carline_sum_vptitle), 1);
+		assertEquals(4, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(2, null, lv);
+		assertEquals("2015款 1.6L 5挡手动 舒适型", text(row, R.id.search_carline_sum_cartype_tv));
+		assertEquals("指导价9.59万", text(row, R.id.search_carline_sum_zhidao_tv));
+
+		row.findViewById(R.id.search_carline_sum_duibi_tv).performClick();
+		assertEquals("已加入对比", text(row, R.id.search_carline_sum_duibi_tv));
+		assertEquals("1", text(s, R.id.pknum_tv));
+		@SuppressWarnings("unchecked")
+		List<SeriesSumResultEntity> pk = (List<SeriesSumResultEntity>) SharedPreferencesUtils.getObject("model_pk", SeriesSumResultEntity.class);
+		assertEquals(text(row, R.id.search_carline_sum_cartype_tv), pk.get(0).getTitle());
+
+		row.findViewById(R.id.search_carline_sum_low_tv).performClick();
+		screen(a, SearchCartypeLowFragment.class).dismiss();
+		row.findViewById(R.id.item).performClick();
+		screen(a, SearchCartypeFragment.class);
+	}
+
+	@Test
+	public void comparisonStopsAtTenAndABrokenSeriesShowsTheErrorView() throws Exception {
+		List<SeriesSumResultEntity> ten = new ArrayList<SeriesSumResultEntity>();
+		for (int i = 0; i < 10; i++)
+			ten.add(new SeriesSumResultEntity(900 + i, "车型" + i));
+		SharedPreferencesUtils.saveObject("model_pk", ten);
+		MainActivity a = open();
+		View s = series(a, 0).getView();
+		ListView lv = (ListView) s.findViewById(R.id.search_search_carline_sum_lv);
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.search_carline_sum_duibi_tv).performClick();
+		assertEquals("已经添加了10条", ShadowToast.getTextOfLatestToast());
+
+		SearchCarlineFragment none = new SearchCarlineFragment();
+		none.setSeriesId(99999, "无此车系");
+		com.lorrezo.car.fragment.base.SingleManager.show(none, a);
+		until(() -> none.getView() != null && none.getView().findViewById(R.id.error_tv) != null);
+		none.getView().findViewById(R.id.error_tv).performClick();
+		until(() -> none.getView().findViewById(R.id.error_tv) != null);
+	}
+
+	@Test
+	public void favouriteOfNobodyLoggedInIsKeptOnTheDeviceAndListedInTheDrawer() throws Exception {
+		MainActivity a = open();
+		View s = series(a, 2).getView();
+		ImageView heart = (ImageView) s.findViewById(R.id.search_carline_collection_iv);
+		heart.performClick();
+		assertEquals(R.drawable.car_collection_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		screen(a, SearchCarlineFragment.class).dismiss();
+		a.findViewById(R.id.search_brand_collection_ll).performClick();
+		ListView favs = (ListView) a.findViewById(R.id.slidebar_collection_lv);
+		assertEquals("卡罗拉", text(favs.getAdapter().getView(1, null, favs), R.id.slidebar_carline_item_title_tv));
+	}
+
+	@Test
+	public void favouriteOfALoggedInUserIsKeptByTheBackendAndAStaleTokenAsksToLogIn() throws Exception {
+		int uid = login();
+		String token = SharedPreferencesUtils.getString("token");
+		MainActivity a = tab();
+		View s = series(a, 2).getView();
+		s.findViewById(R.id.search_carline_collection_iv).performClick();
+		until(() -> ((CollectionStatusEntity) post(Const.NEWS_COLLECTION_STATUS, new CollectionNewsEntity(uid, token, "17", 1), CollectionStatusEntity.class)).isFavorites());
+
+		SharedPreferencesUtils.saveString("token", "stale");
+		screen(a, SearchCarlineFragment.class).dismiss();
+		s = series(a, 0).getView();
+		s.findViewById(R.id.search_carline_collection_iv).performClick();
+		screen(a, MineLoginLogFragment.class);
+	}
+
+	@Test
+	public void parametersListEveryModelOfTheSeries() throws Exception {
+		MainActivity a = open();
+		View s = series(a, 1).getView();
+		title(s.findViewById(R.id.search_carline_vptitle), 1);
+		until(() -> texts(s, R.id.titletv_cartype).size() == 3);
+		assertTrue(texts(s, R.id.titletv_cartype).get(0).startsWith("朗逸 "));
+	}
+
+	@Test
+	public void reviewsAreLikedOnceAndLeadToDetailCommentsReportAndPosting() throws Exception {
+		MainActivity a = open();
+		View s = series(a, 1).getView();
+		title(s.findViewById(R.id.search_carline_vptitle), 2);
+		ListView lv = (ListView) s.findViewById(R.id.search_carline_praise_lv);
+		rows(lv, 4);
+		assertEquals("口碑总数2", text(s, R.id.series_praise_reviews_tv));
+		assertTrue(text(s, R.id.carline_praise_scroe_tv).endsWith("分"));
+		View row = lv.getAdapter().getView(1, null, lv);
+		int support = Integer.parseInt(text(row, R.id.carline_praise_item_zan_tv));
+		row.findViewById(R.id.search_carline_praise_item_zan_ll).performClick();
+		until(() -> text(row, R.id.carline_praise_item_zan_tv).equals(support + 1 + ""));
+		row.findViewById(R.id.search_carline_praise_item_zan_ll).performClick();
+		assertEquals("已经点赞过了", ShadowToast.getTextOfLatestToast());
+
+		row.findViewById(R.id.search_carline_praise_item_huifu_ll).performClick();
+		screen(a, PraiseCommentFragment.class).dismiss();
+		tap(lv, 1);
+		screen(a, PraiseDetailFragment.class).dismiss();
+		s.findViewById(R.id.search_carline_praise_all_tv).performClick();
+		screen(a, PraiseReportFragment.class).dismiss();
+		s.findViewById(R.id.push_praise_tv).performClick();
+		screen(a, MineLoginLogFragment.class).dismiss();
+		login();
+		s.findViewById(R.id.push_praise_tv).performClick();
+		screen(a, MinePraisePushFragment.class);
+	}
+
+	@Test
+	public void cityIsPickedByProvinceOrByNameAndAnUnknownNameIsToldOff() throws Exception {
+		MainActivity a = open();
+		View s = series(a, 0).getView();
+		s.findViewById(R.id.search_carline_position).performClick();
+		ListView provinces = (ListView) s.findViewById(R.id.slidebar_province_lv);
+		rows(provinces, 3);
+		assertEquals("北京", text(provinces.getAdapter().getView(1, null, provinces), R.id.title));
+		tap(provinces, 1);
+		ListView cities = (ListView) s.findViewById(R.id.slidebar_city_lv);
+		until(() -> cities.getAdapter().getCount() > 0 && text(cities.getAdapter().getView(0, null, cities), R.id.title).equals("北京"));
+		tap(cities, 0);
+		assertEquals("北京", text(s, R.id.search_carline_position));
+		assertEquals("1296", SharedPreferencesUtils.getString("city_id"));
+
+		((EditText) s.findViewById(R.id.slidebar_province_city_et)).setText("合肥市");
+		s.findViewById(R.id.search_city_tv).performClick();
+		until(() -> text(cities.getAdapter().getView(0, null, cities), R.id.title).equals("合肥"));
+		tap(cities, 0);
+		assertEquals("合肥", text(s, R.id.search_carline_position));
+		assertEquals("1310", SharedPreferencesUtils.getString("city_id"));
+
+		((EditText) s.findViewById(R.id.slidebar_province_city_et)).setText("火星");
+		s.findViewById(R.id.search_city_tv).performClick();
+		until(() -> ("位置没有找到这个城市").equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
