@@ -140,9 +140,9 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 				else
 					h.setText(R.id.carline_praise_item_zan_tv, item.getSupport()+"");
 				
-				// Ids liked on this device are stored under "model_praise_support". For those rows
+				// Ids liked on this device are stored under "praise_support". For those rows
 				// the red icon is shown and the count is one above the server value.
-				supportList = (List<Integer>) SharedPreferencesUtils.getObject("model_praise_support", Integer.class);
+				supportList = (List<Integer>) SharedPreferencesUtils.getObject("praise_support", Integer.class);
 				if(!Tool.isEmptyList(supportList)){
 					for(int i=0;i<supportList.size();i++){
 						if(item.getPraise_id()==supportList.get(i)){
@@ -162,7 +162,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 					public void onClick(View v) {
 						// The stored list is read again at click time, so a row that was already
 						// liked only toasts and sends no request.
-						supportList = (List<Integer>) SharedPreferencesUtils.getObject("model_praise_support", Integer.class);
+						supportList = (List<Integer>) SharedPreferencesUtils.getObject("praise_support", Integer.class);
 						if(!Tool.isEmptyList(supportList)){
 							for(int i=0;i<supportList.size();i++){
 								if(item.getPraise_id()==supportList.get(i)){
@@ -184,7 +184,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 									if(Tool.isEmptyList(supportList))
 										supportList = new ArrayList<Integer>();
 									supportList.add(item.getPraise_id());
-									SharedPreferencesUtils.saveObject("model_praise_support", supportList);
+									SharedPreferencesUtils.saveObject("praise_support", supportList);
 									h.setImageResource(R.id.zan_iv, R.drawable.zan_red);
 									
 									if(item.getSupport() > 9999)

@@ -332,19 +332,17 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 			@Override
 			public void onSuccess(BaseResultEntity result) {
 				OutTool.logE("newsDetail-error" + result.toString());
-				if (result.getReturn_status().equals("error")) {
-					// 表示token过期。跳转到登陆页面
-					if (result.getError_code() == 2) {
-						MineLoginLogFragment fragment = new MineLoginLogFragment();
-						fragment.setWhichFragment(1);
-						SingleManager.show(fragment, getActivity());
-					}
-				}
 			}
 
 			@Override
 			public void onError(String errorResult) {
 				OutTool.logE("newsDetail-error" + errorResult);
+				// 表示token过期。跳转到登陆页面
+				if (errorResult == null) {
+					MineLoginLogFragment fragment = new MineLoginLogFragment();
+					fragment.setWhichFragment(1);
+					SingleManager.show(fragment, getActivity());
+				}
 			}
 		}, BaseResultEntity.class);
 	}
