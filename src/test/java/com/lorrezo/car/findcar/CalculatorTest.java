@@ -1,0 +1,49 @@
+package com.lorrezo.car.findcar;
+
+import static com.lorrezo.car.findcar.FindCar.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
+import com.lorrezo.car.activity.CarCalculationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 8: the car cost calculator, started from its Intent. */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+
+	@Test
+	public void bothPagesShowAndTheInsurancePickerEchoesTheChoice() throws Exception {
+		Wait.backend();
+		CarCalculationActivity a = Robolectric.buildActivity(CarCalculationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CarCalculationActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper();
+		a.findViewById(R.id.Rel_StongInsurance).performClick();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("选择期限：", shadowOf(picker).getTitle().toString());
+		ListView choices = picker.getListView();
+		assertEquals(0, choices.getCheckedItemPosition());
+		shadowOf(choices).performItemClick(1);
+		assertEquals("家用6座以上", text(a.getWindow().getDecorView(), R.id.txv_StongInsurance));
+		assertFalse(picker.isShowing());
+
+		ViewPager pages = (ViewPager) a.findViewById(R.id.main_discount_vp);
+		title(a.findViewById(R.id.main_discount_vptitle), 1);
+		assertEquals(1, pages.getCurrentItem());
+		// the instalment page (DividePayFragment) has no view of its own: it is there, blank
+		assertTrue(((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1).isAdded());
+	}
+}
