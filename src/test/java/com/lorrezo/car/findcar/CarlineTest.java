@@ -183,4 +183,33 @@ public class CarlineTest {
 		s.findViewById(R.id.search_city_tv).performClick();
 		until(() -> ("位置没有找到这个城市").equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void reviewsArePagedToTheEnd() throws Exception {
+		int uid = login();
+		java.util.Map<String, Object> review = new java.util.HashMap<String, Object>();
+		review.put("mid", uid);
+		review.put("ccid", 26);
+		review.put("aid", 162);
+		for (int i = 0; i < 6; i++) {
+			review.put("youdian", "优点" + i);
+			post(Const.PRAISE_PUSH, review);
+		}
+		MainActivity a = tab();
+		ListView brands = (ListView) a.findViewById(R.id.search_brand_lv);
+		tap(brands, 14);
+		ListView seriesLv = (ListView) a.findViewById(R.id.slidebar_carline_lv);
+		rows(seriesLv, 1);
+		tap(seriesLv, 0);
+		View s = screen(a, SearchCarlineFragment.class).getView();
+		title(s.findViewById(R.id.search_carline_vptitle), 2);
+		ListView lv = (ListView) s.findViewById(R.id.search_carline_praise_lv);
+		rows(lv, 2 + 5);
+		more(lv);
+		rows(lv, 2 + 6);
+		until(() -> lv.getAdapter().getCount() == 2 + 6);
+		more(lv);
+		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(2 + 6, lv.getAdapter().getCount());
+	}
 }

@@ -19,7 +19,7 @@ import com.lorrezo.car.entity.BaseResultEntity;
 import com.lorrezo.car.entity.SeriesPraiseEntity;
 import com.lorrezo.car.entity.SeriesPraiseListEntity;
 import com.lorrezo.car.entity.request.PraiseSupportEntity;
-import com.lorrezo.car.entity.request.SeriesSumEntity;
+import com.lorrezo.car.entity.request.CarlineNewsEntity;
 import com.lorrezo.car.fragment.base.BaseSingleFragment;
 import com.lorrezo.car.fragment.base.SingleManager;
 import com.lorrezo.car.fragment.base.ViewChangeAbleHolder;
@@ -342,7 +342,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 			isLoading = true;
 
 			CarRequestParams rp = new CarRequestParams();
-			rp.put("data", JsonUtils.toJson(new SeriesSumEntity(seriesId)));
+			rp.put("data", JsonUtils.toJson(new CarlineNewsEntity(seriesId, currentPageNums)));
 			Client.post("http://api.carapp.example/v1/series/praise", rp, new NetCallBack() {
 				@Override
 				public void onSuccess(BaseResultEntity result) {
