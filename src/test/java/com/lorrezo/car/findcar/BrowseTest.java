@@ -68,13 +68,16 @@ public class BrowseTest {
 		@SuppressWarnings("unchecked")
 		List<SeriesResultEntity> history = (List<SeriesResultEntity>) SharedPreferencesUtils.getObject("search_brand_history", SeriesResultEntity.class);
 		assertEquals(title, history.get(0).getTitle());
+		a.findViewById(R.id.search_brand_history_ll).performClick();
+		ListView recent = (ListView) a.findViewById(R.id.slidebar_history_lv);
+		assertEquals(title, text(recent.getAdapter().getView(0, null, recent), R.id.slidebar_carline_item_title_tv));
 	}
 
 	@Test
 	public void favouritesOfALoggedInUserArePagedToTheEnd() throws Exception {
 		int uid = login();
 		post(Const.NEWS_COLLECTION, new CollectionNewsEntity(uid, SharedPreferencesUtils.getString("token"), "1,2,3,4,5,6,", 1));
-		MainActivity a = tab();
+		MainActivity a = open();
 		a.findViewById(R.id.search_brand_collection_ll).performClick();
 		XListView favs = (XListView) a.findViewById(R.id.slidebar_collection_lv);
 		rows(favs, 2 + 5);

@@ -44,9 +44,7 @@ public class CarlineTest {
 		assertEquals("朗逸", text(s, R.id.search_carline_sum_ct_tv));
 		assertTrue(text(s, R.id.search_carline_sum_oil_tv).startsWith("油耗  "));
 		ListView lv = (ListView) s.findViewById(R.id.search_search_carline_sum_lv);
-		android.view.ViewGroup years = (android.view.ViewGroup) ((android.view.ViewGroup) s.findViewById(R.id.search_carline_sum_vptitle)).getChildAt(0);
-		assertEquals("2016款", ((android.widget.TextView) years.getChildAt(0)).getText().toString());
-		assertEquals("2015款", ((android.widget.TextView) years.getChildAt(1)).getText().toString());
+		assertEquals("[2016款, 2015款]", tabs(s.findViewById(R.id.search_carline_sum_vptitle)));
 		// refresh header, overview header, two models, footer
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals("1.4T 自动", text(lv.getAdapter().getView(2, null, lv), R.id.group_tv));
@@ -107,7 +105,7 @@ public class CarlineTest {
 	public void favouriteOfALoggedInUserIsKeptByTheBackendAndAStaleTokenAsksToLogIn() throws Exception {
 		int uid = login();
 		String token = SharedPreferencesUtils.getString("token");
-		MainActivity a = tab();
+		MainActivity a = open();
 		View s = series(a, 2).getView();
 		s.findViewById(R.id.search_carline_collection_iv).performClick();
 		until(() -> ((CollectionStatusEntity) post(Const.NEWS_COLLECTION_STATUS, new CollectionNewsEntity(uid, token, "17", 1), CollectionStatusEntity.class)).isFavorites());
@@ -195,7 +193,7 @@ public class CarlineTest {
 			review.put("youdian", "优点" + i);
 			post(Const.PRAISE_PUSH, review);
 		}
-		MainActivity a = tab();
+		MainActivity a = open();
 		ListView brands = (ListView) a.findViewById(R.id.search_brand_lv);
 		tap(brands, 14);
 		ListView seriesLv = (ListView) a.findViewById(R.id.slidebar_carline_lv);

@@ -76,7 +76,7 @@ public class CartypeTest {
 	public void favouriteOfALoggedInUserGoesToTheBackendAndAStaleTokenAsksToLogIn() throws Exception {
 		int uid = login();
 		String token = SharedPreferencesUtils.getString("token");
-		MainActivity a = tab();
+		MainActivity a = open();
 		View m = model(a);
 		m.findViewById(R.id.collection_model_iv).performClick();
 		until(() -> ((CollectionStatusEntity) post(Const.NEWS_COLLECTION_STATUS, new CollectionNewsEntity(uid, token, "136", 2), CollectionStatusEntity.class)).isFavorites());

@@ -92,8 +92,8 @@ public class ConditionTest {
 		View china = country(page, "中国"), japan = country(page, "日本");
 		china.performClick();
 		japan.performClick();
-		assertEquals(a.getResources().getColor(R.color.red), ((android.graphics.drawable.ColorDrawable) japan.getBackground()).getColor());
-		assertEquals(a.getResources().getColor(R.color.text_gray), ((android.graphics.drawable.ColorDrawable) china.getBackground()).getColor());
+		assertEquals(a.getResources().getColor(R.color.red), color(japan));
+		assertEquals(a.getResources().getColor(R.color.text_gray), color(china));
 
 		// the slider: both ends open, then a floor, then a range
 		JView slider = (JView) page.findViewById(R.id.priceDurationView);
@@ -105,7 +105,7 @@ public class ConditionTest {
 
 		page.findViewById(R.id.search_condition_reset_tv).performClick();
 		assertEquals(R.drawable.new_power_gray, shadowOf(((ImageView) page.findViewById(R.id.search_condition_powercar_iv)).getDrawable()).getCreatedFromResId());
-		assertEquals(a.getResources().getColor(R.color.text_gray), ((android.graphics.drawable.ColorDrawable) japan.getBackground()).getColor());
+		assertEquals(a.getResources().getColor(R.color.text_gray), color(japan));
 		drag(slider, R.id.tv_small, -slider.getWidth());
 		drag(slider, R.id.tv_big, slider.getWidth());
 		assertEquals("不限", text(page, R.id.price_tv));
@@ -121,6 +121,10 @@ public class ConditionTest {
 		assertEquals(View.INVISIBLE, cheap.getAdapter().getView(last, null, cheap).findViewById(R.id.item2).getVisibility());
 		more(cheap);
 		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int color(View chip) {
+		return ((android.graphics.drawable.ColorDrawable) chip.getBackground()).getColor();
 	}
 
 	/** Drags a slider label by dx pixels, as a finger does. */

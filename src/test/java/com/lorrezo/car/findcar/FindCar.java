@@ -78,14 +78,9 @@ final class FindCar {
 		return (BaseResultEntity) reply[0];
 	}
 
-	/** MainActivity with the find-car tab tapped, nobody logged in, the brand page loaded. */
+	/** MainActivity with the find-car tab tapped and the brand page loaded, as whoever is logged in (nobody by default). */
 	static MainActivity open() throws Exception {
 		Wait.backend();
-		return tab();
-	}
-
-	/** MainActivity with the find-car tab tapped and the brand page loaded, as whoever is logged in. */
-	static MainActivity tab() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.btn_main_search).performClick();
 		until(() -> a.findViewById(R.id.search_brand_lv) != null && ((ListView) a.findViewById(R.id.search_brand_lv)).getCount() > 1);
@@ -120,7 +115,7 @@ final class FindCar {
 	/** The texts of every view with this id under root, in tree order. */
 	static java.util.List<String> texts(View root, int id) {
 		java.util.List<String> all = new java.util.ArrayList<String>();
-		if (root.getId() == id && root instanceof TextView)
+		if ((id == -1 || root.getId() == id) && root instanceof TextView)
 			all.add(((TextView) root).getText().toString());
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
@@ -134,6 +129,11 @@ final class FindCar {
 		SearchCarlineFragment s = screen(a, SearchCarlineFragment.class);
 		rows((ListView) s.getView().findViewById(R.id.search_search_carline_sum_lv), 5);
 		return s;
+	}
+
+	/** The tab titles of an HViewPagerTitle, as "[a, b]". */
+	static String tabs(View titles) {
+		return texts(titles, -1).toString();
 	}
 
 	/** Taps title i of an HViewPagerTitle (a pager's tabs). */
