@@ -20,6 +20,7 @@ import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineSumFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 import com.lorrezo.car.net.Const;
@@ -83,9 +84,11 @@ public class CarlineTest {
 		SearchCarlineFragment none = new SearchCarlineFragment();
 		none.setSeriesId(99999, "无此车系");
 		com.lorrezo.car.fragment.base.SingleManager.show(none, a);
-		until(() -> none.getView() != null && none.getView().findViewById(R.id.error_tv) != null);
-		none.getView().findViewById(R.id.error_tv).performClick();
-		until(() -> none.getView().findViewById(R.id.error_tv) != null);
+		until(() -> SearchCarlineSumFragment.instance != null && SearchCarlineSumFragment.instance.getView().findViewById(R.id.error_tv).isShown());
+		View error = SearchCarlineSumFragment.instance.getView().findViewById(R.id.error_tv);
+		error.performClick();
+		assertFalse(error.isShown());
+		until(() -> error.isShown());
 	}
 
 	@Test
@@ -110,10 +113,11 @@ public class CarlineTest {
 		s.findViewById(R.id.search_carline_collection_iv).performClick();
 		until(() -> ((CollectionStatusEntity) post(Const.NEWS_COLLECTION_STATUS, new CollectionNewsEntity(uid, token, "17", 1), CollectionStatusEntity.class)).isFavorites());
 
-		SharedPreferencesUtils.saveString("token", "stale");
 		screen(a, SearchCarlineFragment.class).dismiss();
-		s = series(a, 0).getView();
-		s.findViewById(R.id.search_carline_collection_iv).performClick();
+		ImageView heart = (ImageView) series(a, 2).getView().findViewById(R.id.search_carline_collection_iv);
+		until(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.car_collection_red);
+		SharedPreferencesUtils.saveString("token", "stale");
+		heart.performClick();
 		screen(a, MineLoginLogFragment.class);
 	}
 
