@@ -148,7 +148,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 		savePath = Tool.getUsefulExternalDir("image_cache") + "";
         // The name is fixed here from the VERSON value stored at this moment. A later check that
         // stores a new VERSON does not change it.
-        saveFileName = Tool.getUsefulExternalDir("image_cache") +  "carkoubei"
+        saveFileName = Tool.getUsefulExternalDir("image_cache") + File.separator + "carkoubei"
             + PrefUtil.getStringPref(getActivity(), "VERSON") + ".apk";
         
 
