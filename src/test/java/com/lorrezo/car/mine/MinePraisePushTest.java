@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,17 @@ import com.lorrezo.car.weight.gallery.GalleryPopFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
-/** Jobs 8 and 9: my group buys and reviews, and posting a review with photos from the Mine tab. */
+/** Jobs 8 and 9: my group buys and reviews, and posting a review with photos from the Mine tab, its images really decoded as in the start. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePraisePushTest extends MineBase {
 	private static final Class<MinePraisePushFragment> PUSH = MinePraisePushFragment.class;
 	private static final Class<MinePraisePushNextFragment> NEXT = MinePraisePushNextFragment.class;
@@ -226,6 +231,14 @@ public class MinePraisePushTest extends MineBase {
 		assertEquals(8, d.getCustomer_score());
 		assertEquals(1200, d.getDrivekm());
 		assertEquals(2, d.getPhoto_list().size());
+		for (String photo : d.getPhoto_list()) { // each the picker's picture, decoded and stored as a JPEG
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			try (InputStream in = new URL(photo).openStream()) {
+				assertNotNull(BitmapFactory.decodeStream(in, null, o));
+			}
+			assertEquals("image/jpeg", o.outMimeType);
+			assertEquals(120, o.outWidth);
+		}
 		assertEquals(long1 + long1 + long1, d.getFeel());
 	}
 
