@@ -4,8 +4,6 @@ package com.baidu.location;
 public class BDLocation {
 	/** 网络定位成功 */
 	public static final int TypeNetWorkLocation = 161;
-	/** 服务端定位失败 */
-	public static final int TypeServerError = 167;
 
 	private final int locType;
 	private final String city;

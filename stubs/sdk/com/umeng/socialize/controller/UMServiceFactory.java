@@ -3,6 +3,7 @@ package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,17 +29,19 @@ public class UMServiceFactory {
 		@Override
 		public void openShare(Activity activity) {
 			int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
-			LinearLayout head = new LinearLayout(activity);
+			AlertDialog.Builder panel = new AlertDialog.Builder(activity);
+			Context themed = panel.getContext(); // the dialog theme's text colours, readable on its header
+			LinearLayout head = new LinearLayout(themed);
 			head.setOrientation(LinearLayout.VERTICAL);
 			head.setPadding(pad, pad, pad, pad / 2);
-			TextView titleTv = new TextView(activity);
+			TextView titleTv = new TextView(themed);
 			titleTv.setText(title);
 			titleTv.setTextSize(18);
-			TextView urlTv = new TextView(activity);
+			TextView urlTv = new TextView(themed);
 			urlTv.setText(targetUrl);
 			head.addView(titleTv);
 			head.addView(urlTv);
-			new AlertDialog.Builder(activity).setCustomTitle(head)
+			panel.setCustomTitle(head)
 					.setItems(TARGETS, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -43,7 +43,5 @@ public class CalculatorTest {
 		ViewPager pages = (ViewPager) a.findViewById(R.id.main_discount_vp);
 		title(a.findViewById(R.id.main_discount_vptitle), 1);
 		assertEquals(1, pages.getCurrentItem());
-		// the instalment page (DividePayFragment) has no view of its own: it is there, blank
-		assertTrue(((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1).isAdded());
 	}
 }

@@ -108,12 +108,16 @@ public class ArticleTest {
 		v(d, R.id.consult_detail_push_tv).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		int before = Tab.comments(d);
-		String text = "新闻页评论" + System.nanoTime();
-		((EditText) v(d, R.id.consult_new_detail_w_et)).setText(text);
-		v(d, R.id.consult_detail_push_tv).performClick();
-		Tab.waitToast("发表评论成功，审核后显示");
-		assertEquals(before + 1, Tab.comments(d));
-		assertEquals(View.GONE, v(d, R.id.writes_ll).getVisibility());
-		assertEquals("the backend counts it too", before + 1, Tab.comments(Tab.article(new Intent(d.getIntent()))));
+		for (int sent = 1; sent <= 2; sent++) {
+			if (sent > 1)
+				v(d, R.id.write_comment_ll).performClick();
+			((EditText) v(d, R.id.consult_new_detail_w_et)).setText("新闻页评论" + System.nanoTime());
+			ShadowToast.reset();
+			v(d, R.id.consult_detail_push_tv).performClick();
+			Tab.waitToast("发表评论成功，审核后显示");
+			assertEquals(before + sent, Tab.comments(d));
+			assertEquals(View.GONE, v(d, R.id.writes_ll).getVisibility());
+		}
+		assertEquals("the backend counts both", before + 2, Tab.comments(Tab.article(new Intent(d.getIntent()))));
 	}
 }

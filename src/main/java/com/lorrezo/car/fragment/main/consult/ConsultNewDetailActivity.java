@@ -414,7 +414,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 								// 发表评论取消输入事件
 								Tool.hideSoftInput(getWindow().getDecorView());
 								OutTool.toast("发表评论成功，审核后显示");
-								commentTv.setText((comments + 1) + "评论");
+								commentTv.setText((++comments) + "评论");
 							}
 
 							@Override
