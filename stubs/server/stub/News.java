@@ -226,9 +226,12 @@ class News {
 		return ok("list", rows);
 	}
 
-	/** 精华口碑：级别（0 为全部）里的口碑，赞多的在前 */
+	/** 精华口碑：级别（0 为全部）里的口碑，赞多的在前；没有的级别回复 error */
 	static Object praiseEssence(Backend.Req r) {
 		int carLevel = r.i("car_level");
+		if (carLevel != 0 && Store.find("styles", "sid", carLevel) == null) {
+			throw new Backend.Fail("级别不存在");
+		}
 		List<JsonObject> praises = praisesWhere(p -> carLevel == 0 || level(p) == carLevel);
 		praises.sort(Comparator.comparing((JsonObject p) -> -num(p, "support")));
 		List<JsonObject> rows = new ArrayList<JsonObject>();

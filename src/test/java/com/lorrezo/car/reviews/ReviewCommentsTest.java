@@ -92,6 +92,11 @@ public class ReviewCommentsTest {
 		screen.findView(R.id.push_news_tv).performClick();
 		logIn(a);
 		until(() -> !shown(a(screen), MineLoginLogFragment.class));
+		type(screen.getView(), R.id.consult_new_comment_w_et, " ");
+		screen.findView(R.id.push_news_tv).performClick();
+		untilToast("评论内容不能为空");
+		assertTrue(visible(screen.getView(), R.id.consult_new_writes_ll));
+		type(screen.getView(), R.id.consult_new_comment_w_et, "后排坐得下三个人吗");
 		screen.findView(R.id.push_news_tv).performClick();
 		untilToast("评论发表成功");
 		until(() -> find(lv, "后排坐得下三个人吗") == hot(lv));

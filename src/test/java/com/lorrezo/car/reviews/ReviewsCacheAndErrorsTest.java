@@ -8,9 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.PraiseEssenceEntity;
 import com.lorrezo.car.entity.PraiseRankEntity;
+import com.lorrezo.car.entity.SlideBarEntity;
 import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
@@ -19,6 +21,7 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,31 @@ public class ReviewsCacheAndErrorsTest {
 		PraiseCommentFragment comments = comments(a);
 		assertTrue(showing(comments.getView(), "暂无数据"));
 		assertFalse(visible(comments.getView(), R.id.xlistview_footer_content));
+	}
+
+	@Test
+	public void aLevelTheBackendLacksShowsTheErrorViewAndRetryKeepsOneRanking() throws Exception {
+		String now = String.valueOf(System.currentTimeMillis());
+		ArrayList<Object> levels = new ArrayList<Object>();
+		levels.add(new SlideBarEntity(99, "幽灵级别"));
+		SharedPreferencesUtils.saveObject("main_praise_title", levels);
+		SharedPreferencesUtils.saveString("main_praise_title_time", now);
+		ArrayList<Object> rank = new ArrayList<Object>();
+		rank.add(JsonUtils.parser("{\"cid\":\"9999\",\"title\":\"幽灵车系\",\"youdian\":\"无\",\"quedian\":\"无\"}", PraiseRankEntity.class));
+		SharedPreferencesUtils.saveObject("MainPraiseRankList0", rank);
+		SharedPreferencesUtils.saveString("MainPraiseRank_time99", now);
+		Wait.backend();
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.btn_main_praise).performClick();
+		until(() -> level(a, 0) != null && level(a, 0).getView() != null);
+		View page = level(a, 0).getView();
+		untilErrorShown(page);
+		LinearLayout ranking = (LinearLayout) page.findViewById(R.id.main_praise_item2_rank_ll);
+		assertEquals(1, ranking.getChildCount());
+		page.findViewById(R.id.error_tv).performClick();
+		assertFalse(showing(page, "加载失败，点击重试"));
+		untilErrorShown(page);
+		assertEquals(1, ranking.getChildCount());
 	}
 
 	@Test

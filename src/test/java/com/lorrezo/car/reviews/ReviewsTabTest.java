@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.PraiseEssenceEntity;
 import com.lorrezo.car.fragment.main.consult.ConsultSearchFragment;
@@ -21,10 +22,13 @@ import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailPicFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
+import com.lorrezo.car.tool.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -52,6 +56,17 @@ public class ReviewsTabTest {
 
 		a.findViewById(R.id.main_praise_search_iv).performClick();
 		screen(a, ConsultSearchFragment.class);
+	}
+
+	@Test
+	public void levelsArrivingAfterTheAppIsClosedAreCachedWithoutAnErrorToast() throws Exception {
+		Wait.backend();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.btn_main_praise).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();
+		until(() -> SharedPreferencesUtils.getString("main_praise_title_time") != null);
+		assertFalse(ShadowToast.showedToast("加载失败,请稍后重试"));
 	}
 
 	@Test

@@ -59,9 +59,10 @@ final class Tab {
 		return f != null && f.getView() != null && rows(list(f)) > 0;
 	}
 
-	/** The page of the level at position pos (FragmentPagerAdapter's tag). */
+	/** The page of the level at position pos (FragmentPagerAdapter's tag, in the tab's own manager). */
 	static Fragment level(FragmentActivity a, int pos) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_praise_vp + ":" + pos);
+		Fragment tab = a.getSupportFragmentManager().findFragmentByTag("main_praise");
+		return tab == null ? null : tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_praise_vp + ":" + pos);
 	}
 
 	static ListView list(Fragment f) {

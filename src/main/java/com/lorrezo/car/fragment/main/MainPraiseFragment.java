@@ -171,7 +171,7 @@ public class MainPraiseFragment extends BaseSingleFragment
 			vpTitle.setTitles(titleList).init();
 			initFragment();
 		}
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentPagerAdapter consultAdapter = new FragmentPagerAdapter(fm)
 		{
 
@@ -204,6 +204,7 @@ public class MainPraiseFragment extends BaseSingleFragment
 				StyleListEntity list=(StyleListEntity) result;
 				if(!Tool.isEmptyList(list.getList())){
 					List<StyleResultEntity> tList=list.getList();
+					titleList.clear();
 					for(int i=0;i<tList.size();i++){
 						titleList.add(new SlideBarEntity(tList.get(i).getSid(), tList.get(i).getTitle()));
 					}
@@ -211,7 +212,13 @@ public class MainPraiseFragment extends BaseSingleFragment
 					
 					SharedPreferencesUtils.saveObject("main_praise_title", titleList);
 					SharedPreferencesUtils.saveString("main_praise_title_time", System.currentTimeMillis() + "");
+					if(getActivity() == null) {
+						return;
+					}
 					setChannelData();
+				}
+				else {
+					change.showErrorView();
 				}
 				
 			}

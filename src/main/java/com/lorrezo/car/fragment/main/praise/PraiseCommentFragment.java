@@ -408,13 +408,6 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
                 @Override
                 public void onSuccess(BaseResultEntity result) {
                     OutTool.logE(result.toString());
-                    // Error code 2 opens the login page. The input is still cleared and the list
-                    // reloaded afterwards.
-                    if (result.getReturn_status().equals("error") && result.getError_code() == 2) {
-                        MineLoginLogFragment fragment = new MineLoginLogFragment();
-                        fragment.setWhichFragment(1);
-                        SingleManager.show(fragment, getActivity());
-                    }
                     et.setText("");
                     commentLl.setVisibility(View.VISIBLE);
                     writeLl.setVisibility(View.GONE);
@@ -426,6 +419,14 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
                 @Override
                 public void onError(String error) {
                     OutTool.logE(error);
+                    // Error code 2 (null) opens the login page; another rejection shows its message.
+                    if (error == null) {
+                        MineLoginLogFragment fragment = new MineLoginLogFragment();
+                        fragment.setWhichFragment(1);
+                        SingleManager.show(fragment, getActivity());
+                    } else {
+                        OutTool.toast(error);
+                    }
                 }
             }, BaseResultEntity.class);
         } else {

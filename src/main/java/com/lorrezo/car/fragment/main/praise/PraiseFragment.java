@@ -535,7 +535,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 									+ errorResult);
 							PraiseFragment.this.isLoading = false;
 							// If a refresh fails while rows already exist, only the refresh
-							// indicator stops. With no rows, only a toast is shown. A failed
+							// indicator stops. With no rows, a toast and the error view show. A failed
 							// load-more stops the footer and switches to the error view.
 							if (!PraiseFragment.this.list.isEmpty()
 									&& currentPageNums == 1) {
@@ -543,6 +543,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 								Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 							} else if (PraiseFragment.this.list.isEmpty()) {
 								Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+								PraiseFragment.this.changeHolder.showErrorView();
 							} else {
 								Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 								PraiseFragment.this.lv.stopLoadMore();
@@ -584,9 +585,10 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 	public List<Integer> supportList;
 
 	/**
-	 * Only a non-empty list is cached with a new timestamp. Each call appends its rows to rankLl.
+	 * Only a non-empty list is cached with a new timestamp. Each call replaces the rows of rankLl.
 	 */
 	private void setRankData(final List<PraiseRankEntity> rList) {
+		this.rankLl.removeAllViews();
 		if (!Tool.isEmptyList(rList)) {
 			this.rankView.setVisibility(View.VISIBLE);
 			SharedPreferencesUtils.saveObject(
@@ -600,7 +602,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 									.currentTimeMillis())).toString());
 
 		}
-		for (int i = 0; i < rList.size(); i++) {
+		for (int i = 0; rList != null && i < rList.size(); i++) {
 			final View inflate = View.inflate(getActivity(),
 					R.layout.fragment_main_praise_item2, null);
 			inflate.setClickable(true);
