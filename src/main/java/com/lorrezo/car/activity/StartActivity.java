@@ -22,15 +22,23 @@ public class StartActivity extends BaseActivity {
 
 	private boolean firstCome ;
 	private boolean activityBool;
+	private Handler x;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		Handler x = new Handler();
+		x = new Handler();
 
 		x.postDelayed(new splashhandler(), 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开启动页后不再跳转
+		x.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class splashhandler implements Runnable {

@@ -109,7 +109,7 @@ public class CommenGetData {
 	/** 获取品牌 **/
 	public static void getBrand(final ORunnable orun) {
 		brandList = (List<BrandEntity>) SharedPreferencesUtils.getObject(
-				ConstPref.BRAND, ProvinceEntity.class);
+				ConstPref.BRAND, BrandEntity.class);
 		String brandTime = SharedPreferencesUtils
 				.getString(ConstPref.BRAND_TIME);
 		if (!Tool.isEmptyStr(brandTime)) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,17 @@ public class StartTest {
 		assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), splash(launch).getComponent().getClassName());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsTimeOpensNothingLater() {
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
