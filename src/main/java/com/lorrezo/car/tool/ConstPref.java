@@ -76,7 +76,7 @@ public class ConstPref {
 	/** 经销商 */
 	public static final String CARLINE_DEALER_LIST = "carline_dealer_list";
 	/** 低配车型列表 */
-	public static final String CARLINE_LOW_LIST = "carline_dealer_list";
+	public static final String CARLINE_LOW_LIST = "carline_low_list";
 
 	/**
 	 * Clears one store per public field of clz, named by that field's value. Because clz is passed

@@ -108,8 +108,8 @@ public class SearchCarlineParamFragment extends BaseSingleFragment {
             public void onSuccess(BaseResultEntity result) {
                 ParameterNameListEntity entity = (ParameterNameListEntity) result;
 
-                // An empty name list or a failed names request leaves the loading view in place,
-                // so the retry button is never shown.
+                // An empty name list leaves the loading view in place; a failed names request
+                // shows the error view and its retry.
                 if (!Tool.isEmptyList(entity.getList())) {
                     list_left = (ArrayList<ParameterNameEntity>) entity.getList();
                     // Values are requested only after names arrive, so setData always has
@@ -121,6 +121,7 @@ public class SearchCarlineParamFragment extends BaseSingleFragment {
             @Override
             public void onError(String errorResult) {
                 OutTool.toast(errorResult);
+                change.showErrorView();
             }
         }, ParameterNameListEntity.class);
     }
