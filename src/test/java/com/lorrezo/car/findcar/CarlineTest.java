@@ -4,10 +4,15 @@ import static com.lorrezo.car.findcar.FindCar.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorrezo.car.R;
 import com.lorrezo.car.activity.MainActivity;
@@ -19,7 +24,10 @@ import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseDetailFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineCutPriceFragment;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineDealerFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
+import com.lorrezo.car.fragment.main.search.carline.SearchCarlineNewsFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineSumFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
@@ -29,12 +37,13 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4 of the find-car tab: the series screen (overview, parameters, reviews, city drawer). */
+/** Job 4 of the find-car tab: the series screen (overview, parameters, reviews, city drawer) and its news, dealer and discount pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CarlineTest {
 
@@ -62,6 +71,12 @@ public class CarlineTest {
 		@SuppressWarnings("unchecked")
 		List<SeriesSumResultEntity> pk = (List<SeriesSumResultEntity>) SharedPreferencesUtils.getObject("model_pk", SeriesSumResultEntity.class);
 		assertEquals(text(row, R.id.search_carline_sum_cartype_tv), pk.get(0).getTitle());
+
+		title(s.findViewById(R.id.search_carline_sum_vptitle), 0);
+		View reused = lv.getAdapter().getView(2, row, lv).findViewById(R.id.search_carline_sum_duibi_tv);
+		assertTrue("a recycled row's button serves the next model", reused.isEnabled());
+		reused.performClick();
+		assertEquals("2", text(s, R.id.pknum_tv));
 
 		row.findViewById(R.id.search_carline_sum_low_tv).performClick();
 		screen(a, SearchCartypeLowFragment.class).dismiss();
@@ -184,6 +199,95 @@ public class CarlineTest {
 		((EditText) s.findViewById(R.id.slidebar_province_city_et)).setText("火星");
 		s.findViewById(R.id.search_city_tv).performClick();
 		until(() -> ("位置没有找到这个城市").equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void seriesNewsAndDealersAreKeptPerSeriesAndNoNewsSaysSo() throws Exception {
+		MainActivity a = open();
+		ListView lv = list(a, news(14), R.id.search_carline_news_lv, 5);
+		assertEquals("朗逸新款官图发布 内饰大改", text(lv.getAdapter().getView(1, null, lv), R.id.search_carline_news_name_tv));
+		ListView other = list(a, news(17), R.id.search_carline_news_lv, 5);
+		assertEquals("卡罗拉双擎车主一年用车报告", text(other.getAdapter().getView(1, null, other), R.id.search_carline_news_name_tv));
+		ListView cached = list(a, news(14), R.id.search_carline_news_lv, 5);
+		more(cached);
+		assertEquals("the cached last page is the last", "无更多数据", ShadowToast.getTextOfLatestToast());
+		SearchCarlineNewsFragment none = news(6);
+		show(a, none);
+		until(() -> shown(none.getView()).contains("暂无数据"));
+
+		until(() -> "1297".equals(SharedPreferencesUtils.getString("city_id"))); // located in 上海
+		ListView dealers = list(a, dealers(14), R.id.search_carline_dealer_lv, 3);
+		assertEquals("上海大众汽车浦东4S店", text(dealers.getAdapter().getView(1, null, dealers), R.id.cutprice_cartype_dealer_position_tv));
+		dealers = list(a, dealers(1), R.id.search_carline_dealer_lv, 3);
+		assertEquals("上海永达奥迪4S店", text(dealers.getAdapter().getView(1, null, dealers), R.id.cutprice_cartype_dealer_position_tv));
+	}
+
+	@Test
+	public void seriesDiscountsAreOfTheSeriesInTheCityAndStillPageAfterARefresh() throws Exception {
+		SharedPreferencesUtils.saveString("city_id", "1297");
+		MainActivity a = open();
+		SearchCarlineCutPriceFragment f = new SearchCarlineCutPriceFragment();
+		f.setSeriesId(14);
+		ListView lv = list(a, f, R.id.search_carline_news_lv, 4);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertTrue(text(row, R.id.cutprice_cartype_tv).startsWith("朗逸 "));
+		assertEquals("上海大众汽车浦东4S店", text(row, R.id.cutprice_catstyle_tv));
+		pull(lv);
+		ShadowToast.reset();
+		more(lv);
+		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.discount_cutprice_item_low_ll).performClick();
+		screen(a, SearchCartypeLowFragment.class);
+	}
+
+	private static SearchCarlineNewsFragment news(int seriesId) {
+		SearchCarlineNewsFragment f = new SearchCarlineNewsFragment();
+		f.setSeriesId(seriesId);
+		return f;
+	}
+
+	private static SearchCarlineDealerFragment dealers(int seriesId) {
+		SearchCarlineDealerFragment f = new SearchCarlineDealerFragment();
+		f.setSeriesId(seriesId);
+		return f;
+	}
+
+	/** Nothing opens the series' news, dealer and discount pages yet: they are shown over the activity as its pages would be. */
+	private static void show(MainActivity a, Fragment f) {
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		if (f instanceof SearchCarlineNewsFragment)
+			((SearchCarlineNewsFragment) f).startLoad(false);
+	}
+
+	private static ListView list(MainActivity a, Fragment f, int id, int rows) throws Exception {
+		show(a, f);
+		ListView lv = (ListView) f.getView().findViewById(id);
+		rows(lv, rows);
+		return lv;
+	}
+
+	/** The texts on screen under v (views a state change hid are left out). */
+	private static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + " ";
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += shown(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** The finger pulls the list down from its top and lets go. */
+	private static void pull(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1080, 1600);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 					@Override
 					public void onClick(View v) {
 						SearchCartypeLowFragment lowFragment = new SearchCartypeLowFragment();
+						lowFragment.setModelId(seriesId, "series");
 						SingleManager.show(lowFragment, getActivity());
 					}
 				});
@@ -114,9 +115,9 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 	 */
 	private void getDatas() {
 		long nowTime = System.currentTimeMillis();//当前时间
-		List<SaleEntity> sList = (List<SaleEntity>) SharedPreferencesUtils.getObject("carline_dealer_list", SaleEntity.class);
-		String p = SharedPreferencesUtils.getString("carline_sale_currentPage");//页码
-		String t = SharedPreferencesUtils.getString("carline_sale_time");//上次请求时间
+		List<SaleEntity> sList = (List<SaleEntity>) SharedPreferencesUtils.getObject("carline_dealer_list" + seriesId, SaleEntity.class);
+		String p = SharedPreferencesUtils.getString("carline_sale_currentPage" + seriesId);//页码
+		String t = SharedPreferencesUtils.getString("carline_sale_time" + seriesId);//上次请求时间
 		// If any of the three cached keys is missing, page 1 is fetched from the network.
 		if (Tool.isEmptyList(sList) || Tool.isEmptyStr(p) || Tool.isEmptyStr(t)) {
 			getDataFromNet(1);
@@ -133,6 +134,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 				mAdapter.notifyDataSetChanged();
 				currectPage = Integer.parseInt(p);
 				lv.stopRefresh();
+				lv.setPullLoadEnable(true);
 				lv.stopLoadMore();
 			}
 		}
@@ -145,9 +147,9 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 		}
 		isLoading = true;
 		CarRequestParams rp = new CarRequestParams();
-		// seriesId is not part of this request. It only decides in onActivityCreated whether
-		// loading happens at all.
-		rp.put("data", JsonUtils.toJson(new CarlineSaleEntity(140,1296, currentPageNums)));
+		// The stored city, else 1296 as on the other series pages.
+		String city_id = SharedPreferencesUtils.getString("city_id");
+		rp.put("data", JsonUtils.toJson(new CarlineSaleEntity(seriesId, Tool.isEmptyStr(city_id) ? 1296 : Integer.parseInt(city_id), currentPageNums)));
 		Client.post("http://carapp.example/v1/series/sale",rp, new NetCallBack() {
 
 			@Override
@@ -176,13 +178,14 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 					canLoadMore = true;
 				}
 				lv.stopRefresh();
+				lv.setPullLoadEnable(true);
 				lv.stopLoadMore();
 				//保存数据
 				if (!Tool.isEmptyList(list)) {
-					SharedPreferencesUtils.saveObject("carline_dealer_list", list);
-					SharedPreferencesUtils.saveString("carline_sale_currentPage", currectPage + "");
+					SharedPreferencesUtils.saveObject("carline_dealer_list" + seriesId, list);
+					SharedPreferencesUtils.saveString("carline_sale_currentPage" + seriesId, currectPage + "");
 					Date date = new Date();
-					SharedPreferencesUtils.saveString("carline_sale_time", date.getTime() + "");
+					SharedPreferencesUtils.saveString("carline_sale_time" + seriesId, date.getTime() + "");
 					saveRefreshTime();
 					// 更新刷新时间
 					lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));
@@ -193,6 +196,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 			public void onError(String errorResult) {
 				isLoading = false;
 				lv.stopRefresh();
+				lv.setPullLoadEnable(true);
 				lv.stopLoadMore();
 			}
 		}, SaleListEntity.class);

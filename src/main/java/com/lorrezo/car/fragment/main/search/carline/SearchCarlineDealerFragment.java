@@ -179,20 +179,20 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 	}
 
 	/**
-	 * Cache keys carry sortType, so "complex" and "distance" keep separate lists, pages,
-	 * timestamps and load-more flags.
+	 * Cache keys carry sortType and the series, so "complex" and "distance" keep separate lists,
+	 * pages, timestamps and load-more flags for each series.
 	 */
 	private void getDatas() {
 		long nowTime = System.currentTimeMillis();
 
 		List<CarlineDealerResultEntity> clist = (List<CarlineDealerResultEntity>) SharedPreferencesUtils
-				.getObject("carline_dealer_list" + sortType, CarlineDealerResultEntity.class);
+				.getObject("carline_dealer_list" + sortType + seriesId, CarlineDealerResultEntity.class);
 		if (Tool.isEmptyList(clist)) {
 			getDataFromNet(1);
 		} else {
-			String page = SharedPreferencesUtils.getString("carline_dealer_currentPage" + sortType);
-			String lTime = SharedPreferencesUtils.getString("carline_dealer_time" + sortType);
-			boolean canLoad = PrefUtil.getBooleanPref(getActivity(), "carline_dealer_canload" + sortType, true);
+			String page = SharedPreferencesUtils.getString("carline_dealer_currentPage" + sortType + seriesId);
+			String lTime = SharedPreferencesUtils.getString("carline_dealer_time" + sortType + seriesId);
+			boolean canLoad = PrefUtil.getBooleanPref(getActivity(), "carline_dealer_canload" + sortType + seriesId, true);
 			// Age is in whole minutes by integer division, e.g. 30 min 59 s gives 30 and still
 			// uses the cache, while 31 min reloads.
 			long lastTime = Long.parseLong(lTime);
@@ -223,6 +223,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 		// the callbacks.
 		if (!isLoading) {
 			isLoading = true;
+			final String sort = sortType;
 			CarRequestParams params = new CarRequestParams();
 			String city_id = SharedPreferencesUtils.getString("city_id");
 			String city_name = SharedPreferencesUtils.getString("city_name");
@@ -237,7 +238,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 				String lontitude=SharedPreferencesUtils.getString("lontitude");
 				
 				data = new CarlineDealerEntity(seriesId, !Tool.isEmptyStr(city_id) ? Integer
-						.parseInt(city_id) : defaultCityId, sortType, Tool.isEmptyStr(city_name) ? "北京"
+						.parseInt(city_id) : defaultCityId, sortType, Tool.isEmptyStr(latitude) ? "北京"
 								: latitude+","+lontitude, currentPageNums);
 			}
 			// data stays null for any sortType other than these two; onClick only ever sets these
@@ -250,6 +251,11 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 				public void onSuccess(BaseResultEntity result) {
 					CarlineDealerListEntity entity = (CarlineDealerListEntity) result;
 					isLoading = false;
+					// A reply for a sort the user has left meanwhile gives way to the chosen sort.
+					if (!sort.equals(sortType)) {
+						load(true);
+						return;
+					}
 					total = (entity.getTotal() == 0 ? 0 : entity.getTotal());
 					List<CarlineDealerResultEntity> netList = Tool.isEmptyList(entity.getList()) ? null : entity
 							.getList();
@@ -269,9 +275,9 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 						change.showEmptyView();
 					} else {
 						change.showDataView(lv);
-						SharedPreferencesUtils.saveObject("carline_dealer_list"+sortType, list);
-						SharedPreferencesUtils.saveString("carline_dealer_currentPage"+sortType, currentPageNums + "");
-						SharedPreferencesUtils.saveString("carline_dealer_time"+sortType, System.currentTimeMillis() + "");
+						SharedPreferencesUtils.saveObject("carline_dealer_list"+sortType+seriesId, list);
+						SharedPreferencesUtils.saveString("carline_dealer_currentPage"+sortType+seriesId, currentPageNums + "");
+						SharedPreferencesUtils.saveString("carline_dealer_time"+sortType+seriesId, System.currentTimeMillis() + "");
 						saveRefreshTime();
 						lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));
 					}
@@ -280,11 +286,12 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 					// page 3. The flag is saved so a cached list restores it.
 					if (currectPage >= total) {
 						canLoadMore = false;
-						PrefUtil.savePref(getActivity(), "carline_dealer_canload"+sortType, false);
+						PrefUtil.savePref(getActivity(), "carline_dealer_canload"+sortType+seriesId, false);
 						
 					} else {
 						canLoadMore = true;
-						PrefUtil.savePref(getActivity(), "carline_dealer_canload"+sortType, true);
+						PrefUtil.savePref(getActivity(), "carline_dealer_canload"+sortType+seriesId, true);
+						lv.setPullLoadEnable(true);
 						
 					}
 					lv.stopRefresh();

@@ -23,6 +23,7 @@ import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.OutTool;
+import com.lorrezo.car.tool.PrefUtil;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.tool.TimeTool;
 import com.lorrezo.car.tool.Tool;
@@ -137,9 +138,9 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
         Date date = new Date();
         long nowTime = date.getTime();
         List<CarlineNewsResultEntity> sdList = (List<CarlineNewsResultEntity>) SharedPreferencesUtils.getObject(
-                "CarlineNewsList", CarlineNewsResultEntity.class);
-        String cp = SharedPreferencesUtils.getString("CarlineNewsList_currentPage");
-        String t = SharedPreferencesUtils.getString("CarlineNewsList_time");
+                "CarlineNewsList" + seriesId, CarlineNewsResultEntity.class);
+        String cp = SharedPreferencesUtils.getString("CarlineNewsList_currentPage" + seriesId);
+        String t = SharedPreferencesUtils.getString("CarlineNewsList_time" + seriesId);
         // Any of the three cache entries missing counts as no cache.
         if (Tool.isEmptyList(sdList) || Tool.isEmptyStr(cp) || Tool.isEmptyStr(t)) {
             OutTool.err("SearchCarlineNewsFragment", "本地没有数据");
@@ -157,6 +158,8 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
                     list.clear();
                     list.addAll(sdList);
                     mAdapter.notifyDataSetChanged();
+                    currectPage = Integer.parseInt(cp);
+                    canLoadMore = PrefUtil.getBooleanPref(getActivity(), "CarlineNewsList_canload" + seriesId, true);
                     // Also ends any pull-to-refresh animation, since onRefresh can land here
                     // without a request.
                     change.showDataView(lv);
@@ -183,9 +186,9 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
             public void onSuccess(BaseResultEntity result) {
                 CarlineNewsListEntity entity = (CarlineNewsListEntity) result;
                 isLoading = false;
-                // An empty page leaves the list, the shown view and canLoadMore unchanged; only
-                // the indicators are stopped.
-                if (!Tool.isEmptyList(entity.getList())) {
+                // An empty page after the first leaves the list, the shown view and canLoadMore
+                // unchanged; only the indicators are stopped. An empty first page shows the empty view.
+                if (!Tool.isEmptyList(entity.getList()) || currentPageNums == 1) {
                     List<CarlineNewsResultEntity> netList = entity.getList();
                     if (netList == null) {
                         netList = new ArrayList<CarlineNewsResultEntity>();
@@ -202,15 +205,17 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;
+                        lv.setPullLoadEnable(true);
                     }
                     if (!Tool.isEmptyList(list)) {
                         change.showDataView(lv);
-                        // The whole merged list is cached with the last page number and the save
-                        // time, which getData compares against.
-                        SharedPreferencesUtils.saveObject("CarlineNewsList", list);
-                        SharedPreferencesUtils.saveString("CarlineNewsList_currentPage", currentPageNums + "");
+                        // The whole merged list is cached per series with the last page number, the save
+                        // time, which getData compares against, and canLoadMore.
+                        SharedPreferencesUtils.saveObject("CarlineNewsList" + seriesId, list);
+                        SharedPreferencesUtils.saveString("CarlineNewsList_currentPage" + seriesId, currentPageNums + "");
                         Date date = new Date();
-                        SharedPreferencesUtils.saveString("CarlineNewsList_time", date.getTime() + "");
+                        SharedPreferencesUtils.saveString("CarlineNewsList_time" + seriesId, date.getTime() + "");
+                        PrefUtil.savePref(getActivity(), "CarlineNewsList_canload" + seriesId, canLoadMore);
                         saveRefreshTime();
                         lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));
                     } else {
@@ -275,8 +280,8 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
 
     @Override
     public void onLoadMore() {
-        // Once the last page is reached, the footer load is switched off; this class never
-        // switches it back on.
+        // Once the last page is reached, the footer load is switched off until a reply has more
+        // pages again.
         if (!canLoadMore) {
             OutTool.toast("无更多数据");
             lv.setPullLoadEnable(false);

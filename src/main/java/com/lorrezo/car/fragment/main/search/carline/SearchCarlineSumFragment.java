@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -379,10 +380,11 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 				helper.getView(R.id.group_tv).setVisibility(View.VISIBLE);
 				((TextView)helper.getView(R.id.search_carline_sum_duibi_tv)).setText("加入对比");
 				((TextView)helper.getView(R.id.search_carline_sum_duibi_tv)).setTextColor(Color.rgb(192, 32, 40));
+				helper.getView(R.id.search_carline_sum_duibi_tv).setEnabled(true);
 
 				helper.setText(R.id.group_tv, Tool.isEmptyStr(item.getGroup()) ? ""
 						: item.getGroup());
-				if(helper.getPosition()!=0&&list.get(helper.getPosition()).getGroup().equals(list.get(helper.getPosition()-1).getGroup()))
+				if(helper.getPosition()!=0&&TextUtils.equals(list.get(helper.getPosition()).getGroup(), list.get(helper.getPosition()-1).getGroup()))
 					helper.getView(R.id.group_tv).setVisibility(View.GONE);
 				
 				List<SeriesSumResultEntity> model_pk=(List<SeriesSumResultEntity>)SharedPreferencesUtils.getObject("model_pk", SeriesSumResultEntity.class);
