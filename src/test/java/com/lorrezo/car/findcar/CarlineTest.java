@@ -113,10 +113,12 @@ public class CarlineTest {
 		ImageView heart = (ImageView) s.findViewById(R.id.search_carline_collection_iv);
 		heart.performClick();
 		assertEquals(R.drawable.car_collection_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		heart.performClick();
 		screen(a, SearchCarlineFragment.class).dismiss();
 		a.findViewById(R.id.search_brand_collection_ll).performClick();
 		ListView favs = (ListView) a.findViewById(R.id.slidebar_collection_lv);
 		assertEquals("卡罗拉", text(favs.getAdapter().getView(1, null, favs), R.id.slidebar_carline_item_title_tv));
+		assertEquals("kept once however often the heart is tapped", 3, favs.getAdapter().getCount());
 	}
 
 	@Test

@@ -249,10 +249,12 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 					collectionObjList = new ArrayList<CollectionsEntity>();
 				}
 				//将获取的车系详情保存的本地，用于收藏
-				if(collect!=null)
+				if(collect!=null&&!collectionList.contains(seriesId))
 					collectionObjList.add(collect);
 				//保存车系id
-				collectionList.add(seriesId);
+				if(!collectionList.contains(seriesId))
+					collectionList.add(seriesId);
+				collectionStr.setLength(0);
 				for (int i = 0; i < collectionList.size(); i++) {
 					collectionStr.append((collectionList.get(i) + ","));
 				}
