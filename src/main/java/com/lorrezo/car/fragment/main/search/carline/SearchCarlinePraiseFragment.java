@@ -305,7 +305,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 		} else {
 			String page = SharedPreferencesUtils.getString("carline_praise_currentpage" + seriesId);
 			String lTime = SharedPreferencesUtils.getString("carline_praise_time" + seriesId);
-			boolean canLoad = PrefUtil.getBooleanPref(getActivity(), "carline_praise_canload", true);
+			boolean canLoad = PrefUtil.getBooleanPref(getActivity(), "carline_praise_canload" + seriesId, true);
 			// The saved time is written together with the list, so a non-empty cached list is
 			// expected to have a parseable time beside it.
 			long lastTime = Long.parseLong(lTime);
@@ -374,10 +374,11 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 					// first page. The flag is also saved so a cached restore keeps it.
 					if (currectPage >= total) {
 						canLoadMore = false;
-						PrefUtil.savePref(getActivity(), "carline_praise_canload", false);
+						PrefUtil.savePref(getActivity(), "carline_praise_canload" + seriesId, false);
 					} else {
 						canLoadMore = true;
-						PrefUtil.savePref(getActivity(), "carline_praise_canload", true);
+						PrefUtil.savePref(getActivity(), "carline_praise_canload" + seriesId, true);
+						lv.setPullLoadEnable(true);
 					}
 
 					lv.stopRefresh();
