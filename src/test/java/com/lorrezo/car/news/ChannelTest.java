@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.entity.SlideBarEntity;
 import com.lorrezo.car.fragment.main.MainConsultFragment;
 import com.lorrezo.car.fragment.main.consult.ConsultNewSpecialFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /** The news tab: the channel strip, a channel's list, its banner, and the 行情 channel's city drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,27 +80,16 @@ public class ChannelTest {
 
 		String last = SharedPreferencesUtils.getString("consult_last_time_0");
 		Thread.sleep(5);
-		pull(lv);
+		Tab.pull(lv);
 		assertNotEquals(last, SharedPreferencesUtils.getString("consult_last_time_0"));
 		assertEquals("within 30 minutes the cached pages stay", 8, Tab.count(lv));
 		String label = ((TextView) lv.findViewById(R.id.xlistview_header_time)).getText().toString();
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(last))), label);
 
 		SharedPreferencesUtils.saveString("main_consult_time0", (System.currentTimeMillis() - 31 * 60000L) + "");
-		pull(lv);
+		Tab.pull(lv);
 		Wait.until(() -> Tab.count(lv) == 5);
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
-	}
-
-	private static void pull(ListView lv) {
-		lv.setSelection(0); // scrolled back to the top
-		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 1080, 1600);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 600, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -125,6 +118,9 @@ public class ChannelTest {
 		Intent article = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, article.getIntExtra("news_detail_id", 0));
 		assertEquals("奥迪A4L新款上市", article.getStringExtra("news_detail_title"));
+		ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // a slide every 10 s
+		assertTrue(vp.getCurrentItem() >= 5);
+		assertTrue("slides turned away are let go", vp.getChildCount() <= 3);
 	}
 
 	private static View slide(ViewPager vp, int position) {
@@ -178,5 +174,45 @@ public class ChannelTest {
 		Tab.tap(cities, 0);
 		assertEquals("1297", SharedPreferencesUtils.getString("city_id"));
 		Wait.until(() -> Tab.count(lv) == 2);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void marketChannelElsewhereInTheStripShowsItsHeaderWithoutNewsAndTakesTheChosenCity() throws Exception {
+		Tab.open();
+		List<SlideBarEntity> channels = (List<SlideBarEntity>) SharedPreferencesUtils.getObject("main_consult_channel", SlideBarEntity.class);
+		channels.remove(4);
+		channels.remove(2);
+		channels.remove(1); // 头条 and 行情, as a shorter channel reply is kept
+		SharedPreferencesUtils.saveObject("main_consult_channel", channels);
+		SharedPreferencesUtils.saveString("city_name", "");
+		Tab.open();
+		Wait.until(() -> !SharedPreferencesUtils.getString("city_name").isEmpty()); // the located city, stored at start
+		SharedPreferencesUtils.saveString("city_name", "合肥"); // a city with no market news
+		SharedPreferencesUtils.saveString("city_id", "1310");
+		assertEquals(2, Tab.pager().getAdapter().getCount());
+
+		((ViewGroup) ((ViewGroup) MainConsultFragment.instance.getView().findViewById(R.id.main_consult_vptitle)).getChildAt(0)).getChildAt(1).performClick();
+		View page = ((FragmentPagerAdapter) Tab.pager().getAdapter()).getItem(1).getView();
+		View loading = (View) page.findViewById(R.id.comment).getParent();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // a selected page loads after 300 ms
+		Wait.until(() -> loading.getVisibility() == View.GONE);
+		ListView lv = (ListView) page.findViewById(R.id.search_carline_news_lv);
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(0, Tab.count(lv));
+		View top = lv.getAdapter().getView(1, null, lv);
+		assertEquals("合肥", Tab.text(top, R.id.consult_hangqing_location_tv));
+
+		top.findViewById(R.id.consult_hangqing_top_position_ll).performClick();
+		View drawer = MainConsultFragment.instance.getView();
+		ListView provinces = (ListView) drawer.findViewById(R.id.slidebar_province_lv);
+		Tab.rows(provinces, 13);
+		Tab.tap(provinces, 1); // 北京
+		ListView cities = (ListView) drawer.findViewById(R.id.slidebar_city_lv);
+		Tab.rows(cities, 1);
+		Tab.tap(cities, 0);
+		assertEquals("北京", Tab.text(top, R.id.consult_hangqing_location_tv));
+		Wait.until(() -> Tab.count(lv) == 5);
+		assertTrue(Tab.text(Tab.row(lv, 0), R.id.consult_new_item0_name_tv).startsWith("北京："));
 	}
 }

@@ -95,6 +95,18 @@ final class Tab {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Pulls the list down from its top, as a refresh starts. */
+	static void pull(ListView lv) {
+		lv.setSelection(0); // scrolled back to the top
+		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 1080, 1600);
+		long t = android.os.SystemClock.uptimeMillis();
+		lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 0, 600, 0));
+		lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 600, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

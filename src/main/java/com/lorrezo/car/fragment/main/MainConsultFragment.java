@@ -190,11 +190,14 @@ public class MainConsultFragment extends BaseSingleFragment implements OnClickLi
                     // The saved name fills locationTv the next time the view is created.
                     SharedPreferencesUtils.saveString("city_name", (cData.get(position).getTitle()) + "");
                     SharedPreferencesUtils.saveString("city_id", cData.get(position).getCity_id() + "");
-                    // The fourth channel page always receives the chosen city, so the channel list
-                    // must hold at least four entries or this get throws.
-                    ConsultFragment fragment = consultList.get(3);
-                    fragment.setLocation(cData.get(position).getTitle(), cData.get(position).getCity_id());
-                    fragment.setRefresh();
+                    // The page of the 行情 channel (channel_id 3) receives the chosen city.
+                    for (int i = 0; i < titleList.size(); i++) {
+                        if (titleList.get(i).getChannel_id() == 3) {
+                            ConsultFragment fragment = consultList.get(i);
+                            fragment.setLocation(cData.get(position).getTitle(), cData.get(position).getCity_id());
+                            fragment.setRefresh();
+                        }
+                    }
                     showDrawer(false);
                     // 隐藏输入法
                     Tool.hideSoftInput(cityEt);
@@ -403,8 +406,8 @@ public class MainConsultFragment extends BaseSingleFragment implements OnClickLi
             vpTitle.setTitles(titleList).init();
             initFragment();
         }
-        // Pages are hosted by the activity's fragment manager, not a child manager.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Pages are nested in this fragment, so its child fragment manager hosts them.
+        FragmentManager fm = getChildFragmentManager();
         MyFragmentPagerAdapter consultAdapter = new MyFragmentPagerAdapter(fm) {
             public int getCount() {
                 return consultList.size();

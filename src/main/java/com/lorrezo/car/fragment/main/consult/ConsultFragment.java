@@ -275,7 +275,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
             public void notifyDataSetChanged() {
                 super.notifyDataSetChanged();
                 // The list is switched from the loading or error view to the data view only when
-                // it has rows. An empty result leaves the current view in place.
+                // it has rows. An empty result is handled where the reply arrives.
                 if (mAdapter.getCount() > 0) {
                     changeHolder.showDataView(lv);
                 }
@@ -549,6 +549,13 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     }
                     list.addAll(netList);
                     mAdapter.notifyDataSetChanged();
+                    if (list.isEmpty()) {//没有数据：有头部的频道仍显示头部
+                        if (topView != null) {
+                            changeHolder.showDataView(lv);
+                        } else {
+                            changeHolder.showEmptyView();
+                        }
+                    }
                     ConsultFragment.this.currectPage = targetPageNums;
                     // total is compared with the page number, so it acts as a page count. For
                     // example, with total 3, load-more switches off once page 3 arrives. A total
@@ -573,7 +580,9 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
 
                 @Override
                 public void onError(String errorResult) {
-                    changeHolder.showErrorView();
+                    if (list.isEmpty()) {//已有数据时保留列表
+                        changeHolder.showErrorView();
+                    }
                     //开启继续刷新
                     isLoading = false;
                     OutTool.toast(errorResult);
