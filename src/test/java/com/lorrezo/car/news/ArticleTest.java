@@ -119,5 +119,14 @@ public class ArticleTest {
 			assertEquals(View.GONE, v(d, R.id.writes_ll).getVisibility());
 		}
 		assertEquals("the backend counts both", before + 2, Tab.comments(Tab.article(new Intent(d.getIntent()))));
+
+		SharedPreferencesUtils.saveString("token", "expired");
+		v(d, R.id.write_comment_ll).performClick();
+		((EditText) v(d, R.id.consult_new_detail_w_et)).setText("过期后评论");
+		v(d, R.id.consult_detail_push_tv).performClick();
+		Wait.until(() -> Tab.shown(d, MineLoginLogFragment.class) != null);
+		assertEquals("登录过期,请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 2, Tab.comments(d));
+		assertEquals("过期后评论", ((EditText) v(d, R.id.consult_new_detail_w_et)).getText().toString());
 	}
 }

@@ -25,6 +25,7 @@ import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,11 @@ public class TopicSearchTest {
 		String last = Tab.text(Tab.row(articles, 5), R.id.consult_new_item0_name_tv);
 		Tab.tap(articles, 5);
 		assertEquals(last, shadowOf(a).getNextStartedActivity().getStringExtra("news_detail_title"));
+		Tab.pull(articles); // page 1 again, with a page after it
+		Wait.until(() -> Tab.count(articles) == 5);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		Tab.rows(articles, 6);
 		topic.dismiss();
 
 		Tab.row(lv, 1).findViewById(R.id.consult_new_item0_special_tv).performClick(); // the 专题 badge of news 2
@@ -107,11 +113,13 @@ public class TopicSearchTest {
 	@Test
 	public void articleImagesFullScreenAndSavedOnce() throws Exception {
 		MainActivity a = Tab.open();
+		Intent missing = new Intent(a, ConsultNewDetailActivity.class).putExtra("news_detail_id", 999);
+		ConsultNewDetailActivity none = Robolectric.buildActivity(ConsultNewDetailActivity.class, missing).setup().get();
+		tapImage(none, 0, "http://app.example/v1/img/news_3_p0.png"); // the article's details (and its image list) have not come
+		assertNull(Tab.shown(none, FragmentLargeImage.class));
+
 		ConsultNewDetailActivity d = Tab.article(a, 0, 2); // news 3, three images
-		Object page = shadowOf((WebView) d.findViewById(R.id.consult_new_detail_wv)).getJavascriptInterface("ncp");
-		Method tap = page.getClass().getMethod("callJS", int.class, String.class);
-		tap.setAccessible(true);
-		tap.invoke(page, 1, "http://app.example/v1/img/news_3_p1.png"); // what the page's image onclick calls
+		tapImage(d, 1, "http://app.example/v1/img/news_3_p1.png");
 		FragmentLargeImage large = Tab.shown(d, FragmentLargeImage.class);
 		assertEquals("2/3", Tab.text(large.getView(), R.id.large_image_current_item_tv));
 		ViewPager vp = large.findView(R.id.large_image_vp);
@@ -131,5 +139,13 @@ public class TopicSearchTest {
 		assertTrue(saved.length() > 0);
 		large.findView(R.id.large_image_down_iv).performClick();
 		assertEquals("图片已下载过", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** What the page's image onclick calls. */
+	private static void tapImage(ConsultNewDetailActivity d, int index, String url) throws Exception {
+		Object page = shadowOf((WebView) d.findViewById(R.id.consult_new_detail_wv)).getJavascriptInterface("ncp");
+		Method tap = page.getClass().getMethod("callJS", int.class, String.class);
+		tap.setAccessible(true);
+		tap.invoke(page, index, url);
 	}
 }

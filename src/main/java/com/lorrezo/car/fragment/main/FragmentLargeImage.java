@@ -77,6 +77,9 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 						    		if(statusCode == 200){
 										if(responseBody != null && responseBody.length > 0){
 											Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+											if (bitmap == null) {// 不是图片，不保存
+												return;
+											}
 											final String setFileDownLoadPath = SdCardUtil.setFileDownLoadPath(imageTitle+i+".jpg");
 											File myCaptureFile = new File(setFileDownLoadPath);  
 									          BufferedOutputStream bos;
@@ -106,6 +109,10 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 						}
 					}
 				});
+		// -1 (no position given) is the first page, which the pager shows and the download saves.
+		if (i == -1) {
+			i = 0;
+		}
 		// setImgs may have run before the views existed; calling it again fills the counter now
 		// that currentItemTv is set.
 		if (!Tool.isEmptyStr(imageTitle)) {
@@ -116,7 +123,6 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 
 			picVpAdapter.refresh(imgs);
 		}
-		// With -1 the pager stays on its first page.
 		if (i != -1) {
 			vp.setCurrentItem(i);
 

@@ -35,6 +35,7 @@ import com.lorrezo.car.tool.ImageTool;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.OutTool;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
+import com.lorrezo.car.tool.TokenHelper;
 import com.lorrezo.car.tool.Tool;
 import com.lorrezo.car.tool.UmengShareUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -207,6 +208,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 				collectionList = new ArrayList<Integer>();
 			}
 			collectionList.add(newsDetailId);
+			collectionStr.setLength(0);
 
 			for (int i = 0; i < collectionList.size(); i++) {
 
@@ -421,6 +423,11 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 							public void onError(String strRes) {
 
 								OutTool.logE(strRes);
+								if (strRes == null) { // 未登录
+									TokenHelper.gotoLogin(ConsultNewDetailActivity.this, null);
+								} else {
+									OutTool.toast(strRes);
+								}
 							}
 						}, BaseResultEntity.class);
 			}
@@ -435,10 +442,18 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 
 	private class CallInJs {
 		@JavascriptInterface
-		public void callJS(int index, String url) {
-			FragmentLargeImage largeImage = new FragmentLargeImage();
-			largeImage.setImgs(list.getImgs(), url, index, newsDetailTitle);
-			SingleManager.show(largeImage, ConsultNewDetailActivity.this);
+		public void callJS(final int index, final String url) {
+			ConsultNewDetailActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (list == null) { // 文章详情还没返回，没有图片列表
+						return;
+					}
+					FragmentLargeImage largeImage = new FragmentLargeImage();
+					largeImage.setImgs(list.getImgs(), url, index, newsDetailTitle);
+					SingleManager.show(largeImage, ConsultNewDetailActivity.this);
+				}
+			});
 		}
 	}
 

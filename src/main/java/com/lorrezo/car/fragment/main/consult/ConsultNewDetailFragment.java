@@ -34,6 +34,7 @@ import com.lorrezo.car.tool.ImageTool;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.OutTool;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
+import com.lorrezo.car.tool.TokenHelper;
 import com.lorrezo.car.tool.Tool;
 import com.lorrezo.car.tool.UmengShareUtils;
 import com.lorrezo.car.tool.Utils;
@@ -189,10 +190,18 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
     // js调用原生方法的接口类
     private class CallInJs {
         @JavascriptInterface
-        public void callJS(int i, String url) {
-            FragmentLargeImage largeImage = new FragmentLargeImage();
-            largeImage.setImgs(list.getImgs(), url, i, newsDetailTitle);
-            SingleManager.show(largeImage,getActivity());
+        public void callJS(final int i, final String url) {
+            newsWv.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (list == null) {//详情还没返回，没有图片列表
+                        return;
+                    }
+                    FragmentLargeImage largeImage = new FragmentLargeImage();
+                    largeImage.setImgs(list.getImgs(), url, i, newsDetailTitle);
+                    SingleManager.show(largeImage,getActivity());
+                }
+            });
         }
     }
 
@@ -201,7 +210,7 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
 
         @JavascriptInterface
         public void run(final String height) {
-            getActivity().runOnUiThread(new Runnable() {
+            newsWv.post(new Runnable() {
                 @Override
                 public void run() {
                     int h = Integer.parseInt(height);
@@ -223,6 +232,7 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
                     collectionList = new ArrayList<>();
                 }
                 collectionList.add(newsDetailId);
+                collectionStr.setLength(0);
                 for (int i = 0; i < collectionList.size(); i++) {
                     collectionStr.append(String.valueOf(collectionList.get(i)) + ",");
                 }
@@ -387,6 +397,11 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
                 @Override
                 public void onError(String errorResult) {
                     OutTool.logE(errorResult);
+                    if (errorResult == null) {//未登录
+                        TokenHelper.gotoLogin(getActivity(), null);
+                    } else {
+                        OutTool.toast(errorResult);
+                    }
                 }
             }, BaseResultEntity.class);
         }

@@ -130,6 +130,7 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;
+                        lv.setPullLoadEnable(true);
                     }
                     lv.stopRefresh();
                     lv.stopLoadMore();
