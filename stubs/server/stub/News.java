@@ -51,6 +51,7 @@ class News {
 	/** 频道的文章，新的在前；行情频道（3）按 city_id 筛选（0 为全部城市） */
 	static Object list(Backend.Req r) {
 		int channel = r.i("channel_id"), city = r.i("city_id");
+		Store.get("channels", "channel_id", channel, "频道不存在");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject n : newest(Store.where("news", n -> num(n, "channel_id") == channel
 				&& (channel != 3 || city == 0 || num(n, "city_id") == city)))) {

@@ -93,6 +93,27 @@ public class ChannelTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aChannelTheBackendDroppedKeepsItsCachedRowsWhenTheNextPageFails() throws Exception {
+		Tab.open();
+		Tab.channel(1);
+		List<SlideBarEntity> channels = (List<SlideBarEntity>) SharedPreferencesUtils.getObject("main_consult_channel", SlideBarEntity.class);
+		channels.set(1, new SlideBarEntity(9, channels.get(1).getChannel_name())); // kept from an earlier channel reply, as were its rows
+		SharedPreferencesUtils.saveObject("main_consult_channel", channels);
+		SharedPreferencesUtils.saveObject("consultList9", SharedPreferencesUtils.getObject("consultList1", com.lorrezo.car.entity.ConsultEntity.class));
+		SharedPreferencesUtils.saveString("consultList_currentPage9", "1");
+		SharedPreferencesUtils.saveString("main_consult_time9", System.currentTimeMillis() + "");
+		Tab.open();
+		ListView lv = Tab.channel(1);
+		assertEquals(5, Tab.count(lv));
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		Tab.waitToast("频道不存在");
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(5, Tab.count(lv));
+	}
+
+	@Test
 	public void openedTitlesTurnGrey() throws Exception {
 		MainActivity a = Tab.open();
 		ListView lv = Tab.channel(1);

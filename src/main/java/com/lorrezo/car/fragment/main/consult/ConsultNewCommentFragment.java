@@ -330,7 +330,9 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 						TokenHelper.gotoLogin(activity, null);
 					}else{
 						OutTool.toast(errorResult);
-						changeHolder.showErrorView();
+						if(list.isEmpty()){//已有评论时保留列表
+							changeHolder.showErrorView();
+						}
 						lv.stop();
 						isLoading = false;
 					}
