@@ -70,7 +70,8 @@ public class ArticleTest {
 		assertEquals(10, ((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).get(0));
 
 		v(d, R.id.consult_new_detail_push_tv).performClick(); // comments need a login
-		Tab.login(d, Tab.user(), "abc123");
+		String me = Tab.user();
+		Tab.login(d, me, "abc123");
 		assertTrue("sent with the login", ((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
 		ConsultNewDetailActivity again = Tab.article(new Intent(d.getIntent()));
 		Wait.until(() -> R.drawable.news_collection_red == icon(again));
@@ -81,6 +82,14 @@ public class ArticleTest {
 		assertTrue(((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
 		ConsultNewDetailActivity reopened = Tab.article(new Intent(other.getIntent()));
 		Wait.until(() -> R.drawable.news_collection_red == icon(reopened));
+
+		SharedPreferencesUtils.saveString("token", "expired");
+		ConsultNewDetailActivity late = Tab.article(a, 1, 3); // news 12
+		v(late, R.id.consult_new_detail_collection_iv).performClick();
+		Wait.until(() -> Tab.shown(late, MineLoginLogFragment.class) != null);
+		Tab.login(late, me, "abc123");
+		ConsultNewDetailActivity afterLogin = Tab.article(new Intent(late.getIntent()));
+		Wait.until(() -> R.drawable.news_collection_red == icon(afterLogin));
 	}
 
 	@Test

@@ -301,6 +301,11 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 					@Override
 					public void onError(String strRes) {
 						OutTool.logE("newsDetail-error" + strRes);
+						if (strRes == null) { // 未登录：收藏留在本地，登录后提交
+							collectionList.add(newsDetailId);
+							SharedPreferencesUtils.saveObject("collection-news", collectionList);
+							TokenHelper.gotoLogin(ConsultNewDetailActivity.this, null);
+						}
 					}
 				}, BaseResultEntity.class);
 

@@ -300,6 +300,11 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
             @Override
             public void onError(String errorResult) {
                 OutTool.logE("newsDetail-error" + errorResult);
+                if (errorResult == null) {//未登录：收藏留在本地，登录后提交
+                    collectionList.add(newsDetailId);
+                    SharedPreferencesUtils.saveObject("collection-news", collectionList);
+                    TokenHelper.gotoLogin(getActivity(), null);
+                }
             }
         }, BaseResultEntity.class);
     }
