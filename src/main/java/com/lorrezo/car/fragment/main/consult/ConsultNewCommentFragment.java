@@ -324,7 +324,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 				@Override
 				public void onError(String errorResult) {
 					// A null error is handled as needing login. Any other text is shown and the
-					// error view replaces the list.
+					// error view replaces the list while it is empty.
 					if(errorResult == null){
 						isLoading = false;
 						TokenHelper.gotoLogin(activity, null);
