@@ -434,7 +434,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
             if (Tool.isEmptyStr(uid) || Tool.isEmptyStr(token))
                 return;
             rp.put("data", JsonUtils.toJson(new CollectionRequestEntity(Integer.parseInt(uid), 1, currentPageNums, token)));
-            Client.post("http://carapp.example/v1/ucenters/myfavorites", rp, new NetCallBack() {
+            Client.post("https://carapp.example/v1/ucenters/myfavorites", rp, new NetCallBack() {
                 @Override
                 public void onSuccess(BaseResultEntity result) {
                     CollectionListEntity entity = (CollectionListEntity) result;

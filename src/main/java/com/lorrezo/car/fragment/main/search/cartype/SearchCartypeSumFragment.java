@@ -327,7 +327,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 	private void getCollectionData(int uid, String token, String id, int type) {
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-		Client.post("http://api.carapp.example/v1/users/favorites", rp, new NetCallBack() {
+		Client.post("https://api.carapp.example/v1/users/favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
@@ -351,7 +351,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 	private void checkCollection(int uid, String token, String id, int type) {
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-		Client.post("http://api.carapp.example/v1/users/get-favorites", rp, new NetCallBack() {
+		Client.post("https://api.carapp.example/v1/users/get-favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
