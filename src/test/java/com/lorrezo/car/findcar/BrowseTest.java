@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.lorrezo.car.R;
 import com.lorrezo.car.activity.MainActivity;
+import com.lorrezo.car.entity.HotSeriesEntity;
 import com.lorrezo.car.entity.SeriesResultEntity;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
@@ -71,6 +72,20 @@ public class BrowseTest {
 		a.findViewById(R.id.search_brand_history_ll).performClick();
 		ListView recent = (ListView) a.findViewById(R.id.slidebar_history_lv);
 		assertEquals(title, text(recent.getAdapter().getView(0, null, recent), R.id.slidebar_carline_item_title_tv));
+	}
+
+	@Test
+	public void twoCachedHotSeriesFillTwoSlotsAndTheThirdOpensNothing() throws Exception {
+		open();
+		@SuppressWarnings("unchecked")
+		List<HotSeriesEntity> hot = (List<HotSeriesEntity>) SharedPreferencesUtils.getObject("brandList_hot_series", HotSeriesEntity.class);
+		SharedPreferencesUtils.saveObject("brandList_hot_series", new java.util.ArrayList<HotSeriesEntity>(hot.subList(0, 2)));
+		MainActivity a = open();
+		View page = a.getWindow().getDecorView();
+		assertEquals(hot.get(1).getTitle(), text(page, R.id.consult_new_item_tv2));
+		assertEquals("", text(page, R.id.consult_new_item_tv3));
+		a.findViewById(R.id.consult_new_item_tv3).performClick();
+		assertNull(a.getSupportFragmentManager().findFragmentByTag(SearchCarlineFragment.class.getName()));
 	}
 
 	@Test

@@ -644,7 +644,8 @@ public class MainSearchCarFragment extends BaseSingleFragment
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         showDrawer(3, false);
                         SearchCarlineFragment fragment = new SearchCarlineFragment();
-                        fragment.setSeriesId(entity.getList().get(position).getSeries_id(), entity.getList().get(position).getTitle());
+                        HotSalesLEntity item = (HotSalesLEntity) parent.getItemAtPosition(position);
+                        fragment.setSeriesId(item.getSeries_id(), item.getTitle());
                         SingleManager.show(fragment, getActivity());
                     }
                 });

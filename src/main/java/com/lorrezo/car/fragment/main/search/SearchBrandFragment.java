@@ -152,9 +152,9 @@ public class SearchBrandFragment extends BaseSingleFragment implements
 		brandLvHead.findViewById(R.id.search_brand_hotsort_ll)
 				.setOnClickListener(this);
 
-		// The header sits at list position 0, so list item positions are shifted by one. It is
-		// added before setAdapter, which older ListView versions require.
-		brandLv.addHeaderView(brandLvHead);
+		// The header sits at list position 0, so list item positions are shifted by one; it is no
+		// row to pick. It is added before setAdapter, which older ListView versions require.
+		brandLv.addHeaderView(brandLvHead, null, false);
 
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
@@ -224,11 +224,11 @@ public class SearchBrandFragment extends BaseSingleFragment implements
 	}
 
 	/**
-	 * m selects one of the three header slots (0 to 2). Nothing opens when no hot series are
-	 * loaded or the chosen series id is 0.
+	 * m selects one of the three header slots (0 to 2). Nothing opens when that slot has no hot
+	 * series loaded or the chosen series id is 0.
 	 */
 	private void showSearchCarlineFragment(int m) {
-		if (Tool.isEmptyList(hot_series)) {
+		if (Tool.isEmptyList(hot_series) || hot_series.size() <= m) {
 			return;
 		}
 		if (hot_series.get(m).getSeries_id() == 0) {
@@ -364,15 +364,15 @@ public class SearchBrandFragment extends BaseSingleFragment implements
 		}
 		// 2.热销车系-set
 		if (!Tool.isEmptyList(hot_series)) {
-			// The three header slots take the first three hot series in order. Empty logos or
-			// titles leave that slot unchanged.
+			// The three header slots take the first three hot series in order. Missing series,
+			// empty logos or titles leave that slot unchanged.
 			String imgUrl1 = hot_series.get(0).getLogo();
-			String imgUrl2 = hot_series.get(1).getLogo();
-			String imgUrl3 = hot_series.get(2).getLogo();
+			String imgUrl2 = hot_series.size() > 1 ? hot_series.get(1).getLogo() : null;
+			String imgUrl3 = hot_series.size() > 2 ? hot_series.get(2).getLogo() : null;
 
 			String text1 = hot_series.get(0).getTitle();
-			String text2 = hot_series.get(1).getTitle();
-			String text3 = hot_series.get(2).getTitle();
+			String text2 = hot_series.size() > 1 ? hot_series.get(1).getTitle() : null;
+			String text3 = hot_series.size() > 2 ? hot_series.get(2).getTitle() : null;
 
 			DisplayImageOptions option = ImageTool.getImageOption(0, 0, true,
 					true, 0);
