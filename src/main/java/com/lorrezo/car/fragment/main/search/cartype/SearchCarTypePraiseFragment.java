@@ -315,7 +315,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 						@Override
 						public void onError(String errorResult) {
 							isLoading = false;
-							changeHolder.showEmptyView();
+							changeHolder.showErrorView();
 							OutTool.toast("加载失败");
 							lv.stop();
 						}

@@ -204,7 +204,7 @@ public class SearchCartypeFragment extends BaseSingleDialogFragment {
 
                     @Override
                     public void onError(String errorResult) {
-                        Toast.makeText(getActivity(), "位置" + errorResult, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Tool.getApplication(), "位置" + errorResult, Toast.LENGTH_SHORT).show();
                     }
                 }, LocationEntity.class);
             }
@@ -409,7 +409,9 @@ public class SearchCartypeFragment extends BaseSingleDialogFragment {
 
             @Override
             public void onError(String errorResult) {
-
+                dataList.clear();
+                cityAdapter.notifyDataSetChanged();
+                Toast.makeText(Tool.getApplication(), errorResult, Toast.LENGTH_SHORT).show();
             }
         }, CityListEntity.class);
     }

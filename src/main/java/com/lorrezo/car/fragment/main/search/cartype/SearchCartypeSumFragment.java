@@ -291,7 +291,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 				.getMinistry_consumption() + "L"));
 		currentPriceTv.setText(Tool.isEmptyStr(sumList.getCurrent_price()) ? sumList.getPrice()
 				: (sumList.getCurrent_price() + "万"));
-		if (sumList.getPrice().contains("暂无")) {
+		if (!Tool.isEmptyStr(sumList.getPrice()) && sumList.getPrice().contains("暂无")) {
 			priceTv.setText(sumList.getPrice());
 		} else {
 			priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
