@@ -89,6 +89,8 @@ public class CompareTest {
 		assertEquals("显示全部", text(table, R.id.hide_tv));
 		// 厂商 is 上汽大众 for both: hidden; 厂商指导价 differs: shown
 		assertEquals(1, rowsLv.getAdapter().getView(1, null, rowsLv).getLayoutParams().height);
+		// that row's view, reused for the group title 基本参数, is full height again
+		assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, rowsLv.getAdapter().getView(0, rowsLv.getAdapter().getView(1, null, rowsLv), rowsLv).getLayoutParams().height);
 		assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, rowsLv.getAdapter().getView(3, null, rowsLv).getLayoutParams().height);
 		screen(a, CarlineContractFragment.class).dismiss();
 

@@ -82,13 +82,14 @@ public class CompareCarAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ParameterNameEntity params = paramsList.get(position);
-		// Type 1 rows are group headers showing only the title. They skip cell building, scroll
-		// syncing and same-value hiding.
+		// Type 1 rows are group headers showing only the title. They skip cell building and scroll
+		// syncing; dealHide gives a recycled hidden row its height back.
 		if (paramsList.get(position).getType() == 1) {
 			holder.title.setVisibility(View.VISIBLE);
 			holder.titleLl.setVisibility(View.VISIBLE);
 			holder.bottomView.setVisibility(View.GONE);
 			holder.title.setText(params.getName());
+			dealHide(convertView, position);
 		} else {
 			holder.titleLl.setVisibility(View.GONE);
 			holder.title.setVisibility(View.GONE);
@@ -120,7 +121,7 @@ public class CompareCarAdapter extends BaseAdapter {
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			TextView tv = new TextView(context);
 			// Codes "0", "1" and "2" are shown as "-", "●" and "○". Any other non-empty value is
-			// shown as is.
+			// shown as is, a missing one as empty.
 			if (!Tool.isEmptyStr(showTxt)) {
 				if (showTxt.equals("0")) {
 					tv.setText("-");
@@ -132,7 +133,7 @@ public class CompareCarAdapter extends BaseAdapter {
 					tv.setText(showTxt);
 				}
 			} else {
-				tv.setText(showTxt + "");
+				tv.setText(showTxt);
 			}
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextColor(context.getResources().getColor(R.color.red));

@@ -142,7 +142,7 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 				@Override
 				public void onSuccess(BaseResultEntity result) {
 					ParameterListEntity entity = ((ParameterListEntity)result);
-					if(!Tool.isEmptyList(entity.getList())){
+					if(entity != null){
 						list_right = (ArrayList<ParameterResultEntity>) entity.getList();
 						if(Tool.isEmptyList(list_right)){
 							changeHolder.showEmptyView();
