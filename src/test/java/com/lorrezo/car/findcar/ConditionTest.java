@@ -98,6 +98,19 @@ public class ConditionTest {
 		// the slider: both ends open, then a floor, then a range
 		JView slider = (JView) page.findViewById(R.id.priceDurationView);
 		assertEquals("不限", text(page, R.id.price_tv));
+		// the floor never drops while its label is dragged step by step across the middle, then back
+		View small = slider.findViewById(R.id.tv_small);
+		float x = small.getLeft() + small.getWidth() / 2f, y = small.getTop() + small.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1, last = 5; i <= slider.getWidth() / 6; i++, last = Integer.parseInt(slider.getMin())) {
+			slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + 4 * i, y, 0));
+			assertTrue(slider.getMin() + " after " + last, Integer.parseInt(slider.getMin()) >= last);
+		}
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("不限", text(page, R.id.price_tv));
 		drag(slider, R.id.tv_small, slider.getWidth() / 3);
 		assertEquals("大于" + slider.getMin() + "万", text(page, R.id.price_tv));
 		drag(slider, R.id.tv_big, -slider.getWidth() / 4);

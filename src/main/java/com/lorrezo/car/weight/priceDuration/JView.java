@@ -143,7 +143,7 @@ public class JView extends FrameLayout {
             int half = (mWidth - (min << 1)) >> 1;//中间区域宽度的一半
             // With those numbers, lr 250 gives 5 + 200/400*20 = "15", and lr 850 gives 25 +
             // 400/400*75 = "100". Anything at or below min reads "5", and above max reads "100+".
-            if (lr < half) {
+            if (lr < half + min) {
                 xielv = 20;//斜率
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 int n = (int) (((float)(lr - min)) / half * xielv);
