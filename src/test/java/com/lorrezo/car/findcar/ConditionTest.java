@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.search.SearchConditionResultFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
@@ -21,7 +21,9 @@ import com.lorrezo.car.weight.priceDuration.JView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,8 @@ public class ConditionTest {
 	private static ListView page(MainActivity a, int i) throws Exception {
 		SearchConditionResultFragment results = screen(a, SearchConditionResultFragment.class);
 		ViewPager vp = (ViewPager) results.getView().findViewById(R.id.search_condition_result_vp);
-		ListView lv = (ListView) ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView().findViewById(R.id.listview);
+		// the page the pager shows, also one the system rebuilt
+		ListView lv = (ListView) results.getChildFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":" + i).getView().findViewById(R.id.listview);
 		rows(lv, 3);
 		return lv;
 	}
@@ -78,6 +81,25 @@ public class ConditionTest {
 		String title = cell(cheap, 1, R.id.condition_result_carline_tv);
 		cheap.getAdapter().getView(1, null, cheap).findViewById(R.id.item1).performClick();
 		assertEquals(title, text(screen(a, SearchCarlineFragment.class).getView(), R.id.title_tv));
+	}
+
+	@Test
+	public void resultsKeepTheirConditionsAndOrderWhenTheScreenTurns() throws Exception {
+		Wait.backend();
+		ActivityController<MainActivity> turning = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = turning.get();
+		a.findViewById(R.id.btn_main_search).performClick();
+		until(() -> turning.get().findViewById(R.id.main_search_vptitle) != null);
+		View page = conditions(a);
+		page.findViewById(R.id.search_condition_suvcar_ll).performClick();
+		country(page, "德国").performClick();
+		page.findViewById(R.id.search_condition_result_tv).performClick();
+		String dearest = cell(page(a, 0), 1, R.id.condition_result_carline_tv);
+
+		a = turning.recreate().get();
+		ListView dear = page(a, 0);
+		assertEquals(3, dear.getAdapter().getCount());
+		assertEquals(dearest, cell(dear, 1, R.id.condition_result_carline_tv));
 	}
 
 	@Test

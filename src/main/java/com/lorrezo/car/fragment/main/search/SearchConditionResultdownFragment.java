@@ -141,8 +141,19 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A page the system rebuilt (rotation, process restore) gets its filters back.
+		int[] condition = savedInstanceState == null ? null : savedInstanceState.getIntArray("condition");
+		if (condition != null) {
+			setDataFromCondition(condition[0], condition[1], condition[2], condition[3], condition[4]);
+		}
 		dealViewChange();
 		load(true);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("condition", new int[] { min_price, max_price, sid, cid, sequence });
 	}
 
 	/**
@@ -158,7 +169,7 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 
 	/**
 	 * These filters are only read when a request is built. Set them before onActivityCreated, or
-	 * the first load goes out with all zeros.
+	 * the first load goes out with all zeros; they are kept in the saved state.
 	 */
 	public void setDataFromCondition(int min_price, int max_price, int sid, int cid, int sequence) {
 		this.min_price = min_price;
