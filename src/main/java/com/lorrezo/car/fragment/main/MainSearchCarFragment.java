@@ -434,7 +434,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
             if (Tool.isEmptyStr(uid) || Tool.isEmptyStr(token))
                 return;
             rp.put("data", JsonUtils.toJson(new CollectionRequestEntity(Integer.parseInt(uid), 1, currentPageNums, token)));
-            Client.post("http://carapp.example/v1/ucenters/myfavorites", rp, new NetCallBack() {
+            Client.post("https://carapp.example/v1/ucenters/myfavorites", rp, new NetCallBack() {
                 @Override
                 public void onSuccess(BaseResultEntity result) {
                     CollectionListEntity entity = (CollectionListEntity) result;
@@ -644,7 +644,8 @@ public class MainSearchCarFragment extends BaseSingleFragment
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         showDrawer(3, false);
                         SearchCarlineFragment fragment = new SearchCarlineFragment();
-                        fragment.setSeriesId(entity.getList().get(position).getSeries_id(), entity.getList().get(position).getTitle());
+                        HotSalesLEntity item = (HotSalesLEntity) parent.getItemAtPosition(position);
+                        fragment.setSeriesId(item.getSeries_id(), item.getTitle());
                         SingleManager.show(fragment, getActivity());
                     }
                 });

@@ -291,7 +291,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 				.getMinistry_consumption() + "L"));
 		currentPriceTv.setText(Tool.isEmptyStr(sumList.getCurrent_price()) ? sumList.getPrice()
 				: (sumList.getCurrent_price() + "万"));
-		if (sumList.getPrice().contains("暂无")) {
+		if (!Tool.isEmptyStr(sumList.getPrice()) && sumList.getPrice().contains("暂无")) {
 			priceTv.setText(sumList.getPrice());
 		} else {
 			priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -327,7 +327,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 	private void getCollectionData(int uid, String token, String id, int type) {
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-		Client.post("http://api.carapp.example/v1/users/favorites", rp, new NetCallBack() {
+		Client.post("https://api.carapp.example/v1/users/favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
@@ -351,7 +351,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 	private void checkCollection(int uid, String token, String id, int type) {
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-		Client.post("http://api.carapp.example/v1/users/get-favorites", rp, new NetCallBack() {
+		Client.post("https://api.carapp.example/v1/users/get-favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
