@@ -237,7 +237,7 @@ public class MainMineFragment extends BaseSingleFragment implements View.OnClick
     public void DoNetworkingForPersonInfo(long uid, String token, final boolean yes) {
         CarRequestParams rp = new CarRequestParams();
         rp.put("data", JsonUtils.toJson(new PersonInfoRequestInfo(uid, token)));
-        Client.post("http://api.example/v1/ucenters/memberindex", rp, new NetCallBack() {
+        Client.post("https://api.example/v1/ucenters/memberindex", rp, new NetCallBack() {
 
             @Override
             public void onSuccess(BaseResultEntity result) {

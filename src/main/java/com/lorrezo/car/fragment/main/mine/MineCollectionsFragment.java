@@ -229,7 +229,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 		String token = SharedPreferencesUtils.getString("token");
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new DelCollectionEntity(Integer.parseInt(uid), token, favIds)));
-		Client.post("http://api.example/v1/ucenters/delfavorites", rp, new NetCallBack(){
+		Client.post("https://api.example/v1/ucenters/delfavorites", rp, new NetCallBack(){
 			@Override
 			public void onSuccess(BaseResultEntity result) {
 				OutTool.toast("删除成功 ");
@@ -253,7 +253,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 				return;
 			}
 			rp.put("data", JsonUtils.toJson(new CollectionRequestEntity(Integer.parseInt(uid), type, currentPageNums, token)));
-			Client.post("http://api.example/v1/ucenters/myfavorites", rp, new NetCallBack(){
+			Client.post("https://api.example/v1/ucenters/myfavorites", rp, new NetCallBack(){
 				@Override
 				public void onSuccess(BaseResultEntity result) {
 					CollectionListEntity entity = (CollectionListEntity) result;

@@ -69,7 +69,7 @@ public class MineLoginChangePwdFragment extends BaseSingleDialogFragment {
 
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new FindPswTwoRequestEntity(Utils.stringToLong(phoneNo),Token,pswStr,2)));
-		Client.post("http://api.example/v1/users/forgot-password", rp, new NetCallBack(){
+		Client.post("https://api.example/v1/users/forgot-password", rp, new NetCallBack(){
 			@Override
 			public void onSuccess(BaseResultEntity result) {
 				MineLoginLogFragment mineLogIn = new MineLoginLogFragment(phoneNo,pswStr);

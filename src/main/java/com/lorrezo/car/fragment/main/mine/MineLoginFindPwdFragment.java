@@ -107,7 +107,7 @@ public class MineLoginFindPwdFragment extends BaseSingleDialogFragment{
 	private void DoNetworkingForChangePsw(){
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data", JsonUtils.toJson(new FindPswOneRequestEntity(Utils.stringToLong(phoneNo), Utils.stringToLong(authorNo),1)));
-		Client.post("http://app.example/v1/users/forgot-password", rp,
+		Client.post("https://app.example/v1/users/forgot-password", rp,
 				new NetCallBack() {
 					public void onSuccess(BaseResultEntity result) {
 						FindPswResultEntity findPswResultEntity=(FindPswResultEntity) result;

@@ -131,7 +131,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 				.stringToInt(Tool.isEmptyStr(SharedPreferencesUtils.getString("city_id")) ?
 						"1296" : SharedPreferencesUtils.getString("city_id")));
 		rp.put("data", JsonUtils.toJson(data));
-		Client.post("http://app.example/v1/users/login", rp, new NetCallBack() {
+		Client.post("https://app.example/v1/users/login", rp, new NetCallBack() {
 			@Override
 			public void onSuccess(BaseResultEntity result) {
 				final LoginResultEntity resultEntity = (LoginResultEntity) result;
@@ -250,7 +250,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 		CarRequestParams rp = new CarRequestParams();
 		CollectionNewsEntity data = new CollectionNewsEntity(uid, token, id,type);
 		rp.put("data", JsonUtils.toJson(data));
-		Client.post("http://app.example/v1/users/favorites", rp,
+		Client.post("https://app.example/v1/users/favorites", rp,
 				new NetCallBack() {
 					@Override
 					public void onSuccess(BaseResultEntity result) {

@@ -181,7 +181,7 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
     private void DoNetworkingForRegister(RegisterRequestEntity data) {
         CarRequestParams rp = new CarRequestParams();
         rp.put("data", JsonUtils.toJson(data));
-        Client.post("http://api.example/v1/users/reg", rp, new NetCallBack() {
+        Client.post("https://api.example/v1/users/reg", rp, new NetCallBack() {
             @Override
             public void onSuccess(BaseResultEntity result) {
                 UMengUtils.onEvent(getActivity(), "注册成功");

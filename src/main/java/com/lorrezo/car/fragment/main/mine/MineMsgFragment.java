@@ -75,7 +75,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
             int uid = Utils.stringToInt(SharedPreferencesUtils.getString("uid"));
             final String token = SharedPreferencesUtils.getString("token");
             params.put("data", JsonUtils.toJson(new MainMsgRequestEntity(currentPageNums, uid, token)));
-            Client.post("http://api.example/v1/users/station-letter", params, new NetCallBack() {
+            Client.post("https://api.example/v1/users/station-letter", params, new NetCallBack() {
                 @Override
                 public void onSuccess(BaseResultEntity result) {
                     PersnCenterReturnEntity entity = (PersnCenterReturnEntity) result;

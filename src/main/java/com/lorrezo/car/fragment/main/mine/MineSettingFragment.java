@@ -286,7 +286,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 		long uid=Utils.stringToLong(SharedPreferencesUtils.getString("uid"));
 		LogOutRequestEntity entity = new LogOutRequestEntity(uid, SharedPreferencesUtils.getString("token"));
 		rp.put("data", JsonUtils.toJson(entity));
-		Client.post("http://api.example/v1/users/login-out", rp, new NetCallBack() {
+		Client.post("https://api.example/v1/users/login-out", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
