@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.MotionEvent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -302,8 +304,10 @@ public class DiscountTabTest {
 		assertEquals("奥迪", text(cuts(), R.id.slidebar_cartype_carbrand_tv));
 		ListView series = (ListView) cuts().findViewById(R.id.slidebar_carline_lv);
 		Wait.until(() -> series.getAdapter() != null && indexOf(series, R.id.slidebar_carline_item_title_tv, "奥迪A4L") >= 0);
+		tapFooter(cuts); // picked while the next page is on its way
 		tapRow(series, R.id.slidebar_carline_item_title_tv, "奥迪A4L");
 		assertEquals("奥迪A4L", text(cuts(), R.id.cutprice_cartype));
+		assertEquals(0, shown(cuts));
 		Wait.until(() -> shown(cuts) == 2);
 		for (String t : texts(cuts, R.id.cutprice_cartype_tv)) {
 			assertTrue(t, t.startsWith("奥迪A4L "));
@@ -402,6 +406,21 @@ public class DiscountTabTest {
 		List<Double> sorted = new ArrayList<Double>(prices(cuts));
 		sorted.sort(java.util.Collections.reverseOrder());
 		assertEquals(sorted, prices(cuts));
+	}
+
+	@Test
+	public void theTabRebuiltShowsItsTwoTitlesAndPagesAgain() throws Exception {
+		MainActivity a = openTab("1296", "北京");
+		Wait.until(() -> shown((ListView) group().findViewById(R.id.discount_group_xlv)) == 5);
+		FragmentManager fm = a.getSupportFragmentManager();
+		fm.beginTransaction().detach(MainDiscountFragment.instance).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(MainDiscountFragment.instance).commit();
+		fm.executePendingTransactions();
+		assertEquals(2, ((ViewGroup) ((ViewGroup) tab().findViewById(R.id.main_discount_vptitle)).getChildAt(0)).getChildCount());
+		ViewGroup pager = (ViewGroup) tab().findViewById(R.id.main_discount_vp);
+		Wait.until(() -> pager.getChildCount() == 2 && group().getParent() == pager
+				&& shown((ListView) group().findViewById(R.id.discount_group_xlv)) == 5);
 	}
 
 	@Test

@@ -252,6 +252,7 @@ public class MainDiscountFragment extends Fragment {
         });
 
         //初始化标题
+        titleList.clear();
         titleList.add(new SlideBarEntity("团购"));
         titleList.add(new SlideBarEntity("降价"));
         ArrayList<TextView> vlist = new ArrayList<>();
@@ -275,7 +276,7 @@ public class MainDiscountFragment extends Fragment {
 
 
         initFragment();
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         MyFragmentPagerAdapter discountAdapter = new MyFragmentPagerAdapter(fm) {
             @Override
             public int getCount() {

@@ -100,6 +100,8 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	private ImageView ImgView_high, ImgView_time, ImgView_low;
 	private ListView brandLv;
 	private int total; //总数
+	/** 最近一次发出的降价请求，只有它的回复会显示 */
+	private DiscountPriceRequestEntity request;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -313,10 +315,10 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	 * @param currentPageNums
 	 */
 	private void getData(final int currentPageNums, final int Type) {
-		// Only one discount request runs at a time. A call made while another is in flight is
-		// dropped, not queued, so a sort or series change made during a load is not fetched unless
-		// the user triggers it again.
-		if (!isLoading) {
+		// A load-more made while another request is in flight is dropped, not queued. A refresh
+		// (page 1) always goes, so a sort, series or city chosen during a load is fetched, and the
+		// reply of the request it replaced is dropped.
+		if (!isLoading || currentPageNums == 1) {
 			changeHolder.showDataView(lv);
 			isLoading = true;
 			CarRequestParams rp = new CarRequestParams();
@@ -326,11 +328,14 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 							: Utils.stringToInt(SharedPreferencesUtils
 									.getString("city_id")), currentPageNums,
 									Type);
+			request = data;
 			rp.put("data", JsonUtils.toJson(data));
 			Client.post("http://backend.example/v1/discounts/sale", rp, new NetCallBack() {
 
 				@Override
 				public void onSuccess(BaseResultEntity result) {
+					if (data != request)
+						return;
 					DiscountPriceListEntity entity = (DiscountPriceListEntity) result;
 					List<DiscountPriceListEntity.DiscountPriceList> netList;
 					// A null or empty data field counts as an empty page, so addAll never gets
@@ -377,6 +382,8 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 
 				@Override
 				public void onError(String errorResult) {
+					if (data != request)
+						return;
 					// The error view's retry button reloads page 1 with the current sort code (see
 					// dealViewChange).
 					changeHolder.showErrorView();
@@ -494,6 +501,7 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 								// Cleared at once so the previous series' items do not stay
 								// visible while the new page 1 loads.
 								totalList.clear();
+								mAdapter.notifyDataSetChanged();
 								cid = list.getList().get(position).getSeries_id();
 								carLineView.setVisibility(View.GONE);
 								showDrawer(false,1);
@@ -562,7 +570,7 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 							showDrawer(true,1);
 						}
 					});
-			getView().requestLayout();
+			brandLv.requestLayout();
 		}
 
 	}
