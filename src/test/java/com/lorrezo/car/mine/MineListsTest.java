@@ -183,6 +183,23 @@ public class MineListsTest extends MineBase {
 		assertEquals(3, i.getIntExtra("news_detail_id", 0));
 	}
 
+	@Test
+	public void favouritesWithoutAStoredTokenShowTheErrorViewWhoseRetryLoadsThemOnceItIsBack() throws Exception {
+		View mine = login(newUser()[0]);
+		int uid = Integer.parseInt(SharedPreferencesUtils.getString("uid"));
+		String token = SharedPreferencesUtils.getString("token");
+		post(Const.NEWS_COLLECTION, new CollectionNewsEntity(uid, token, "1,", 1), BaseResultEntity.class);
+		SharedPreferencesUtils.saveString("token", "");
+		mine.findViewById(R.id.mine_collection_ll).performClick();
+		idle();
+		final MineCollectionsFragment series = page(screen(MainCollectFragment.class), 0);
+		until(() -> series.getView().findViewById(R.id.error_tv) != null && series.getView().findViewById(R.id.error_tv).isShown());
+		SharedPreferencesUtils.saveString("token", token);
+		series.getView().findViewById(R.id.error_tv).performClick();
+		final ListView lv = (ListView) series.getView().findViewById(R.id.mine_collection_lv);
+		until(() -> rows(lv).getCount() == 1 && lv.isShown());
+	}
+
 	private static MineCollectionsFragment page(MainCollectFragment host, int i) {
 		return (MineCollectionsFragment) ((java.util.List<?>) ReflectionHelpers.getField(host, "collectList")).get(i);
 	}

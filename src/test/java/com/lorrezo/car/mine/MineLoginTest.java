@@ -14,6 +14,9 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 
 import com.lorrezo.car.entity.LoginResultEntity;
 import com.lorrezo.car.entity.request.LoginRequestEntity;
+import com.lorrezo.car.entity.request.MainMsgRequestEntity;
+import com.lorrezo.car.entity.PersnCenterReturnEntity;
+import com.lorrezo.car.fragment.main.mine.MineSettingFragment;
 import com.lorrezo.car.fragment.main.mine.MainCollectFragment;
 import com.lorrezo.car.fragment.main.mine.MineCollectionsFragment;
 import com.lorrezo.car.fragment.main.mine.MineNewsPushFragment;
@@ -60,6 +63,12 @@ public class MineLoginTest extends MineBase {
 		mine.findViewById(R.id.login_ll).performClick();
 		idle();
 		assertNull(screen(MineLoginLogFragment.class));
+		// five letters read on another device: back from the settings, the header shows the backend's count, not the cached one
+		post(Const.STATION_CENTER, new MainMsgRequestEntity(1, Integer.parseInt(SharedPreferencesUtils.getString("uid")), SharedPreferencesUtils.getString("token")), PersnCenterReturnEntity.class);
+		mine.findViewById(R.id.mine_setting_ll).performClick();
+		idle();
+		tap(MineSettingFragment.class, R.id.back);
+		until(() -> "1".equals(text(m, R.id.Txv_myMess)));
 	}
 
 	@Test

@@ -104,6 +104,15 @@ public class MineSettingTest extends MineBase {
 		idle();
 		final TextView progress = ((Dialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).findViewById(R.id.progress_tv);
 		until(() -> "下载失败，请检查网络".equals(progress.getText().toString()));
+		// 取消 closes it; asked again, the download runs to its end once more
+		((AlertDialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		final AlertDialog second = ReflectionHelpers.getField(screen(SET), "noticeDialog");
+		tap(SET, R.id.mine_setting_update_ll);
+		until(() -> ReflectionHelpers.getField(screen(SET), "noticeDialog") != second);
+		((AlertDialog) ReflectionHelpers.getField(screen(SET), "noticeDialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		final TextView again = ((Dialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).findViewById(R.id.progress_tv);
+		until(() -> "下载失败，请检查网络".equals(again.getText().toString()));
 
 		PackageInfo installed = Shadows.shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
 		installed.versionCode = 2;

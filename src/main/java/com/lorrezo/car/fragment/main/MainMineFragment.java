@@ -258,7 +258,7 @@ public class MainMineFragment extends BaseSingleFragment implements View.OnClick
                         }
                     }
                 } else {
-                    if (info != null) {
+                    if (date == null && info != null) {
                         setPersonalInfo(info);
                     } else {
                         if (date != null) {

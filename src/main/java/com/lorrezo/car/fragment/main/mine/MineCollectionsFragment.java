@@ -250,6 +250,8 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 			String uid = SharedPreferencesUtils.getString("uid");
 			String token = SharedPreferencesUtils.getString("token");
 			if(Tool.isEmptyStr(uid) || Tool.isEmptyStr(token)){
+				isLoading = false;
+				changeHolder.showErrorView();
 				return;
 			}
 			rp.put("data", JsonUtils.toJson(new CollectionRequestEntity(Integer.parseInt(uid), type, currentPageNums, token)));

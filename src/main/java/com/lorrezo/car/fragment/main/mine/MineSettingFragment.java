@@ -596,6 +596,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	 * 从服务器端下载apk
 	 */
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 		Loger.i("xiazai ", "start = 开始下载");
