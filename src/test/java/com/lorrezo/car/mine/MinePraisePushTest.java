@@ -21,6 +21,7 @@ import com.lorrezo.car.entity.request.PraiseEssenceRequestEntity;
 import com.lorrezo.car.entity.request.ReportEntity;
 import com.lorrezo.car.fragment.main.mine.MinePraiseFragment;
 import com.lorrezo.car.fragment.main.mine.MineGroupFragment;
+import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.fragment.main.mine.MinePraisePushFragment;
 import com.lorrezo.car.fragment.main.mine.MinePraisePushNextFragment;
 import com.lorrezo.car.net.Const;
@@ -83,7 +84,8 @@ public class MinePraisePushTest extends MineBase {
 
 	@Test
 	public void aReviewWithPhotosReachesTheBackendAndBackKeepsADraft() throws Exception {
-		login(newUser()[0]);
+		String[] u = newUser();
+		mineTab();
 		Media.pictures(a.getCacheDir(), "a.png", "b.png");
 		a.getSupportFragmentManager().findFragmentByTag("main_mine").getView().findViewById(R.id.mine_praise_ll).performClick();
 		idle();
@@ -130,7 +132,7 @@ public class MinePraisePushTest extends MineBase {
 		String dealer = text(PUSH, R.id.praise_push_dealer_tv);
 
 		expectToast(PUSH, R.id.mine_praise_push_next_tv, "油耗不能为空");
-		type(PUSH, R.id.praise_push_youhao_et, "8");
+		type(PUSH, R.id.praise_push_youhao_et, "7.5");
 		expectToast(PUSH, R.id.mine_praise_push_next_tv, "购车时间不能为空");
 		tap(PUSH, R.id.praise_push_time_ll);
 		AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
@@ -197,16 +199,40 @@ public class MinePraisePushTest extends MineBase {
 		assertEquals("当前选中3张", preview.getText().toString());
 		// the preview counts them and takes one out
 		preview.performClick();
+		idle();
 		android.app.Dialog pages = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("1 / 3", ((android.widget.TextView) pages.findViewById(android.R.id.text1)).getText().toString());
 		pages.findViewById(android.R.id.icon).performClick();
+		idle();
 		assertEquals("1 / 2", ((android.widget.TextView) pages.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals(2, ((ViewGroup) pages.findViewById(R.id.viewpager)).getChildCount()); // the pages left, each once
 		assertEquals("当前选中2张", preview.getText().toString());
 		pages.dismiss();
 		gallery.getView().findViewById(R.id.complete).performClick();
 		idle();
 		assertEquals(3, grid.getAdapter().getCount()); // two photos and the add tile
+		// opened again and, before it has read the pictures, previewed with a photo taken out, then closed: the grid keeps both
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		GalleryPopFragment again = ReflectionHelpers.getField(grid.getAdapter(), "gallery");
+		final GridView unread = (GridView) again.getView().findViewById(R.id.gridview);
+		again.getView().findViewById(R.id.preview).performClick();
+		android.app.Dialog both = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		both.findViewById(android.R.id.icon).performClick();
+		assertEquals("1 / 1", ((android.widget.TextView) both.findViewById(android.R.id.text1)).getText().toString());
+		both.dismiss();
+		again.getView().findViewById(R.id.back).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		until(() -> unread.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
 
+		// not logged in, sending closes its dialog and asks to log in; logged in, the review goes
+		view(NEXT, R.id.push_praise_tv).performClick();
+		android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		until(() -> screen(MineLoginLogFragment.class) != null);
+		assertFalse(sending.isShowing());
+		fillLogin(u[0], "abc123");
+		until(() -> screen(MineLoginLogFragment.class) == null);
 		ShadowToast.reset();
 		tap(NEXT, R.id.push_praise_tv);
 		assertEquals("发表口碑成功", awaitToast());
@@ -230,6 +256,7 @@ public class MinePraisePushTest extends MineBase {
 		assertEquals(dealer, d.getDealer());
 		assertEquals(8, d.getCustomer_score());
 		assertEquals(1200, d.getDrivekm());
+		assertEquals("7.5", d.getCurrent_fuel());
 		assertEquals(2, d.getPhoto_list().size());
 		for (String photo : d.getPhoto_list()) { // each the picker's picture, decoded and stored as a JPEG
 			BitmapFactory.Options o = new BitmapFactory.Options();

@@ -156,7 +156,9 @@ public class GalleryPopFragment extends DialogFragment implements OnClickListene
 							firstImagePath = allImageList.isEmpty() ? null : allImageList.get(0);
 							setShowingImagesDate(allImageList);
 							doPreviewCount();
-							getView().findViewById(R.id.bottom).setVisibility(View.GONE);
+							// The picker may have been closed while the images were read.
+							if (getView() != null)
+								getView().findViewById(R.id.bottom).setVisibility(View.GONE);
 						}
 					});
 				}
@@ -493,6 +495,7 @@ public class GalleryPopFragment extends DialogFragment implements OnClickListene
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -528,8 +531,9 @@ public class GalleryPopFragment extends DialogFragment implements OnClickListene
 			public void onClick(View v) {
 				// getCurrentItem returns int, so this is remove(int index), not remove by value.
 				selectList.remove(viewpager.getCurrentItem());
-				// The grid's check marks must reflect the removal.
-				adapter.notifyDataSetChanged();
+				// The grid's check marks must reflect the removal, once the grid has its images.
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				if (selectList.isEmpty()) {
 					ad.dismiss();
 				} else {

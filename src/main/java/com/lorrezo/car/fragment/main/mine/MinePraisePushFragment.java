@@ -388,14 +388,14 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                     } else if (timeTv.getText().toString().trim().equals("请选择")) {
                         OutTool.toast("购车时间不能为空");
                     } else {
-                        int youhao = 0;
+                        String youhao = "0";
                         if (!Tool.isEmptyStr(youhaoEt.getText().toString()
                                 .trim())) {
-                            // Integer.parseInt throws NumberFormatException for non-digit text or
-                            // values above 2147483647, and nothing in this handler catches it. The
-                            // same applies to km and price below.
-                            youhao = Integer
-                                    .parseInt(youhaoEt.getText().toString().trim());
+                            // The fuel use goes on as typed, a decimal such as 7.5 included. For km
+                            // and price below, Integer.parseInt throws NumberFormatException for
+                            // non-digit text or values above 2147483647, and nothing here catches it.
+                            youhao = youhaoEt
+                                    .getText().toString().trim();
                         }
                         int km = 0;
                         if (!Tool.isEmptyStr(kmEt.getText().toString().trim())) {

@@ -28,6 +28,7 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.tool.TokenHelper;
 import com.lorrezo.car.tool.Tool;
 import com.lorrezo.car.tool.UITool;
+import com.lorrezo.car.tool.Utils;
 import com.lorrezo.car.tool.Ya;
 import com.lorrezo.car.weight.RatingBarView;
 
@@ -52,7 +53,8 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 	private String feel, youdian, quedian,reason,kongjian, 
 	dongli, caokong, youhao, waiguan, neishi, shouhou, beizhu, buy_time;
 	private int sid, price, dealer, drivekm, cid, kongjianScore, dongliScore, caokongScore, youhaoScore, 
-	waiguanScore, neishiScore, shouhouScore, fuel, cityId;
+	waiguanScore, neishiScore, shouhouScore, cityId;
+	private String fuel = "0";
 	private boolean isPushed = false;
 	private int  userId = 0;
 
@@ -542,10 +544,9 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 				}
 			}else{
 				final CarRequestParams rp = new CarRequestParams();
-				// The uid is parsed as a long without an empty check, so a missing or non-numeric
-				// uid throws here.
+				// A missing or non-numeric uid is sent as 0, which the backend answers as not logged in.
 				rp.put("data", JsonUtils.toJson(
-						new PersonInfoRequestInfo(Long.parseLong(SharedPreferencesUtils.getString("uid")),
+						new PersonInfoRequestInfo(Utils.stringToLong(SharedPreferencesUtils.getString("uid")),
 								SharedPreferencesUtils.getString("token"))));
 
 				Client.post("https://api.example/v1/ucenters/memberindex", rp, new NetCallBack() {
@@ -589,9 +590,10 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 					}
 					@Override
 					public void onError(String errorResult) {
-						// A null error message sends the user to log in. The dialog and isPushed
-						// are then left as they are.
+						// A null error message closes the dialog, which clears isPushed, and sends
+						// the user to log in.
 						if (errorResult == null) {
+							showDialog.dismiss();
 							TokenHelper.gotoLogin(activity, null);
 						} else {
 							showDialog.dismiss();
@@ -639,7 +641,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 	 * Supplies the ids and figures gathered in the previous step. Until it is called they stay 0,
 	 * and buy_time stays null, in both the draft and the submitted payload.
 	 */
-	public void setData(int sid, int cid, int price, int fuel, int cityId, int drivekm, int dealer,
+	public void setData(int sid, int cid, int price, String fuel, int cityId, int drivekm, int dealer,
 			String buy_time) {
 		this.sid = sid;
 		this.fuel = fuel;
