@@ -213,6 +213,7 @@ public class DiscountTabTest {
 		Wait.until(() -> "1301".equals(SharedPreferencesUtils.getString("city_id")));
 		assertEquals("广州", SharedPreferencesUtils.getString("city_name"));
 		assertEquals("广州", text(row(cities, 0), R.id.title));
+		tapFooter(groups); // picked while 北京's next page is on its way
 		cities.performItemClick(row(cities, 0), 0, 0);
 		assertEquals("广州", text(tab(), R.id.Txv_showCity));
 		// no group buys in 广州: the empty view and a toast

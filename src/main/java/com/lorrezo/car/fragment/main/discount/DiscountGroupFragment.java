@@ -46,6 +46,8 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 	 */
 	public static DiscountGroupFragment instance;
 	private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
+	/** 最近一次发出的团购请求，只有它的回复会显示 */
+	private GroupList request;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,19 +112,24 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 	}
 
 	private void getData(final int currentPageNums) {
-		// A request made while another is in flight is dropped, not queued. Both callbacks reset
-		// the flag, so a lost callback would block every later load.
-		if (!isLoading) {
+		// A load-more made while another request is in flight is dropped, not queued. A refresh
+		// (page 1) always goes, so a city chosen during a load is fetched, and the reply of the
+		// request it replaced is dropped. Both callbacks reset the flag, so a lost callback would
+		// block every later load-more.
+		if (!isLoading || currentPageNums == 1) {
 			changeHolder.showDataView(discountGroupLv);
 			isLoading = true;
 			CarRequestParams rp = new CarRequestParams();
 			// Falls back to a fixed city id when no city_id is stored.
 			GroupList data = new GroupList(currentPageNums, Tool.isEmptyStr(SharedPreferencesUtils.getString("city_id")) ? "1296" : SharedPreferencesUtils.getString("city_id"));
+			request = data;
 			rp.put("data", JsonUtils.toJson(data));
 			Client.post("http://api.carapp.example/v1/discounts/groupbuy", rp,
 					new NetCallBack() {
 						@Override
 						public void onSuccess(BaseResultEntity result) {
+							if (data != request)
+								return;
 							GroupListEntity entity = (GroupListEntity) result;
 							isLoading = false;
 							List<GroupListEntity.GroupListSon> netList;
@@ -165,6 +172,8 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 						}
 						@Override
 						public void onError(String errorResult) {
+							if (data != request)
+								return;
 							// The retry handler set in dealViewChange reloads from page 1, not the
 							// page that failed.
 							changeHolder.showErrorView();
