@@ -588,7 +588,7 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                     showDrawer(true, 3);
                 }
             });
-            getView().requestLayout();
+            brandLv.requestLayout();
         }
 
     }
