@@ -139,7 +139,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 		rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid,
 				token, id, type)));
 		Client.post(
-				"http://app.example/v1/users/get-favorites",
+				"https://app.example/v1/users/get-favorites",
 				rp, new NetCallBack(){
 
 					@Override
@@ -281,7 +281,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 		CarRequestParams pr = new CarRequestParams();
 		pr.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid,
 				token, id, type)));
-		Client.post("http://app.example/v1/users/favorites", pr,
+		Client.post("https://app.example/v1/users/favorites", pr,
 				new NetCallBack() {
 
 					@Override
@@ -399,7 +399,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 						Integer.parseInt(uid), token, newsDetailId, et
 								.getText().toString(), 0)));
 
-				Client.post("http://app.example/v1/users/news-comments",
+				Client.post("https://app.example/v1/users/news-comments",
 						cpr, new NetCallBack() {
 
 							@Override

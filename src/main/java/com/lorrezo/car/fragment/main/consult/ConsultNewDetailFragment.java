@@ -126,7 +126,7 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
     private void checkCollection(int uid, String token, String id, int type) {
         CarRequestParams rp = new CarRequestParams();
         rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-        Client.post("http://api.example/v1/users/get-favorites", rp, new NetCallBack() {
+        Client.post("https://api.example/v1/users/get-favorites", rp, new NetCallBack() {
 
             @Override
             public void onSuccess(BaseResultEntity result) {
@@ -285,7 +285,7 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
     private void getCollectionData(int uid, String token, String id, int type) {
         CarRequestParams rp = new CarRequestParams();
         rp.put("data", JsonUtils.toJson(new CollectionNewsEntity(uid, token, id, type)));
-        Client.post("http://api.example/v1/users/favorites", rp, new NetCallBack() {
+        Client.post("https://api.example/v1/users/favorites", rp, new NetCallBack() {
 
             @Override
             public void onSuccess(BaseResultEntity result) {
@@ -382,7 +382,7 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
         } else {
             CarRequestParams rp = new CarRequestParams();
             rp.put("data", JsonUtils.toJson(new NewsPushCommentEntity(Integer.parseInt(uid), token, newsDetailId, et.getText().toString(), 0)));
-            Client.post("http://api.example/v1/users/news-comments", rp, new NetCallBack() {
+            Client.post("https://api.example/v1/users/news-comments", rp, new NetCallBack() {
 
                 @Override
                 public void onSuccess(BaseResultEntity result) {

@@ -535,7 +535,7 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data",JsonUtils.toJson(new CollectionNewsEntity(uid, token,
 				id, type)));
-		Client.post("http://api.example/v1/users/favorites", rp, new NetCallBack() {
+		Client.post("https://api.example/v1/users/favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
@@ -562,7 +562,7 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 		CarRequestParams rp = new CarRequestParams();
 		rp.put("data",JsonUtils.toJson(new CollectionNewsEntity(uid, token,
 				id, type)));
-		Client.post("http://api.example/v1/users/get-favorites", rp, new NetCallBack() {
+		Client.post("https://api.example/v1/users/get-favorites", rp, new NetCallBack() {
 
 			@Override
 			public void onSuccess(BaseResultEntity result) {
