@@ -395,7 +395,7 @@ public class SearchCartypeContrastFragment extends BaseSingleDialogFragment impl
 				}
 			});
 
-			getView().requestLayout();
+			brandLv.requestLayout();
 
 		}
 
