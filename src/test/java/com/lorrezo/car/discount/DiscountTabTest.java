@@ -26,6 +26,7 @@ import com.lorrezo.car.fragment.main.discount.DiscountGroupSignActivity;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ import java.util.List;
 /** The discount tab (MainActivity's fourth tab): its city, group buys and their sign-up, price cuts; against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTabTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
+
 	@BeforeClass
 	public static void backend() {
 		Wait.backend();
@@ -51,6 +59,8 @@ public class DiscountTabTest {
 	static MainActivity openTab(String cityId, String cityName) throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Wait.until(() -> "上海".equals(SharedPreferencesUtils.getString("city_name")));
+		// a location reply still on its way (this screen's, or one left from an earlier test) would store 上海 over cityId
+		Wait.requestsDone();
 		if (cityId != null) {
 			SharedPreferencesUtils.saveString("city_id", cityId);
 			SharedPreferencesUtils.saveString("city_name", cityName);

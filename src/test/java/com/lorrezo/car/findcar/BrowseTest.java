@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.HotSeriesEntity;
 import com.lorrezo.car.entity.SeriesResultEntity;
@@ -22,6 +23,7 @@ import com.lorrezo.car.entity.request.CollectionNewsEntity;
 import com.lorrezo.car.net.Const;
 import com.lorrezo.car.weight.listview.XListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,12 @@ import java.util.List;
 /** Jobs 1 and 2 of the find-car tab: the brand page and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void brandOpensItsSeriesBySubBrandAndASeriesIsRemembered() throws Exception {

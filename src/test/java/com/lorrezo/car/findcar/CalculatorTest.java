@@ -13,6 +13,7 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.CarCalculationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 8: the car cost calculator, started from its Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void bothPagesShowAndTheInsurancePickerEchoesTheChoice() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.CollectionStatusEntity;
 import com.lorrezo.car.entity.SeriesSumResultEntity;
@@ -34,6 +35,7 @@ import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 import com.lorrezo.car.net.Const;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,12 @@ import java.util.List;
 /** Job 4 of the find-car tab: the series screen (overview, parameters, reviews, city drawer) and its news, dealer and discount pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CarlineTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void overviewShowsYearsAndModelsAddsToComparisonAndOpensAModel() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.CollectionStatusEntity;
 import com.lorrezo.car.entity.request.CollectionNewsEntity;
@@ -21,6 +22,7 @@ import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 import com.lorrezo.car.net.Const;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,12 @@ import java.util.List;
 /** Job 5 of the find-car tab: the model screen (overview with dealers, parameters, reviews). */
 @RunWith(RobolectricTestRunner.class)
 public class CartypeTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	/** 朗逸 → its first model, 2016款 1.4T 豪华型 (model 136), overview loaded. */
 	static View model(MainActivity a) throws Exception {

@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.SeriesSumResultEntity;
 import com.lorrezo.car.fragment.main.search.carline.CarlineContractFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeContrastFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import java.util.List;
 /** Job 6 of the find-car tab: comparing models. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	private static int icon(ListView lv, int i) {
 		return shadowOf(((ImageView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.contrast_iv)).getDrawable()).getCreatedFromResId();

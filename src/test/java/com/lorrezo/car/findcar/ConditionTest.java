@@ -19,6 +19,7 @@ import com.lorrezo.car.fragment.main.search.SearchConditionResultFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 import com.lorrezo.car.weight.priceDuration.JView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConditionTest {
 
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
+
 	private static View conditions(MainActivity a) throws Exception {
 		title(a.findViewById(R.id.main_search_vptitle), 1);
 		final ViewGroup countries = (ViewGroup) a.findViewById(R.id.container_guobie);
 		until(() -> countries.getChildCount() == 6);
+		Wait.requestsDone(); // and the levels, which come with a request of their own
 		return a.getWindow().getDecorView();
 	}
 

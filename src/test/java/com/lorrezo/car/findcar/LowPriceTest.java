@@ -8,9 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeLowFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 7 of the find-car tab: asking for the lowest price. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPriceTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void formIsCheckedInOrderAnotherModelIsPickedAndTheRequestIsSent() throws Exception {

@@ -20,6 +20,7 @@ import com.lorrezo.car.net.NetCallBack;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.PrefUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.concurrent.Callable;
 /** The Mine tab as a user reaches it: MainActivity, its fifth tab, screens over it, a user of one's own. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MineBase {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 	private static int serial;
 	protected MainActivity a;
 
@@ -41,10 +48,10 @@ public abstract class MineBase {
 	}
 
 	/** Launches the app's main screen and taps the Mine tab. */
-	protected View mineTab() {
+	protected View mineTab() throws Exception {
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.btn_main_mine).performClick();
-		idle();
+		Wait.requestsDone(); // what the screen asks for at start (the city, a newer version) has come
 		return a.getSupportFragmentManager().findFragmentByTag("main_mine").getView();
 	}
 
@@ -157,6 +164,7 @@ public abstract class MineBase {
 			}
 		});
 		assertTrue(PrefUtil.getBooleanPref(a, "ISLOGIN", false));
+		Wait.requestsDone(); // and what the login sends after it
 		return mine;
 	}
 

@@ -116,8 +116,8 @@ public class MineLoginTest extends MineBase {
 			mine.findViewById((Integer) w[0]).performClick();
 			idle();
 			fillLogin(u[0], "abc123");
-			until(() -> screen(MineLoginLogFragment.class) == null && screen((Class<? extends android.support.v4.app.Fragment>) w[1]) != null);
-			assertEquals(u[0], text(mine, R.id.login_tv));
+			until(() -> screen(MineLoginLogFragment.class) == null && screen((Class<? extends android.support.v4.app.Fragment>) w[1]) != null
+					&& u[0].equals(text(mine, R.id.login_tv)));
 			SharedPreferencesUtils.saveString("uid", ""); // logged out again for the next way
 			com.lorrezo.car.tool.PrefUtil.savePref(a, "ISLOGIN", false);
 			SharedPreferencesUtils.clearXML("personal_info");

@@ -20,6 +20,7 @@ import com.lorrezo.car.fragment.main.consult.ConsultNewDetailActivity;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import java.util.List;
 /** An article opened from the news tab: its page, related articles, favourite, share and comment box. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	private static View v(ConsultNewDetailActivity d, int id) {
 		return d.findViewById(id);
@@ -80,6 +87,7 @@ public class ArticleTest {
 		assertNotEquals(R.drawable.news_collection_red, icon(other));
 		v(other, R.id.consult_new_detail_collection_iv).performClick();
 		assertTrue(((List<?>) SharedPreferencesUtils.getObject("collection-news", Integer.class)).isEmpty());
+		Wait.requestsDone();
 		ConsultNewDetailActivity reopened = Tab.article(new Intent(other.getIntent()));
 		Wait.until(() -> R.drawable.news_collection_red == icon(reopened));
 

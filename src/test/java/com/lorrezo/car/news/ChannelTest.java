@@ -23,6 +23,7 @@ import com.lorrezo.car.fragment.main.MainConsultFragment;
 import com.lorrezo.car.fragment.main.consult.ConsultNewSpecialFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import java.util.List;
 /** The news tab: the channel strip, a channel's list, its banner, and the 行情 channel's city drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void channelsComeFromTheBackendWithOneListEach() throws Exception {
@@ -156,6 +163,7 @@ public class ChannelTest {
 	@Test
 	public void marketChannelListsTheStoredCityAndTheOneChosenInTheDrawer() throws Exception {
 		MainActivity a = Tab.open();
+		Wait.requestsDone(); // the located city is stored before the market page is made
 		ListView lv = Tab.channel(3);
 		View top = lv.getAdapter().getView(1, null, lv);
 		assertEquals("上海", Tab.text(top, R.id.consult_hangqing_location_tv));

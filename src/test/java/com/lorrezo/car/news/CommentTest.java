@@ -17,6 +17,7 @@ import com.lorrezo.car.fragment.main.consult.ConsultNewDetailActivity;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 /** An article's comments, opened from the comment count on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	private static ConsultNewCommentFragment comments(ConsultNewDetailActivity d) throws Exception {
 		d.findViewById(R.id.consult_new_detail_push_tv).performClick();

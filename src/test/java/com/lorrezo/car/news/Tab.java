@@ -194,6 +194,6 @@ final class Tab {
 				return SharedPreferencesUtils.getString("token") != null && !SharedPreferencesUtils.getString("token").isEmpty();
 			}
 		});
-		ShadowLooper.idleMainLooper();
+		Wait.requestsDone(); // and what the login sends after it (the favourites kept on the device)
 	}
 }

@@ -23,6 +23,7 @@ import com.lorrezo.car.fragment.main.consult.ConsultNewSpecialFragment;
 import com.lorrezo.car.fragment.main.consult.ConsultSearchFragment;
 import com.lorrezo.car.fragment.main.search.carline.SearchCarlineFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import java.lang.reflect.Method;
 /** From the news tab: a special topic's articles, the series search, and an article's images full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSearchTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	@Test
 	public void topicRowListsItsArticlesPageByPageAndTheBadgeOpensItToo() throws Exception {

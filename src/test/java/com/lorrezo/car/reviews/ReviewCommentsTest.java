@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lorrezo.car.R;
+import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.PraiseEssenceEntity;
 import com.lorrezo.car.entity.PraiseHotCommentEntity;
 import com.lorrezo.car.fragment.main.mine.MineLoginLogFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseCommentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The comments of a review (口碑评论), opened from its row on the reviews tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewCommentsTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	/** Opens the comments of seed review 1 (朗逸, level 紧凑型车) from its reply icon. */
 	private static ListView comments(MainActivity a) throws Exception {

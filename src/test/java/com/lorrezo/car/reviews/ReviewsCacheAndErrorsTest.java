@@ -19,6 +19,7 @@ import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.util.ArrayList;
 /** The 30-minute list caches of a level, and what the screens show when the backend has no such review or series. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsCacheAndErrorsTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 
 	/** Caches, for the first level (微型车, sid 1), a review and a ranked series the backend does not hold, saved minutesAgo. */
 	private static void cacheGhosts(long minutesAgo) {

@@ -24,6 +24,7 @@ import com.lorrezo.car.fragment.main.praise.PraiseDetailPicFragment;
 import com.lorrezo.car.fragment.main.praise.PraiseReportFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import java.util.List;
 /** The reviews tab (口碑), each job run from the tab against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTabTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
 	/** The series of level 3 (紧凑型车) in the seed data. */
 	private static final List<String> COMPACT = Arrays.asList("思域", "标致308", "朗逸", "速腾", "卡罗拉", "福克斯", "帝豪", "领动", "科鲁兹");
 
@@ -87,6 +94,7 @@ public class ReviewsTabTest {
 	public void rankingRowsWithBadgesOpenTheReportAndTheComments() throws Exception {
 		MainActivity a = open();
 		select(a, 2);
+		Wait.requestsDone(); // the ranking comes with a request of its own
 		LinearLayout rank = (LinearLayout) level(a, 2).getView().findViewById(R.id.main_praise_item2_rank_ll);
 		assertTrue(rank.getChildCount() >= 2 && rank.getChildCount() <= 10);
 		assertTrue(visible(level(a, 2).getView(), R.id.main_praise_item2_title_tv));

@@ -30,6 +30,7 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ import java.time.Duration;
 /** The start-up chain and MainActivity's own jobs, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	/** A reply still on its way is handled in this test, not in the next one's screens and settings. */
+	@After
+	public void repliesLanded() throws Exception {
+		Wait.requestsDone();
+	}
+
 	@BeforeClass
 	public static void backend() {
 		Wait.backend();
@@ -147,6 +155,8 @@ public class StartTest {
 
 	@Test
 	public void tabsSwitchAndTwoBackPressesWithinOneAndAHalfSecondsClose() throws Exception {
+		// a phone's screen, touched: in touch mode no title strip holds the focus and takes the key
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentManager fm = main.getSupportFragmentManager();
 		int[] tabs = { R.id.btn_main_praise, R.id.btn_main_search, R.id.btn_main_discount, R.id.btn_main_mine, R.id.btn_main_consult };
