@@ -29,6 +29,7 @@ public class CarCalculationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_calculation);
+		jsonCar = getIntent().getStringExtra("jsonHouse");
 		mainVp = (ViewPager) findViewById(R.id.main_discount_vp);
 		vpTitle = (HViewPagerTitle) findViewById(R.id.main_discount_vptitle);
 		titleList.add(new SlideBarEntity("团购"));

@@ -36,7 +36,7 @@ public class CalculatorTest {
 	public void bothPagesShowAndTheInsurancePickerEchoesTheChoice() throws Exception {
 		Wait.backend();
 		CarCalculationActivity a = Robolectric.buildActivity(CarCalculationActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CarCalculationActivity.class)).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), CarCalculationActivity.class).putExtra("jsonHouse", "{\"price\":15.98}")).setup().get();
 		ShadowLooper.idleMainLooper();
 		a.findViewById(R.id.Rel_StongInsurance).performClick();
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -50,5 +50,8 @@ public class CalculatorTest {
 		ViewPager pages = (ViewPager) a.findViewById(R.id.main_discount_vp);
 		title(a.findViewById(R.id.main_discount_vptitle), 1);
 		assertEquals(1, pages.getCurrentItem());
+		// the car the screen was opened with reaches both pages
+		for (int i = 0; i < 2; i++)
+			assertEquals("{\"price\":15.98}", ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(i).getArguments().getString("jsonHouse"));
 	}
 }
