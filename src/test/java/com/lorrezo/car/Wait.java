@@ -7,10 +7,38 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Starts the backend replacement and lets the main looper run until a reply has been handled. */
 public final class Wait {
+	/** Requests of the app's Client sent and not yet ended; each has posted its reply once it has ended. */
+	private static final AtomicInteger requests = new AtomicInteger();
+
+	static {
+		// the Client's own kind of pool (a cached one), counting its requests
+		try {
+			Field client = Client.class.getDeclaredField("ahc");
+			client.setAccessible(true);
+			((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+				@Override
+				public void execute(Runnable request) {
+					requests.incrementAndGet();
+					super.execute(request);
+				}
+
+				@Override
+				protected void afterExecute(Runnable request, Throwable t) {
+					requests.decrementAndGet();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private Wait() {
 	}
 
@@ -33,12 +61,6 @@ public final class Wait {
 
 	/** Lets the main looper run until no request of the app's Client is in flight and their replies are handled. */
 	public static void requestsDone() throws Exception {
-		Field client = Client.class.getDeclaredField("ahc");
-		client.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-		until(() -> {
-			Thread.sleep(20); // a request sent while the looper ran is under way by now
-			return pool.getActiveCount() == 0 && ShadowLooper.shadowMainLooper().isIdle();
-		});
+		until(() -> requests.get() == 0 && ShadowLooper.shadowMainLooper().isIdle());
 	}
 }
