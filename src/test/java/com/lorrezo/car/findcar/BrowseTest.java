@@ -131,6 +131,7 @@ public class BrowseTest {
 		assertEquals(top, text(screen(a, SearchCarlineFragment.class).getView(), R.id.title_tv));
 
 		a.findViewById(R.id.search_brand_hotsort_ll).performClick();
+		Wait.requestsDone(); // the levels come with a request of their own
 		assertEquals("微型车", text(drawer, R.id.slidebar_hotsort_tv));
 		ListView hot = (ListView) drawer.findViewById(R.id.slidebar_hotsort_lv);
 		rows(hot, 10);
