@@ -82,6 +82,17 @@ public class MineSettingTest extends MineBase {
 		assertTrue(((CompoundButton) view(SET, R.id.push_switch_button)).isChecked());
 	}
 
+	/** Asks for the update and takes 立即更新: the package is downloaded, then refused as it is not signed like this app. */
+	private void downloadToItsEnd() throws Exception {
+		final AlertDialog offered = ReflectionHelpers.getField(screen(SET), "noticeDialog");
+		tap(SET, R.id.mine_setting_update_ll);
+		until(() -> ReflectionHelpers.getField(screen(SET), "noticeDialog") != offered);
+		((AlertDialog) ReflectionHelpers.getField(screen(SET), "noticeDialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		final TextView progress = ((Dialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).findViewById(R.id.progress_tv);
+		until(() -> "下载失败，请检查网络".equals(progress.getText().toString()));
+	}
+
 	@Test
 	public void updateCheckOffersTheNewVersionOrSaysThisIsTheLatest() throws Exception {
 		View mine = mineTab();
@@ -97,22 +108,10 @@ public class MineSettingTest extends MineBase {
 		idle();
 		assertFalse(offer.isShowing());
 
-		// 立即更新: the package is downloaded, then refused as it is not signed like this app
-		tap(SET, R.id.mine_setting_update_ll);
-		until(() -> ReflectionHelpers.getField(screen(SET), "noticeDialog") != offer);
-		((AlertDialog) ReflectionHelpers.getField(screen(SET), "noticeDialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		final TextView progress = ((Dialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).findViewById(R.id.progress_tv);
-		until(() -> "下载失败，请检查网络".equals(progress.getText().toString()));
+		downloadToItsEnd();
 		// 取消 closes it; asked again, the download runs to its end once more
 		((AlertDialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		final AlertDialog second = ReflectionHelpers.getField(screen(SET), "noticeDialog");
-		tap(SET, R.id.mine_setting_update_ll);
-		until(() -> ReflectionHelpers.getField(screen(SET), "noticeDialog") != second);
-		((AlertDialog) ReflectionHelpers.getField(screen(SET), "noticeDialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		final TextView again = ((Dialog) ReflectionHelpers.getField(screen(SET), "downloadDialog")).findViewById(R.id.progress_tv);
-		until(() -> "下载失败，请检查网络".equals(again.getText().toString()));
+		downloadToItsEnd();
 
 		PackageInfo installed = Shadows.shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
 		installed.versionCode = 2;
