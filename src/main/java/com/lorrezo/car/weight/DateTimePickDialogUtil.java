@@ -30,7 +30,7 @@ public class DateTimePickDialogUtil {
         this.initDateTime = initDateTime;
     }
 
-    public AlertDialog dateTimePicKDialog(final TextView inputDate) {
+    public AlertDialog dateTimePickDialog(final TextView inputDate) {
         final Calendar calendar = Calendar.getInstance();
         if (initDateTime != null) {
             try {

@@ -59,7 +59,7 @@ public class ViewPagerPointsView extends LinearLayout {
     /**
      * 选中第 position 个圆点
      */
-    public void setCurrectPoint(int position) {
+    public void setCurrentPoint(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             ((ImageView) getChildAt(i)).setImageResource(i == position ? selectRes : normalRes);
         }

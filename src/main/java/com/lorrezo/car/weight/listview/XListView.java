@@ -21,7 +21,7 @@ import com.lorrezo.car.R;
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
     /** 下拉距离与头部高度变化的比例 */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private static final int STATE_NORMAL = 0;
     private static final int STATE_READY = 1;
@@ -218,7 +218,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0
                         && (getHeaderHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
                     mPullUpDistance -= deltaY;
                 }

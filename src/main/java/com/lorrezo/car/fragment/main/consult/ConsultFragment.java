@@ -413,13 +413,13 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
         picVp.setAdapter(picVpAdapter);
         picVp.setTag(0);
         dotLl.setMaxPoint(5).setSelectRes(R.drawable.abc_btn_radio_to_on_mtrl_015).setNormalRes(R.drawable.abc_btn_radio_to_on_mtrl_000).setPointSize(20).init();
-        dotLl.setCurrectPoint(0);
+        dotLl.setCurrentPoint(0);
         picVp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The dot row has 5 points, so the page index is folded into it. For example, page
                 // 6 selects dot 1.
-                dotLl.setCurrectPoint(position % 5);
+                dotLl.setCurrentPoint(position % 5);
                 picVp.setTag(position);
             }
         });

@@ -370,7 +370,7 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
             case R.id.praise_push_time_ll:// 购车时间
                 DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                         getActivity(), null);
-                dateTimePicKDialog.dateTimePicKDialog(timeTv);
+                dateTimePicKDialog.dateTimePickDialog(timeTv);
                 break;
             case R.id.mine_praise_push_next_tv: // 车型具体信息
                 MinePraisePushNextFragment nextFragment = new MinePraisePushNextFragment();
