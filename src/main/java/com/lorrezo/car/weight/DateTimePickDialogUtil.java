@@ -43,7 +43,7 @@ public class DateTimePickDialogUtil {
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datepicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), null);
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setView(view)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -54,6 +54,5 @@ public class DateTimePickDialogUtil {
                 })
                 .setNegativeButton("取消", null)
                 .show();
-        return dialog;
     }
 }
