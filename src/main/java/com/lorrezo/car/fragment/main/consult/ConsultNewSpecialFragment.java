@@ -11,9 +11,9 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.adapter.CommonAdapter;
 import com.lorrezo.car.adapter.ViewHolder;
 import com.lorrezo.car.entity.BaseResultEntity;
-import com.lorrezo.car.entity.SpecailNewsListEntity;
+import com.lorrezo.car.entity.SpecialNewsListEntity;
 import com.lorrezo.car.entity.SpecialNewsResultEntity;
-import com.lorrezo.car.entity.request.SpecailNewsEntity;
+import com.lorrezo.car.entity.request.SpecialNewsEntity;
 import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
@@ -105,12 +105,12 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
         if (!isLoading) {
             isLoading = true;
             CarRequestParams rp = new CarRequestParams();
-            rp.put("data", JsonUtils.toJson(new SpecailNewsEntity(subjectId, currentPageNums)));
+            rp.put("data", JsonUtils.toJson(new SpecialNewsEntity(subjectId, currentPageNums)));
             Client.post("http://api.example/v1/news/subject", rp, new NetCallBack() {
 
                 @Override
                 public void onSuccess(BaseResultEntity result) {
-                    SpecailNewsListEntity entity = (SpecailNewsListEntity) result;
+                    SpecialNewsListEntity entity = (SpecialNewsListEntity) result;
                     total = entity.getTotal();
 
                     List<SpecialNewsResultEntity> specailList = entity.getList();
@@ -143,7 +143,7 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
                     lv.stop();
                     OutTool.toast(errorResult);
                 }
-            }, SpecailNewsListEntity.class);
+            }, SpecialNewsListEntity.class);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorrezo.car.entity.request;
 
 import java.io.Serializable;
 
-public class SpecailNewsEntity implements Serializable{
+public class SpecialNewsEntity implements Serializable{
 
 	private static final long serialVersionUID = -2485393921627487250L;
 	private int subject_id;
@@ -26,7 +26,7 @@ public class SpecailNewsEntity implements Serializable{
 	/**
 	 * This is the only constructor; subject_id and page are both ints, so a swap compiles.
 	 */
-	public SpecailNewsEntity(int subject_id, int page) {
+	public SpecialNewsEntity(int subject_id, int page) {
 		super();
 		this.subject_id = subject_id;
 		this.page = page;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 专题新闻列表，total为页数
  */
-public class SpecailNewsListEntity extends BaseResultEntity {
+public class SpecialNewsListEntity extends BaseResultEntity {
 
 	private static final long serialVersionUID = 7076956226899770571L;
 
