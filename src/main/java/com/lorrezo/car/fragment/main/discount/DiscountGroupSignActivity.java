@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.lorrezo.car.R;
 import com.lorrezo.car.entity.BaseResultEntity;
 import com.lorrezo.car.entity.GroupDetailResultEntity;
-import com.lorrezo.car.entity.InActvityResultEntity;
+import com.lorrezo.car.entity.InActivityResultEntity;
 import com.lorrezo.car.entity.request.GroupDetailRequestEntity;
-import com.lorrezo.car.entity.request.PostSingInfoRequestEntity;
+import com.lorrezo.car.entity.request.PostSignInfoRequestEntity;
 import com.lorrezo.car.fragment.base.BaseActivity;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
@@ -180,7 +180,7 @@ public class DiscountGroupSignActivity extends BaseActivity {
 			Utils.showPositionToast(this, "手机号格式不正确");
 		} else {
 			CarRequestParams rp = new CarRequestParams();
-			rp.put("data", JsonUtils.toJson(new PostSingInfoRequestEntity(
+			rp.put("data", JsonUtils.toJson(new PostSignInfoRequestEntity(
 					nameStr, PhoneNoStr, "1909",  detailId + "")));
 			Client.post("https://api.carapp.example/v1/discounts/addman", rp, new NetCallBack() {
 
@@ -188,7 +188,7 @@ public class DiscountGroupSignActivity extends BaseActivity {
 				public void onSuccess(BaseResultEntity result) {
 					// The dialog appears only when the status is exactly "success". Any other
 					// status shows nothing to the user.
-					if ("success".equals(((InActvityResultEntity) result)
+					if ("success".equals(((InActivityResultEntity) result)
 							.getReturn_status()))
 						showDialog(DiscountGroupSignActivity.this);
 				}
@@ -197,7 +197,7 @@ public class DiscountGroupSignActivity extends BaseActivity {
 					OutTool.toast(errorResult);
 
 				}
-			}, InActvityResultEntity.class);
+			}, InActivityResultEntity.class);
 		}
 	}
 }
