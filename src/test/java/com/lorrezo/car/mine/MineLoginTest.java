@@ -15,7 +15,7 @@ import com.lorrezo.car.tool.SharedPreferencesUtils;
 import com.lorrezo.car.entity.LoginResultEntity;
 import com.lorrezo.car.entity.request.LoginRequestEntity;
 import com.lorrezo.car.entity.request.MainMsgRequestEntity;
-import com.lorrezo.car.entity.PersnCenterReturnEntity;
+import com.lorrezo.car.entity.PersonCenterReturnEntity;
 import com.lorrezo.car.fragment.main.mine.MineSettingFragment;
 import com.lorrezo.car.fragment.main.mine.MainCollectFragment;
 import com.lorrezo.car.fragment.main.mine.MineCollectionsFragment;
@@ -64,7 +64,7 @@ public class MineLoginTest extends MineBase {
 		idle();
 		assertNull(screen(MineLoginLogFragment.class));
 		// five letters read on another device: back from the settings, the header shows the backend's count, not the cached one
-		post(Const.STATION_CENTER, new MainMsgRequestEntity(1, Integer.parseInt(SharedPreferencesUtils.getString("uid")), SharedPreferencesUtils.getString("token")), PersnCenterReturnEntity.class);
+		post(Const.STATION_CENTER, new MainMsgRequestEntity(1, Integer.parseInt(SharedPreferencesUtils.getString("uid")), SharedPreferencesUtils.getString("token")), PersonCenterReturnEntity.class);
 		mine.findViewById(R.id.mine_setting_ll).performClick();
 		idle();
 		tap(MineSettingFragment.class, R.id.back);

@@ -7,7 +7,7 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.adapter.CommonAdapter;
 import com.lorrezo.car.adapter.ViewHolder;
 import com.lorrezo.car.entity.BaseResultEntity;
-import com.lorrezo.car.entity.PersnCenterReturnEntity;
+import com.lorrezo.car.entity.PersonCenterReturnEntity;
 import com.lorrezo.car.entity.request.MainMsgRequestEntity;
 import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
 import com.lorrezo.car.fragment.base.ViewChangeAbleHolder;
@@ -30,8 +30,8 @@ import java.util.List;
 public class MineMsgFragment extends BaseSingleDialogFragment implements XListView.IXListViewListener {
 
     private XListView lv;
-    private CommonAdapter<PersnCenterReturnEntity.NewPushRetuenSon> mAdapter;
-    private ArrayList<PersnCenterReturnEntity.NewPushRetuenSon> totalList = new ArrayList<PersnCenterReturnEntity.NewPushRetuenSon>();
+    private CommonAdapter<PersonCenterReturnEntity.MsgSon> mAdapter;
+    private ArrayList<PersonCenterReturnEntity.MsgSon> totalList = new ArrayList<PersonCenterReturnEntity.MsgSon>();
     private int total;
     private int currectPage = 1;
     private boolean isLoading = false;
@@ -78,15 +78,15 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
             Client.post("https://api.example/v1/users/station-letter", params, new NetCallBack() {
                 @Override
                 public void onSuccess(BaseResultEntity result) {
-                    PersnCenterReturnEntity entity = (PersnCenterReturnEntity) result;
+                    PersonCenterReturnEntity entity = (PersonCenterReturnEntity) result;
                     isLoading = false;
                     total = entity.getTotal() == 0 ? 0 : entity.getTotal();
                     if (total == 1) {
 
                         lv.setPullLoadEnable(false);
                     }
-                    List<PersnCenterReturnEntity.NewPushRetuenSon> netList = Tool.isEmptyList(entity.getList()) ? null : entity.getList();
-                    netList = netList == null ? new ArrayList<PersnCenterReturnEntity.NewPushRetuenSon>() : netList;
+                    List<PersonCenterReturnEntity.MsgSon> netList = Tool.isEmptyList(entity.getList()) ? null : entity.getList();
+                    netList = netList == null ? new ArrayList<PersonCenterReturnEntity.MsgSon>() : netList;
                     if (currentPageNums == 1) {
                         totalList.clear();
                     }
@@ -123,7 +123,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
                         lv.stop();
                     }
                 }
-            }, PersnCenterReturnEntity.class);
+            }, PersonCenterReturnEntity.class);
         }
 
     }
@@ -133,10 +133,10 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
         lv = (XListView) findView(R.id.mine_msg_lv);
         lv.setPullLoadEnable(true);
         lv.setXListViewListener(this);
-        lv.setAdapter(mAdapter = new CommonAdapter<PersnCenterReturnEntity.NewPushRetuenSon>(getActivity(), totalList, R.layout.fragment_my_message) {
+        lv.setAdapter(mAdapter = new CommonAdapter<PersonCenterReturnEntity.MsgSon>(getActivity(), totalList, R.layout.fragment_my_message) {
 
             @Override
-            public void convert(ViewHolder helper, PersnCenterReturnEntity.NewPushRetuenSon item) {
+            public void convert(ViewHolder helper, PersonCenterReturnEntity.MsgSon item) {
                 boolean isBoolean = item.isStatus();// 是否已读
                 helper.setText(R.id.Txv_Msg_body, item.getContent());
                 helper.setText(R.id.Txv_Msg_time, item.getCreated_at());

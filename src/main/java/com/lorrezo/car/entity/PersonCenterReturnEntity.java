@@ -6,25 +6,25 @@ import java.util.List;
 /**
  * 站内信列表，total为页数
  */
-public class PersnCenterReturnEntity extends BaseResultEntity {
+public class PersonCenterReturnEntity extends BaseResultEntity {
 
 	private static final long serialVersionUID = 1322003937072595167L;
 
 	private int total;
-	private List<NewPushRetuenSon> list;
+	private List<MsgSon> list;
 
 	public int getTotal() {
 		return total;
 	}
 
-	public List<NewPushRetuenSon> getList() {
+	public List<MsgSon> getList() {
 		return list;
 	}
 
 	/**
 	 * 站内信，status为是否已读
 	 */
-	public static class NewPushRetuenSon implements Serializable {
+	public static class MsgSon implements Serializable {
 
 		private static final long serialVersionUID = -8969932741811410312L;
 
