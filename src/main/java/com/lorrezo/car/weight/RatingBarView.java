@@ -14,7 +14,7 @@ import com.lorrezo.car.R;
  */
 public class RatingBarView extends LinearLayout {
     private static final int STAR_COUNT = 5;
-    private onRatingBar onRatingListener;
+    private OnRatingListener onRatingListener;
 
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ public class RatingBarView extends LinearLayout {
         setRating(0);
     }
 
-    public void setOnRatingSize(onRatingBar listener) {
+    public void setOnRatingListener(OnRatingListener listener) {
         this.onRatingListener = listener;
     }
 
@@ -49,7 +49,7 @@ public class RatingBarView extends LinearLayout {
         }
     }
 
-    public interface onRatingBar {
+    public interface OnRatingListener {
         void setRatingSize(int ratingSize);
     }
 }

@@ -121,7 +121,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 		adapter = new EditImageAdapter(getActivity());
 		praisePushGv.setAdapter(adapter);
 
-		kongjianRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		kongjianRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				// A score is twice the stars chosen: 4 stars give 8. A score of 0 means the bar
@@ -129,37 +129,37 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 				kongjianScore = ratingSize * 2;
 			}
 		});
-		dongliRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		dongliRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				dongliScore = ratingSize * 2;
 			}
 		});
-		caokongRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		caokongRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				caokongScore = ratingSize *2;
 			}
 		});
-		youhaoRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		youhaoRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				youhaoScore = ratingSize *2;
 			}
 		});
-		waiguanRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		waiguanRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				waiguanScore = ratingSize * 2;
 			}
 		});
-		neishiRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		neishiRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				neishiScore = ratingSize * 2;
 			}
 		});
-		shouhouRb.setOnRatingSize(new RatingBarView.onRatingBar() {
+		shouhouRb.setOnRatingListener(new RatingBarView.OnRatingListener() {
 			@Override
 			public void setRatingSize(int ratingSize) {
 				shouhouScore = ratingSize * 2;
