@@ -42,6 +42,7 @@ import com.lorrezo.car.fragment.main.MainSearchCarFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
+import com.lorrezo.car.tool.AppConfger;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.LocationService;
 import com.lorrezo.car.tool.Loger;
@@ -333,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// A press within 1500 ms of the previous toast exits. Example: toast at 10000 ms, press at
 		// 11200 finishes, press at 12000 shows the toast again and resets the timer. Since
 		// exitTime starts at 0, the first press always shows the toast.
-		if ((System.currentTimeMillis() - exitTime) > 1500) {
+		if ((System.currentTimeMillis() - exitTime) > AppConfger.EXIT_TIME_INTERVAL) {
 			Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
