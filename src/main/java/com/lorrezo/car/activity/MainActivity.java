@@ -404,24 +404,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(BaseResultEntity result) {
 
 				CheckUpdateReturnEntity data = (CheckUpdateReturnEntity) result;
-				String VersonStr = data.getVersion();
-				int Verson_CodeStr = data.getVersion_code();
+				String version = data.getVersion();
+				int versionCode = data.getVersion_code();
 				updateUrl = data.getDownload_url();
-				String update_log = data.getLog();
-				boolean IsForced = data.isIsforced();
+				String updateLog = data.getLog();
+				boolean isForced = data.isIsforced();
 
 				// Values are stored whether or not an update is offered; showUpdateDialog and
 				// installApk read them back.
-				PrefUtil.savePref(MainActivity.this, "UPDATE_LOG", update_log);
-				PrefUtil.savePref(MainActivity.this, "VERSON", VersonStr);
+				PrefUtil.savePref(MainActivity.this, "UPDATE_LOG", updateLog);
+				PrefUtil.savePref(MainActivity.this, "VERSON", version);
 				// The key includes a leading space; readers must match it exactly.
-				PrefUtil.savePref(MainActivity.this, " VERSIONCODE", Verson_CodeStr);
+				PrefUtil.savePref(MainActivity.this, " VERSIONCODE", versionCode);
 				PrefUtil.savePref(MainActivity.this, "UrlStr", updateUrl);
-				PrefUtil.savePref(MainActivity.this, "MUST_UPDATE", IsForced);
+				PrefUtil.savePref(MainActivity.this, "MUST_UPDATE", isForced);
 
 				// The dialog appears only when the server reports success and offers a higher
 				// version code than the installed one.
-				if (data.isStatus() && Verson_CodeStr > Utils.getVersionCode(MainActivity.this)) {
+				if (data.isStatus() && versionCode > Utils.getVersionCode(MainActivity.this)) {
 					// 检测到新版本
 					showUpdateDialog();
 				}
