@@ -572,10 +572,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					file.mkdir();
 				}
 
-				String apkFile = saveFileName;
 				Loger.i("gengxin", "saveFileName=" + saveFileName);
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
