@@ -22,22 +22,22 @@ public class StartActivity extends BaseActivity {
 
 	private boolean firstCome ;
 	private boolean activityBool;
-	private Handler x;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		x = new Handler();
+		handler = new Handler();
 
-		x.postDelayed(new splashhandler(), 2000);
+		handler.postDelayed(new splashhandler(), 2000);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		// 离开启动页后不再跳转
-		x.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
