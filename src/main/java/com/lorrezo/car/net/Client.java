@@ -61,21 +61,21 @@ public class Client {
 					if (Tool.isEmptyStr(result)) {
 						Client.onError(callback, true);
 					} else {
-						BaseResultEntity resultEnity = (BaseResultEntity) JsonUtils
+						BaseResultEntity resultEntity = (BaseResultEntity) JsonUtils
 								.parser(result, clazz);// 解析
 
-						if (resultEnity == null) {// 返回的数据出错
+						if (resultEntity == null) {// 返回的数据出错
 							Client.onError(callback, true);
-						} else if ("success".equals(resultEnity
+						} else if ("success".equals(resultEntity
 								.getReturn_status())) {// 成功
-							callback.onSuccess(resultEnity);
-						} else if ("error".equals(resultEnity
+							callback.onSuccess(resultEntity);
+						} else if ("error".equals(resultEntity
 								.getReturn_status())) {
 							// Error code 2 passes null, which callers read as not logged in.
-							if (resultEnity.getError_code() == 2) {// 未登陆
+							if (resultEntity.getError_code() == 2) {// 未登陆
 								callback.onError(null);
 							} else {
-								callback.onError(resultEnity.getError_msg());
+								callback.onError(resultEntity.getError_msg());
 							}
 						} else {//没有返回
 							Client.onError(callback, true);
