@@ -91,7 +91,7 @@ public class Client {
 					byte[] responseBody, Throwable throwable) {
 				// Status 0 means no HTTP response arrived, so the network message is used; any
 				// other status uses the server message.
-				Client.onError(callback, statusCode == 0 ? false : true);
+				Client.onError(callback, statusCode != 0);
 				OutTool.logE("onFailure-throwable"+throwable);
 				if (responseBody != null) {
 					try {
