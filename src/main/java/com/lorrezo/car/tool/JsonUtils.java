@@ -91,7 +91,6 @@ public class JsonUtils {
 	/** 把对象转化为json字符串 */
 	public static String toJson(Object obj) {
 		Gson gson = new Gson();
-		String toJson = gson.toJson(obj);
-		return toJson;
+		return gson.toJson(obj);
 	}
 }
