@@ -95,7 +95,7 @@ public class CoreTest {
 		SingleManager.show(screen, activity);
 		ShadowLooper.idleMainLooper();
 		assertEquals("用户服务协议", ((TextView) screen.findView(R.id.title_tv)).getText().toString());
-		screen.setDissmissValue("done");
+		screen.setDismissValue("done");
 		screen.dismiss();
 		ShadowLooper.idleMainLooper();
 		assertEquals("done", got[0]);

@@ -64,7 +64,7 @@ public abstract class BaseSingleDialogFragment extends DialogFragment {
 		return (T) rootView.findViewById(id);
 	}
 
-	/** 页面关闭时回调，参数为setDissmissValue设置的值 */
+	/** 页面关闭时回调，参数为setDismissValue设置的值 */
 	public void setOnDismissListener(ORunnable onDismissListener) {
 		this.onDismissListener = onDismissListener;
 	}
@@ -73,7 +73,7 @@ public abstract class BaseSingleDialogFragment extends DialogFragment {
 		this.canCallDismissListener = canCallDismissListener;
 	}
 
-	public void setDissmissValue(Object dismissValue) {
+	public void setDismissValue(Object dismissValue) {
 		this.dismissValue = dismissValue;
 	}
 

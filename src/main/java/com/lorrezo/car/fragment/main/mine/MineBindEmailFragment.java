@@ -179,7 +179,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
                 // Enabling the dismiss listener before dismiss() lets the caller receive the bound
                 // email as the dismiss value.
                 MineBindEmailFragment.this.setCanCallDismissListener(true);
-                MineBindEmailFragment.this.setDissmissValue(Edt_PhoneNo.getText().toString().trim());
+                MineBindEmailFragment.this.setDismissValue(Edt_PhoneNo.getText().toString().trim());
                 MineBindEmailFragment.this.dismiss();
             }
 

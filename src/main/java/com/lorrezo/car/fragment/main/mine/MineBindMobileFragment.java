@@ -180,7 +180,7 @@ public class MineBindMobileFragment extends BaseSingleDialogFragment {
                 // Enabling the dismiss listener before dismiss() lets the caller receive the bound
                 // number as the dismiss value.
                 MineBindMobileFragment.this.setCanCallDismissListener(true);
-                MineBindMobileFragment.this.setDissmissValue(Edt_PhoneNo.getText().toString().trim());
+                MineBindMobileFragment.this.setDismissValue(Edt_PhoneNo.getText().toString().trim());
                 MineBindMobileFragment.this.dismiss();
             }
 

@@ -119,7 +119,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 
 	private void over(Object obj){
 		setCanCallDismissListener(true);
-		setDissmissValue(obj);
+		setDismissValue(obj);
 		dismiss();
 	}
 	

@@ -270,7 +270,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	 */
 	private void over(Object obj) {
 		setCanCallDismissListener(true);
-		setDissmissValue(obj);
+		setDismissValue(obj);
 		dismiss();
 	}
 	
