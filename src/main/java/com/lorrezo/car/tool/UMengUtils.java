@@ -45,12 +45,12 @@ public class UMengUtils {
 	}
 
 	/** 用户登录 */
-	public static void SignIn(String uid) {
+	public static void signIn(String uid) {
 		MobclickAgent.onProfileSignIn(uid);
 	}
 
 	/** 用户退出 */
-	public static void SignOff() {
+	public static void signOff() {
 		MobclickAgent.onProfileSignOff();
 	}
 }

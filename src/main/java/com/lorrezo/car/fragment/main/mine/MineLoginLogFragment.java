@@ -136,7 +136,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 			public void onSuccess(BaseResultEntity result) {
 				final LoginResultEntity resultEntity = (LoginResultEntity) result;
 				//友盟登录登出统计
-				UMengUtils.SignIn(resultEntity.getUid() + "");
+				UMengUtils.signIn(resultEntity.getUid() + "");
 				
 				if (resultEntity.getUid()!=0 && !Tool.isEmptyStr(resultEntity.getToken())){
 					//车系收藏

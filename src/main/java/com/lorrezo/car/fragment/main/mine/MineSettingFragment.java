@@ -303,7 +303,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 		SharedPreferencesUtils.saveString("token", "");
 		// A sign-off failure is ignored so that logout still completes.
 		try {
-			UMengUtils.SignOff();
+			UMengUtils.signOff();
 		} catch (Exception e) {
 		}
 
