@@ -69,9 +69,9 @@ public class BackendTest {
 		assertEquals("error", wrong[1]);
 		LoginResultEntity user = (LoginResultEntity) post(Const.LOGIN, new LoginRequestEntity("新车主", "abc123", "imei", 1296), LoginResultEntity.class)[0];
 
-		PersonInfoReturnEntity centre = (PersonInfoReturnEntity) post(Const.PERSON_CENTEL, new PersonInfoRequestInfo(user.getUid(), user.getToken()), PersonInfoReturnEntity.class)[0];
+		PersonInfoReturnEntity centre = (PersonInfoReturnEntity) post(Const.PERSON_CENTER, new PersonInfoRequestInfo(user.getUid(), user.getToken()), PersonInfoReturnEntity.class)[0];
 		assertEquals("新车主", centre.getUname());
-		Object[] stranger = post(Const.PERSON_CENTEL, new PersonInfoRequestInfo(user.getUid(), "forged"), PersonInfoReturnEntity.class);
+		Object[] stranger = post(Const.PERSON_CENTER, new PersonInfoRequestInfo(user.getUid(), "forged"), PersonInfoReturnEntity.class);
 		assertEquals("error", stranger[1]);
 		assertNull("not logged in reaches the caller as null", stranger[0]);
 	}

@@ -17,7 +17,7 @@ public class Const {
 	public final static String REGISTER = HOST + "v1/users/reg";// 注册
 	public final static String FIND_PSW = HOST + "v1/users/forgot-password";// 找回密码
 	public final static String EDITHEAD = HOST + "v1/ucenters/edithead";// 上传头像
-	public final static String PERSON_CENTEL = HOST + "v1/ucenters/memberindex";// 个人中心
+	public final static String PERSON_CENTER = HOST + "v1/ucenters/memberindex";// 个人中心
 	public static final String COLLECTION_LIST = HOST
 			+ "v1/ucenters/myfavorites";// 我的收藏
 	public static final String DELETE_COLLECTION = HOST
@@ -118,7 +118,7 @@ public class Const {
 	/** 参数 end **/
 
 	/** 经销商 start **/
-	public static final String POST_SING_INFO = HOST
+	public static final String POST_SIGN_INFO = HOST
 			+ "v1/discounts/addman"; // 报名车款
 	/** 经销商 end **/
 
@@ -171,7 +171,7 @@ public class Const {
 	/**
 	 * Version check endpoint. It sits under news, not users or ucenters.
 	 */
-	public final static String UPDATA_APP = HOST + "v1/news/checkupdate";// app更新
+	public final static String UPDATE_APP = HOST + "v1/news/checkupdate";// app更新
 	public final static String ATTENTION = HOST + "v1/cars/attention";// 收藏车型
 	/** end*/
 

@@ -139,7 +139,7 @@ public class MineSettingTest extends MineBase {
 		assertEquals("登录", text(mine, R.id.login_tv));
 		assertEquals(View.GONE, mine.findViewById(R.id.Txv_myMess).getVisibility());
 		assertFalse(PrefUtil.getBooleanPref(a, "ISLOGIN", true));
-		until(() -> post(Const.PERSON_CENTEL, new PersonInfoRequestInfo(uid, token), PersonInfoReturnEntity.class) == null);
+		until(() -> post(Const.PERSON_CENTER, new PersonInfoRequestInfo(uid, token), PersonInfoReturnEntity.class) == null);
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class MineSettingTest extends MineBase {
 		gallery.getView().findViewById(R.id.complete).performClick();
 		assertEquals("头像上传成功", awaitToast());
 		int uid = Integer.parseInt(SharedPreferencesUtils.getString("uid"));
-		PersonInfoReturnEntity me = (PersonInfoReturnEntity) post(Const.PERSON_CENTEL, new PersonInfoRequestInfo(uid, SharedPreferencesUtils.getString("token")), PersonInfoReturnEntity.class);
+		PersonInfoReturnEntity me = (PersonInfoReturnEntity) post(Const.PERSON_CENTER, new PersonInfoRequestInfo(uid, SharedPreferencesUtils.getString("token")), PersonInfoReturnEntity.class);
 		assertTrue(me.getHead(), me.getHead().contains("head_" + uid + "_"));
 
 		// mobile: its code and checks
