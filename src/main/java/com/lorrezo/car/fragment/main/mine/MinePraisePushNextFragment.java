@@ -22,6 +22,7 @@ import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
+import com.lorrezo.car.tool.ImageCompressor;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.OutTool;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
@@ -29,7 +30,6 @@ import com.lorrezo.car.tool.TokenHelper;
 import com.lorrezo.car.tool.Tool;
 import com.lorrezo.car.tool.UITool;
 import com.lorrezo.car.tool.Utils;
-import com.lorrezo.car.tool.Ya;
 import com.lorrezo.car.weight.RatingBarView;
 
 import java.io.File;
@@ -515,7 +515,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 					selectedFiles.add(new File(selectedPaths.get(i)));
 				}
 				if(!Tool.isEmptyList(selectedFiles)){
-					Ya.compressImages(getActivity(), selectedFiles, new Ya.CompressOverListener(){
+					ImageCompressor.compressImages(getActivity(), selectedFiles, new ImageCompressor.CompressOverListener(){
 						@Override
 						public void onSuccess(List<File> files) {
 							for(int i = 0; i < files.size(); i++){
@@ -567,7 +567,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 							selectedFiles.add(new File(selectedPaths.get(i)));
 						}
 						if(!Tool.isEmptyList(selectedFiles)){
-							Ya.compressImages(getActivity(), selectedFiles, new Ya.CompressOverListener(){
+							ImageCompressor.compressImages(getActivity(), selectedFiles, new ImageCompressor.CompressOverListener(){
 								@Override
 								public void onSuccess(List<File> files) {
 									for(int i = 0; i < files.size(); i++){

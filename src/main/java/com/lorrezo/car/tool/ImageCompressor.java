@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 图片压缩：在后台线程把图片缩小并存为JPEG，结果按输入顺序在主线程回调
  */
-public class Ya {
+public class ImageCompressor {
 	/** 压缩后最长边不超过的像素 */
 	private static final int MAX_SIDE = 1280;
 	private static final int QUALITY = 80;
@@ -45,7 +45,7 @@ public class Ya {
 						result.add(out);
 					}
 				} catch (Exception e) {
-					OutTool.logE("Ya: " + e);
+					OutTool.logE("ImageCompressor: " + e);
 					ok = false;
 				}
 				final boolean success = ok;
