@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static Map<String, String> notifyExtra;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		self = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
