@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The start-up chain and MainActivity's own jobs, against the backend replacement. */
+/** The start-up chain and what MainActivity does itself, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
