@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity self;
 	/** 点击返回键退出程序的时间 */
 	private long exitTime;
-	private Fragment isShownFragment;
+	private Fragment shownFragment;
 	private MainConsultFragment consultFragment = new MainConsultFragment();
 	private MainDiscountFragment discountFragment = new MainDiscountFragment();
 	private MainPraiseFragment praiseFragment = new MainPraiseFragment();
@@ -174,16 +174,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Fragments are fields, so each is added with its tag only on first use and is shown or
 		// hidden afterwards.
 		if (fragment.isAdded()) { // 如果当前fragment已存在。
-			if (isShownFragment == null) {// 直接显示当前fragment
+			if (shownFragment == null) {// 直接显示当前fragment
 				ft.show(fragment);
-			} else if (isShownFragment != fragment) {// 如果当前显示的fragment不是要显示的fragment，则切换
-				ft.show(fragment).hide(isShownFragment);
+			} else if (shownFragment != fragment) {// 如果当前显示的fragment不是要显示的fragment，则切换
+				ft.show(fragment).hide(shownFragment);
 			}
 		} else { // 如果要显示的fragment未存在。
-			if (isShownFragment == null) { // 直接新增并显示当前fragment
+			if (shownFragment == null) { // 直接新增并显示当前fragment
 				ft.add(R.id.activity_main_container, fragment, tag).show(fragment);
-			} else if (isShownFragment != fragment) { // 新增并显示当前fragment，同时隐藏当前显示的fragment
-				ft.add(R.id.activity_main_container, fragment, tag).hide(isShownFragment).show(fragment);
+			} else if (shownFragment != fragment) { // 新增并显示当前fragment，同时隐藏当前显示的fragment
+				ft.add(R.id.activity_main_container, fragment, tag).hide(shownFragment).show(fragment);
 			}
 		}
 		// 提交事务
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The commit still runs when the requested fragment is already shown; only the icon state
 		// is refreshed then.
 		setImageResource(n);
-		isShownFragment = fragment; // 更新
+		shownFragment = fragment; // 更新
 	}
 
 	/**
