@@ -10,7 +10,7 @@ import java.util.Locale;
 public class TimeTool {
 
 	/** 毫秒时间按pattern（如"yyyy-MM-dd HH:mm:ss"）格式化 */
-	public static String millionToString(long millis, String pattern) {
+	public static String millisToString(long millis, String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
 	}
 }

@@ -762,7 +762,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
         if (Tool.isEmptyStr(numString))
             return "无";
         try {
-            return TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+            return TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
         } catch (Exception e) {
             return "无";
         }

@@ -647,7 +647,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
             s = "无";
         } else {
             try {
-                s = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+                s = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {
             }
         }

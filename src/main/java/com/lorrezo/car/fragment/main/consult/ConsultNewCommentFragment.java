@@ -464,7 +464,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 			s = "无";
 		}else{
 			try {
-				s = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");	
+				s = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");	
 			} catch (Exception e) {
 
 			}

@@ -343,7 +343,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 			return s;
 		}
 		try {
-			s = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+			s = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
 			s = "无";
 		}

@@ -197,7 +197,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
         } else {
             s = "无";
             try {
-                s = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+                s = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {
                 // 无法解析时保持默认值
             }

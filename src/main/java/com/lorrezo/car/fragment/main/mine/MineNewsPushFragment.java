@@ -287,7 +287,7 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 		if (!Tool.isEmptyStr(numString)) {
 			try {
 				long timeNum = Long.parseLong(numString);
-				timeString = TimeTool.millionToString(timeNum,
+				timeString = TimeTool.millisToString(timeNum,
 						"yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {
 			}

@@ -460,7 +460,7 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
         } else {
             s = "无";
             try {
-                s = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+                s = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {
 
             }

@@ -709,7 +709,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 		String s = "无";
 		if (!Tool.isEmptyStr(numString)) {
 			try {
-				s = TimeTool.millionToString(Long.parseLong(numString),
+				s = TimeTool.millisToString(Long.parseLong(numString),
 						"yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {}
 		}

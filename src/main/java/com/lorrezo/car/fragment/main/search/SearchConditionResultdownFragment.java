@@ -320,7 +320,7 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 		if (!Tool.isEmptyStr(numString)) {
 			try {
 				long millisecond = Long.parseLong(numString);
-				s = TimeTool.millionToString(millisecond, "yyyy-MM-dd HH:mm:ss");
+				s = TimeTool.millisToString(millisecond, "yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {
 			}
 

@@ -245,7 +245,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 		if (!Tool.isEmptyStr(numString)) {
 			try {
 				long millisecond = Long.parseLong(numString);
-				s = TimeTool.millionToString(millisecond, "yyyy-MM-dd HH:mm:ss");
+				s = TimeTool.millisToString(millisecond, "yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {
 			}
 		}

@@ -375,7 +375,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 			return "无";
 		} else {
 			try {
-				String string = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
+				String string = TimeTool.millisToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
 
 				return string;
 			} catch (Exception e) {

@@ -319,7 +319,7 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
         } else {
             try {
                 long n = Long.parseLong(numString);
-                s = TimeTool.millionToString(n, "yyyy-MM-dd HH:mm:ss");
+                s = TimeTool.millisToString(n, "yyyy-MM-dd HH:mm:ss");
             } catch (Exception e) {
             }
         }

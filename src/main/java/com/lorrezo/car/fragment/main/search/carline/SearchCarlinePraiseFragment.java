@@ -481,7 +481,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 		}
 		try {
 			long num = Long.parseLong(numString);
-			reult = TimeTool.millionToString(num, "yyyy-MM-dd HH:mm:ss");
+			reult = TimeTool.millisToString(num, "yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
 
 		}

@@ -366,7 +366,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 		if(Tool.isEmptyStr(lastRefreshTime))
 			return out;
 		try{
-			out = TimeTool.millionToString(Long.parseLong(lastRefreshTime), "yyyy-MM-dd HH:mm:ss");
+			out = TimeTool.millisToString(Long.parseLong(lastRefreshTime), "yyyy-MM-dd HH:mm:ss");
 		}catch(Exception e){
 			
 		}
