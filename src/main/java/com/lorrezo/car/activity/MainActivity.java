@@ -42,6 +42,7 @@ import com.lorrezo.car.fragment.main.MainSearchCarFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
+import com.lorrezo.car.tool.AppConfger;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.LocationService;
 import com.lorrezo.car.tool.Loger;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity self;
 	/** 点击返回键退出程序的时间 */
 	private long exitTime;
-	private Fragment isShownFragment;
+	private Fragment shownFragment;
 	private MainConsultFragment consultFragment = new MainConsultFragment();
 	private MainDiscountFragment discountFragment = new MainDiscountFragment();
 	private MainPraiseFragment praiseFragment = new MainPraiseFragment();
@@ -115,8 +116,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static Map<String, String> notifyExtra;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		self = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
@@ -173,16 +174,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Fragments are fields, so each is added with its tag only on first use and is shown or
 		// hidden afterwards.
 		if (fragment.isAdded()) { // 如果当前fragment已存在。
-			if (isShownFragment == null) {// 直接显示当前fragment
+			if (shownFragment == null) {// 直接显示当前fragment
 				ft.show(fragment);
-			} else if (isShownFragment != fragment) {// 如果当前显示的fragment不是要显示的fragment，则切换
-				ft.show(fragment).hide(isShownFragment);
+			} else if (shownFragment != fragment) {// 如果当前显示的fragment不是要显示的fragment，则切换
+				ft.show(fragment).hide(shownFragment);
 			}
 		} else { // 如果要显示的fragment未存在。
-			if (isShownFragment == null) { // 直接新增并显示当前fragment
+			if (shownFragment == null) { // 直接新增并显示当前fragment
 				ft.add(R.id.activity_main_container, fragment, tag).show(fragment);
-			} else if (isShownFragment != fragment) { // 新增并显示当前fragment，同时隐藏当前显示的fragment
-				ft.add(R.id.activity_main_container, fragment, tag).hide(isShownFragment).show(fragment);
+			} else if (shownFragment != fragment) { // 新增并显示当前fragment，同时隐藏当前显示的fragment
+				ft.add(R.id.activity_main_container, fragment, tag).hide(shownFragment).show(fragment);
 			}
 		}
 		// 提交事务
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The commit still runs when the requested fragment is already shown; only the icon state
 		// is refreshed then.
 		setImageResource(n);
-		isShownFragment = fragment; // 更新
+		shownFragment = fragment; // 更新
 	}
 
 	/**
@@ -333,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// A press within 1500 ms of the previous toast exits. Example: toast at 10000 ms, press at
 		// 11200 finishes, press at 12000 shows the toast again and resets the timer. Since
 		// exitTime starts at 0, the first press always shows the toast.
-		if ((System.currentTimeMillis() - exitTime) > 1500) {
+		if ((System.currentTimeMillis() - exitTime) > AppConfger.EXIT_TIME_INTERVAL) {
 			Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
 			exitTime = System.currentTimeMillis();
 		} else {
@@ -403,24 +404,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(BaseResultEntity result) {
 
 				CheckUpdateReturnEntity data = (CheckUpdateReturnEntity) result;
-				String VersonStr = data.getVersion();
-				int Verson_CodeStr = data.getVersion_code();
+				String version = data.getVersion();
+				int versionCode = data.getVersion_code();
 				updateUrl = data.getDownload_url();
-				String update_log = data.getLog();
-				boolean IsForced = data.isIsforced();
+				String updateLog = data.getLog();
+				boolean isForced = data.isIsforced();
 
 				// Values are stored whether or not an update is offered; showUpdateDialog and
 				// installApk read them back.
-				PrefUtil.savePref(MainActivity.this, "UPDATE_LOG", update_log);
-				PrefUtil.savePref(MainActivity.this, "VERSON", VersonStr);
+				PrefUtil.savePref(MainActivity.this, "UPDATE_LOG", updateLog);
+				PrefUtil.savePref(MainActivity.this, "VERSON", version);
 				// The key includes a leading space; readers must match it exactly.
-				PrefUtil.savePref(MainActivity.this, " VERSIONCODE", Verson_CodeStr);
+				PrefUtil.savePref(MainActivity.this, " VERSIONCODE", versionCode);
 				PrefUtil.savePref(MainActivity.this, "UrlStr", updateUrl);
-				PrefUtil.savePref(MainActivity.this, "MUST_UPDATE", IsForced);
+				PrefUtil.savePref(MainActivity.this, "MUST_UPDATE", isForced);
 
 				// The dialog appears only when the server reports success and offers a higher
 				// version code than the installed one.
-				if (data.isStatus() && Verson_CodeStr > Utils.getVersionCode(MainActivity.this)) {
+				if (data.isStatus() && versionCode > Utils.getVersionCode(MainActivity.this)) {
 					// 检测到新版本
 					showUpdateDialog();
 				}
@@ -571,10 +572,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					file.mkdir();
 				}
 
-				String apkFile = saveFileName;
 				Loger.i("gengxin", "saveFileName=" + saveFileName);
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
