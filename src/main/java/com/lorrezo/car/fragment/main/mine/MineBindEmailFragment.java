@@ -109,7 +109,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
                 } else if (!Utils.isValidAuthcode(authorNo)) {
                     Utils.showPositionToast(getActivity(), "验证码格式不正确");
                 } else {
-                    DoNetworkingForChangePsw();
+                    DoNetworkingForBindEmail();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
     /**
      * 绑定邮箱
      */
-    private void DoNetworkingForChangePsw() {
+    private void DoNetworkingForBindEmail() {
         CarRequestParams rp = new CarRequestParams();
         String uid = SharedPreferencesUtils.getString("uid");
         String token = SharedPreferencesUtils.getString("token");

@@ -106,7 +106,7 @@ public class MineBindMobileFragment extends BaseSingleDialogFragment {
                 } else if (!Utils.isValidAuthcode(authorNo)) {
                     Utils.showPositionToast(getActivity(), "验证码格式不正确");
                 } else {
-                    DoNetworkingForChangePsw();
+                    DoNetworkingForBindMobile();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class MineBindMobileFragment extends BaseSingleDialogFragment {
     /**
      * 绑定手机
      */
-    private void DoNetworkingForChangePsw() {
+    private void DoNetworkingForBindMobile() {
         CarRequestParams rp = new CarRequestParams();
         String uid = SharedPreferencesUtils.getString("uid");
         String token = SharedPreferencesUtils.getString("token");

@@ -147,7 +147,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 						for (int i = 0; i < seriesCollectionList.size(); i++) {
 							sb.append(String.valueOf(seriesCollectionList.get(i)) + ",");
 						}
-						getCollectionData(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),1);
+						uploadCollections(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),1);
 						seriesCollectionList.clear();
 						collectionObjList.clear();
 						SharedPreferencesUtils.saveObject("collection-carline_obj", collectionObjList);
@@ -160,7 +160,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 						for (int i = 0; i < modelCollectionList.size(); i++) {
 							sb.append(String.valueOf(modelCollectionList.get(i)) + ",");
 						}
-						getCollectionData(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),2);
+						uploadCollections(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),2);
 						modelCollectionList.clear();
 						SharedPreferencesUtils.saveObject("collection-model", modelCollectionList);
 					}
@@ -171,7 +171,7 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 						for (int i = 0; i < newsCollectionList.size(); i++) {
 							sb.append(String.valueOf(newsCollectionList.get(i)) + ",");
 						}
-						getCollectionData(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),3);
+						uploadCollections(resultEntity.getUid(),resultEntity.getToken(),sb.toString(),3);
 						newsCollectionList.clear();
 						SharedPreferencesUtils.saveObject("collection-news", newsCollectionList);
 					}
@@ -246,9 +246,9 @@ public class MineLoginLogFragment extends BaseSingleDialogFragment implements Vi
 		}, LoginResultEntity.class);
 	}
 	
-	private void getCollectionData(int uid,String token,String id,int type) {
+	private void uploadCollections(int uid,String token,String ids,int type) {
 		CarRequestParams rp = new CarRequestParams();
-		CollectionNewsEntity data = new CollectionNewsEntity(uid, token, id,type);
+		CollectionNewsEntity data = new CollectionNewsEntity(uid, token, ids,type);
 		rp.put("data", JsonUtils.toJson(data));
 		Client.post("https://app.example/v1/users/favorites", rp,
 				new NetCallBack() {

@@ -461,7 +461,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 				OutTool.toast("不能小于200字");
 				break;
 			}
-			getDataFromNet();
+			submitPraise();
 			break;
 		}
 	}
@@ -470,7 +470,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 	protected String setTitleName() {
 		return "发口碑";
 	}
-	private void getDataFromNet() {
+	private void submitPraise() {
 		// isPushed blocks a second submit while one is in progress. It is cleared when the loading
 		// dialog is dismissed, or on a request error that carries a message.
 		if(!isPushed){
@@ -607,7 +607,7 @@ public class MinePraisePushNextFragment extends BaseSingleDialogFragment impleme
 	}
 	
 	/**
-	 * Sends the review to the add-praise endpoint with the same loading dialog that getDataFromNet
+	 * Sends the review to the add-praise endpoint with the same loading dialog that submitPraise
 	 * opened.
 	 */
 	private void push(CarRequestParams params,final Dialog showDialog){

@@ -211,7 +211,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 			break;
 		case R.id.mine_setting_update_ll:// 检测更新
 			
-			getUpDateData();
+			getUpdateData();
 			break;
 		case R.id.mine_setting_us_ll:// 关于我们
 			MineSettingUsFragment usFragment = new MineSettingUsFragment();
@@ -240,7 +240,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 						return;
 					}
 					
-					DoNetworkingForChangePsw(); 
+					DoNetworkingForLogOut(); 
 				   
 					
 				}
@@ -278,7 +278,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	/**
 	 * 联网操作--退出登录
 	 */
-	private void DoNetworkingForChangePsw() {
+	private void DoNetworkingForLogOut() {
 		//清除缓存
 		SharedPreferencesUtils.clearXML("personal_info");
 		// The uid and token are read here, before they are wiped below.
@@ -429,7 +429,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	
 	/* **************************************** 检查更新 **************************************** */
 	
-	private void getUpDateData() {
+	private void getUpdateData() {
 		// Sends the installed version code and OS. A request error shows nothing.
 		CarRequestParams rp = new CarRequestParams();
 		AppUpdateRequestParams entity = new AppUpdateRequestParams(
