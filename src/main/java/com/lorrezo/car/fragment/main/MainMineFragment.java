@@ -310,8 +310,8 @@ public class MainMineFragment extends BaseSingleFragment implements View.OnClick
         } else {
             Txv_pushNews.setVisibility(View.GONE);
         }
-        DisplayImageOptions oo = ImageTool.getImageOption(0, R.drawable.main_login_logo, false, false, 0);
-        ImageTool.loadImage(oo, date.getHead(), icon_imageview);
+        DisplayImageOptions options = ImageTool.getImageOption(0, R.drawable.main_login_logo, false, false, 0);
+        ImageTool.loadImage(options, date.getHead(), icon_imageview);
     }
 
 

@@ -54,17 +54,17 @@ public class MainCollectFragment extends BaseSingleDialogFragment {
         vpTitle.setOnTitleClickListener(new HViewPagerTitle.OnItemClickListener() {
 
             @Override
-            public void onClick(int p) {
+            public void onClick(int position) {
                 // Passing false jumps straight to the tapped page, with no smooth-scroll
                 // animation.
-                collectVp.setCurrentItem(p,false);
+                collectVp.setCurrentItem(position,false);
             }
         });
         // This must run after the titles are added, because it builds one page per title.
         initFragment();
         // The child fragment manager is used because the pages are nested inside this fragment.
         FragmentManager fm = getChildFragmentManager();
-        MyFragmentPagerAdapter praiseAdapter = new MyFragmentPagerAdapter(fm) {
+        MyFragmentPagerAdapter collectAdapter = new MyFragmentPagerAdapter(fm) {
 
             @Override
             public int getCount() {
@@ -76,7 +76,7 @@ public class MainCollectFragment extends BaseSingleDialogFragment {
                 return collectList.get(position);
             }
         };
-        collectVp.setAdapter(praiseAdapter);
+        collectVp.setAdapter(collectAdapter);
     }
 
     private void initFragment() {

@@ -35,7 +35,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
     private static final int WHAT_GETAUTO = 0;
     private static final int WHAT_NOTIFY_LASTTIME = 1;
     private int lastTime = 60;
-    private String phoneNo, authorNo;
+    private String email, authorNo;
     private EditText Edt_Author, Edt_PhoneNo;
     private TextView Txv_Author;
 
@@ -98,9 +98,9 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
         findView(R.id.mine_login_findpwd_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneNo = Edt_PhoneNo.getText().toString();
+                email = Edt_PhoneNo.getText().toString();
                 authorNo = Edt_Author.getText().toString();
-                if (TextUtils.isEmpty(phoneNo)) {
+                if (TextUtils.isEmpty(email)) {
                     Utils.showPositionToast(getActivity(), "邮箱不能为空");
 
                 } else if (TextUtils.isEmpty(authorNo)) {
@@ -119,11 +119,11 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
         Txv_Author.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phoneNo = Edt_PhoneNo.getText().toString();
-                if (TextUtils.isEmpty(phoneNo)) {
+                email = Edt_PhoneNo.getText().toString();
+                if (TextUtils.isEmpty(email)) {
                     Utils.showPositionToast(getActivity(), "邮箱不能为空");
                 } else {
-                    DoNetworkingForCheckCode(phoneNo);
+                    DoNetworkingForCheckCode(email);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
     /**
      * 发送验证码
      */
-    private void DoNetworkingForCheckCode(String mobileNO) {
+    private void DoNetworkingForCheckCode(String email) {
         CarRequestParams rp = new CarRequestParams();
         String uid = SharedPreferencesUtils.getString("uid");
         String token = SharedPreferencesUtils.getString("token");
@@ -205,7 +205,7 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
         if (Tool.isEmptyStr(uid) || Tool.isEmptyStr(token)) {
             return;
         }
-        rp.put("data", JsonUtils.toJson(new BindEmailEntity(Integer.parseInt(uid), token, mobileNO)));
+        rp.put("data", JsonUtils.toJson(new BindEmailEntity(Integer.parseInt(uid), token, email)));
         Client.post("https://carapp.example/v1/ucenters/sendmailcode", rp, new NetCallBack() {
             @Override
             public void onSuccess(BaseResultEntity result) {

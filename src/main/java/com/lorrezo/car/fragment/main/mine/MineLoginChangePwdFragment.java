@@ -19,7 +19,7 @@ import com.lorrezo.car.tool.Utils;
 public class MineLoginChangePwdFragment extends BaseSingleDialogFragment {
 	private EditText Edt_PhoneNo, Edt_Psw, Edt_PswAgain;
 	private TextView Txv_Submit;
-	private String phoneNo,Token,pswStr,pswAgainStr;
+	private String phoneNo,token,pswStr,pswAgainStr;
 
 	@Override
 	protected int getRootViewRes() {
@@ -29,7 +29,7 @@ public class MineLoginChangePwdFragment extends BaseSingleDialogFragment {
 	@Override
 	protected void doMain() {
 		phoneNo = getArguments().getString("phoneNo");
-		Token = getArguments().getString("Token");
+		token = getArguments().getString("Token");
 		Edt_PswAgain = (EditText) findView(R.id.Edt_PswAgain);
 		Edt_Psw = (EditText) findView(R.id.Edt_Psw);
 		Edt_Psw.requestFocus();
@@ -68,7 +68,7 @@ public class MineLoginChangePwdFragment extends BaseSingleDialogFragment {
 	private void DoNetworkingForChangePsw() {
 
 		CarRequestParams rp = new CarRequestParams();
-		rp.put("data", JsonUtils.toJson(new FindPswTwoRequestEntity(Utils.stringToLong(phoneNo),Token,pswStr,2)));
+		rp.put("data", JsonUtils.toJson(new FindPswTwoRequestEntity(Utils.stringToLong(phoneNo),token,pswStr,2)));
 		Client.post("https://api.example/v1/users/forgot-password", rp, new NetCallBack(){
 			@Override
 			public void onSuccess(BaseResultEntity result) {

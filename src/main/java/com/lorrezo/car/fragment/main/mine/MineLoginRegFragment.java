@@ -99,13 +99,13 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
 
             @Override
             public void onClick(View v) {
-                String getCode = Edt_PhoneNo.getText().toString();
-                if (TextUtils.isEmpty(getCode)) {
+                String phoneNo = Edt_PhoneNo.getText().toString();
+                if (TextUtils.isEmpty(phoneNo)) {
                     Utils.showPositionToast(getActivity(), "手机号不能为空");
-                } else if (!Utils.isValidMobileNum(getCode)) {
+                } else if (!Utils.isValidMobileNum(phoneNo)) {
                     Utils.showPositionToast(getActivity(), "手机号格式不正确");
                 } else {
-                    DoNetworkingForCheckCode(type, Utils.stringToLong(getCode));
+                    DoNetworkingForCheckCode(type, Utils.stringToLong(phoneNo));
 
                 }
 
@@ -120,7 +120,7 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
                 pswStr = Edt_Psw.getText().toString();
                 String pswAgainStr = Edt_Psw_Again.getText().toString();
                 String authcodeStr = Edt_authcode.getText().toString();
-                String getCode = Edt_PhoneNo.getText().toString();
+                String phoneNo = Edt_PhoneNo.getText().toString();
 
                 if (TextUtils.isEmpty(nameStr)) {
                     Utils.showPositionToast(getActivity(), "用户名不能为空");
@@ -132,9 +132,9 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
                     Utils.showPositionToast(getActivity(), "密码格式不正确,数字或字母组成");
                 } else if (!pswStr.equals(pswAgainStr)) {
                     Utils.showPositionToast(getActivity(), "两次密码输入不同");
-                } else if (TextUtils.isEmpty(getCode)) {
+                } else if (TextUtils.isEmpty(phoneNo)) {
                     Utils.showPositionToast(getActivity(), "手机号不能为空");
-                } else if (!Utils.isValidMobileNum(getCode)) {
+                } else if (!Utils.isValidMobileNum(phoneNo)) {
                     Utils.showPositionToast(getActivity(), "手机号格式不对");
                 } else if (TextUtils.isEmpty(authcodeStr)) {
                     Utils.showPositionToast(getActivity(), "验证码不能为空");
@@ -142,7 +142,7 @@ public class MineLoginRegFragment extends BaseSingleDialogFragment {
                     Utils.showPositionToast(getActivity(), "验证码格式不正确");
                 } else {
 
-                    RegisterRequestEntity data = new RegisterRequestEntity(nameStr, getCode, pswStr, authcodeStr, Utils.getIMEI(getActivity()),
+                    RegisterRequestEntity data = new RegisterRequestEntity(nameStr, phoneNo, pswStr, authcodeStr, Utils.getIMEI(getActivity()),
                             (Tool.isEmptyStr(SharedPreferencesUtils.getString("city_id")) ? 1296 : Utils.stringToInt(SharedPreferencesUtils
                                     .getString("city_id"))));
                     DoNetworkingForRegister(data);

@@ -137,7 +137,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
 
             @Override
             public void convert(ViewHolder helper, PersnCenterReturnEntity.NewPushRetuenSon item) {
-                boolean isBoolean = item.isStatus();// 是否已读
+                boolean isRead = item.isStatus();// 是否已读
                 helper.setText(R.id.Txv_Msg_body, item.getContent());
                 helper.setText(R.id.Txv_Msg_time, item.getCreated_at());
                 helper.getView(R.id.Txv_Msg_time).setVisibility(View.VISIBLE);
