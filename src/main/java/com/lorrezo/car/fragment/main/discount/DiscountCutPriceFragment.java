@@ -190,9 +190,9 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	 */
 	private void createPopWindow(final View v) {
 		pw = new PopupWindow(getActivity());
-		// Half the screen wide. A height of -2 is WRAP_CONTENT.
+		// Half the screen wide, as tall as its content.
 		pw.setWidth(Tool.screenWidth / 2);
-		pw.setHeight(-2);
+		pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A new popup is built on every tap, so tvs and the image views always refer to the popup
 		// currently shown.
 		pw.setFocusable(true);
@@ -291,7 +291,7 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	public void onLoadMore() {
 		// Once the last page is reached, pulling up only shows a toast and ends the pull.
 		if (!canLoadMore) {
-			Toast.makeText(getActivity(), "无更多数据", 0).show();
+			Toast.makeText(getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
 			lv.stopLoadMore();
 		} else {
 			load(false,Type);
@@ -345,11 +345,11 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 					} else {
 						netList = entity.getData();
 					}
-					// Both branches yield getTotal(), and the value is compared with the page
-					// number below, so it acts as a page count. If total is 3, pages 1 and 2 keep
+					// total is compared with the page number below, so it acts as a page
+					// count. If total is 3, pages 1 and 2 keep
 					// load-more on and page 3 turns it off. A total of 0 turns it off after page
 					// 1.
-					total = entity.getTotal() == 0? 0: entity.getTotal();
+					total = entity.getTotal();
 					isLoading = false;
 					// Page 1 replaces the list. Any other page appends to it.
 					if (currentPageNums == 1) {

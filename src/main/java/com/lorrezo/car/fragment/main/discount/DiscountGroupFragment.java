@@ -140,8 +140,7 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 							}
 							// total is compared with the page number below, so it counts pages,
 							// not items.
-							total = entity.getTotal() == 0 ? 0 : entity
-									.getTotal(); 
+							total = entity.getTotal();
 							// Page 1 replaces the list and any other page appends to it.
 							if (currentPageNums == 1) {
 								totalList.clear();
@@ -194,7 +193,7 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 	public void onLoadMore() {
 		// Once the last page is reached, pulling again only shows a toast and ends the pull.
 		if (!canLoadMore) {
-			Toast.makeText(getActivity(), "无更多数据", 0).show();
+			Toast.makeText(getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
 			discountGroupLv.stopLoadMore();
 			discountGroupLv.setPullLoadEnable(false);
 		} else {

@@ -260,7 +260,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 				public void onSuccess(BaseResultEntity result) {
 					CollectionListEntity entity = (CollectionListEntity) result;
 					isLoading = false;
-					total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+					total = entity.getTotal();
 					if(total == 1){
 						lv.setPullLoadEnable(false);
 					}
@@ -364,7 +364,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 	public void onLoadMore() {
 		if (!canLoadMore) {
 			lv.setPullLoadEnable(false);
-			Toast.makeText(getActivity(), "无更多数据", 0).show();
+			Toast.makeText(getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
 			lv.stopLoadMore();
 		} else {
 			load(false);

@@ -80,7 +80,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
                 public void onSuccess(BaseResultEntity result) {
                     PersnCenterReturnEntity entity = (PersnCenterReturnEntity) result;
                     isLoading = false;
-                    total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+                    total = entity.getTotal();
                     if (total == 1) {
 
                         lv.setPullLoadEnable(false);

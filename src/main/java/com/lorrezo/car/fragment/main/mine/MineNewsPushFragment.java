@@ -175,7 +175,7 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 
 				isLoading = false;
 
-				total = ((entity.getTotal() == 0) ? 0 : entity.getTotal());
+				total = entity.getTotal();
 				// A single page means there is nothing to load more, so pull-up is switched off
 				// straight away.
 				if (total == 1) {
