@@ -155,9 +155,9 @@ public class MainDiscountFragment extends Fragment {
         vpTitle = (HViewPagerTitle) view.findViewById(R.id.main_discount_vptitle);
         Txv_showCity=(TextView)view.findViewById(R.id.Txv_showCity);
 
-        String CityStr = SharedPreferencesUtils.getString("city_name");
-        if (!TextUtils.isEmpty(CityStr)){
-            Txv_showCity.setText(CityStr);
+        String cityName = SharedPreferencesUtils.getString("city_name");
+        if (!TextUtils.isEmpty(cityName)){
+            Txv_showCity.setText(cityName);
         }
 
 
@@ -255,9 +255,6 @@ public class MainDiscountFragment extends Fragment {
         titleList.clear();
         titleList.add(new SlideBarEntity("团购"));
         titleList.add(new SlideBarEntity("降价"));
-        ArrayList<TextView> vlist = new ArrayList<>();
-        vlist.add(new TextView(getActivity()));
-        vlist.add(new TextView(getActivity()));
         vpTitle.setTitles(titleList).init();
         mainVp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -76,8 +76,6 @@ public class MineBindEmailFragment extends BaseSingleDialogFragment {
                     break;
             }
         }
-
-        ;
     };
 
 

@@ -74,7 +74,7 @@ public class MineBindMobileFragment extends BaseSingleDialogFragment {
                 default:
                     break;
             }
-        };
+        }
     };
 
 

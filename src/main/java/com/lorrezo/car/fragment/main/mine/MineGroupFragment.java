@@ -57,7 +57,6 @@ public class MineGroupFragment extends BaseSingleDialogFragment{
 	}
 	
 	private void initDatas() {
-		new Bean();
 		Bean bean = new Bean("比卡丘一个", "周三早上捡到比卡丘一个，在食堂一楼", "10086", "20130240122");
 		mDatas.add(bean);
 		Bean bean1 = new Bean("汉子一火车", "周三早上捡到xxxxxxxxxx，在xxx", "10086", "20130240122");

@@ -374,8 +374,6 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                 break;
             case R.id.mine_praise_push_next_tv: // 车型具体信息
                 MinePraisePushNextFragment nextFragment = new MinePraisePushNextFragment();
-                kmEt.getText().toString().trim();
-                carTypeEt.getText().toString().trim();
                 // Zero means unset for ssId and mmId, and only the series and model clicks set
                 // them. dealerId uses -1 for unset because 0 is the "其他" dealer choice.
                 if (ssId == 0 || mmId == 0) {

@@ -41,8 +41,6 @@ import java.util.List;
  * 我的发口碑
  */
 public class MinePraisePushNextFragment extends BaseSingleDialogFragment implements View.OnClickListener{
-	private StringBuilder sb = new StringBuilder();
-
 	private RatingBarView kongjianRb, dongliRb, caokongRb, youhaoRb, waiguanRb, neishiRb, shouhouRb;
 	private TextView pushPraiseTv, countTv;
 	private EditText feelEt, manyiEt, bumanyiEt, resonEt, 

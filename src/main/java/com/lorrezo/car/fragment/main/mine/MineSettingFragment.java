@@ -109,7 +109,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.instance = this;
+		instance = this;
 	}
 	
 	@Override
@@ -555,10 +555,9 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
 				Loger.i("gengxin", "saveFileName=" + saveFileName);
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				// Progress is posted before the end check. A read of 0 or less sends DOWN_OVER.
@@ -613,7 +612,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 				// For example, 512000 of 1024000 bytes gives 50, shown as 51 after the +1. Sizes
 				// are shown divided by 1000.
 				progress = (int) ((float) msg.arg2 / msg.arg1 * 100);
-				progress = (int) (progress + 1);
+				progress = progress + 1;
 				mProgress.setProgress(progress);
 				progressTv.setText(progress + "%    " + msg.arg2 / 1000 + "Kb" + "/" + msg.arg1 / 1000
 								+ "Kb");
@@ -631,7 +630,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**
