@@ -557,8 +557,8 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-							ImageTool.loadImage(oo, list.get(position).getLogo(), brandIv);
+							DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+							ImageTool.loadImage(options, list.get(position).getLogo(), brandIv);
 							brandTv.setText(Tool.isEmptyStr(list.get(
 									position).getTitle()) ? "品牌名称" : list
 									.get(position).getTitle());

@@ -142,15 +142,15 @@ public class DiscountGroupSignActivity extends BaseActivity {
 				.setText(Tool.isEmptyStr(entity.getTel()) ? "" : entity.getTel());
 		Txv_carType.setText(Tool.isEmptyStr(entity.getSeries_name()) ? ""
 				: entity.getSeries_name());
-		DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-		ImageTool.loadImage(oo, entity.getImage(), Img_groupDetail);
+		DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+		ImageTool.loadImage(options, entity.getImage(), Img_groupDetail);
 	}
 
 	private void showDialog(Context context) {
 		View view = View.inflate(context, R.layout.dialog_mine_group, null);
 		// Width is 4/5 and height 3/5 of the screen width. Integer division happens first, e.g.
 		// 1082 / 5 = 216 gives 864 by 648.
-		final AlertDialog clearDialog = UITool.showDialog(this, view, 0, 0,
+		final AlertDialog doneDialog = UITool.showDialog(this, view, 0, 0,
 				Tool.screenWidth / 5 * 4, Tool.screenWidth / 5 * 3, false,
 				Gravity.CENTER, 0);
 		view.findViewById(R.id.close_iv).setOnClickListener(
@@ -158,7 +158,7 @@ public class DiscountGroupSignActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						clearDialog.dismiss();
+						doneDialog.dismiss();
 						// Closing the confirmation dialog also closes this activity.
 						finish();
 					}
@@ -168,20 +168,20 @@ public class DiscountGroupSignActivity extends BaseActivity {
 	// 提交报名基本信息
 	private void submit() {
 		String nameStr = Edt_name.getText().toString();
-		String PhoneNoStr = Edt_tel.getText().toString();
+		String phoneNoStr = Edt_tel.getText().toString();
 		// Checks run in order. Only the first failing one shows a toast, and no request is sent.
 		if (TextUtils.isEmpty(nameStr)) {
 			Utils.showPositionToast(this, "请输入姓名");
 		} else if (!Utils.isValidName(nameStr)) {
 			Utils.showPositionToast(this, "输入姓名不合法");
-		} else if (TextUtils.isEmpty(PhoneNoStr)) {
+		} else if (TextUtils.isEmpty(phoneNoStr)) {
 			Utils.showPositionToast(this, "请输入手机号");
-		} else if (!Utils.isValidMobileNum(PhoneNoStr)) {
+		} else if (!Utils.isValidMobileNum(phoneNoStr)) {
 			Utils.showPositionToast(this, "手机号格式不正确");
 		} else {
 			CarRequestParams rp = new CarRequestParams();
 			rp.put("data", JsonUtils.toJson(new PostSingInfoRequestEntity(
-					nameStr, PhoneNoStr, "1909",  detailId + "")));
+					nameStr, phoneNoStr, "1909",  detailId + "")));
 			Client.post("https://api.carapp.example/v1/discounts/addman", rp, new NetCallBack() {
 
 				@Override

@@ -558,9 +558,9 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                     sb.append(new StringBuilder(String.valueOf(list.get(position).getTitle()))
                             .append("/").toString());
 
-                    DisplayImageOptions oo = ImageTool.getImageOption(0, 0,
+                    DisplayImageOptions options = ImageTool.getImageOption(0, 0,
                             true, true, 0);
-                    ImageTool.loadImage(oo, (list.get(position).getLogo()), brandIv);
+                    ImageTool.loadImage(options, list.get(position).getLogo(), brandIv);
                     brandTv.setText(Tool.isEmptyStr(list.get(position).getTitle()) ? "品牌名称" : list
                             .get(position).getTitle());
                     // Swapped in before the request so the previous brand's series rows are
