@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5, 6 and 7: my messages, pushed news and my favourites, paged lists opened from the Mine tab. */
+/** My messages, pushed news and my favourites, paged lists opened from the Mine tab. */
 public class MineListsTest extends MineBase {
 
 	static ListAdapter rows(ListView lv) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 2: the profile header, logging in from it. */
+/** The profile header, logging in from it. */
 public class MineLoginTest extends MineBase {
 
 	@Test

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 8 and 9: my group buys and reviews, and posting a review with photos from the Mine tab, its images really decoded as in the start. */
+/** My group buys and reviews, and posting a review with photos from the Mine tab, its images really decoded. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinePraisePushTest extends MineBase {
 	private static final Class<MinePraisePushFragment> PUSH = MinePraisePushFragment.class;

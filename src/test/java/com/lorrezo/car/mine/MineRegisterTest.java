@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 and 4: registering, and setting a new password with a code, both reached from the Mine tab's login. */
+/** Registering, and setting a new password with a code, both reached from the Mine tab's login. */
 public class MineRegisterTest extends MineBase {
 	private static final Class<MineLoginRegFragment> REG = MineLoginRegFragment.class;
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: the settings screen from the Mine tab, with personal info and binding. */
+/** The settings screen from the Mine tab, with personal info and binding. */
 public class MineSettingTest extends MineBase {
 	private static final Class<MineSettingFragment> SET = MineSettingFragment.class;
 
