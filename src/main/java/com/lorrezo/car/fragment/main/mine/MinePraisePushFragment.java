@@ -374,8 +374,6 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                 break;
             case R.id.mine_praise_push_next_tv: // 车型具体信息
                 MinePraisePushNextFragment nextFragment = new MinePraisePushNextFragment();
-                kmEt.getText().toString().trim();
-                carTypeEt.getText().toString().trim();
                 // Zero means unset for ssId and mmId, and only the series and model clicks set
                 // them. dealerId uses -1 for unset because 0 is the "其他" dealer choice.
                 if (ssId == 0 || mmId == 0) {
@@ -560,9 +558,9 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                     sb.append(new StringBuilder(String.valueOf(list.get(position).getTitle()))
                             .append("/").toString());
 
-                    DisplayImageOptions oo = ImageTool.getImageOption(0, 0,
+                    DisplayImageOptions options = ImageTool.getImageOption(0, 0,
                             true, true, 0);
-                    ImageTool.loadImage(oo, (list.get(position).getLogo()), brandIv);
+                    ImageTool.loadImage(options, list.get(position).getLogo(), brandIv);
                     brandTv.setText(Tool.isEmptyStr(list.get(position).getTitle()) ? "品牌名称" : list
                             .get(position).getTitle());
                     // Swapped in before the request so the previous brand's series rows are

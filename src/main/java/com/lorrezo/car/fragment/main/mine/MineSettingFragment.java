@@ -109,7 +109,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.instance = this;
+		instance = this;
 	}
 	
 	@Override
@@ -211,7 +211,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 			break;
 		case R.id.mine_setting_update_ll:// 检测更新
 			
-			getUpDateData();
+			getUpdateData();
 			break;
 		case R.id.mine_setting_us_ll:// 关于我们
 			MineSettingUsFragment usFragment = new MineSettingUsFragment();
@@ -240,7 +240,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 						return;
 					}
 					
-					DoNetworkingForChangePsw(); 
+					DoNetworkingForLogOut(); 
 				   
 					
 				}
@@ -278,7 +278,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	/**
 	 * 联网操作--退出登录
 	 */
-	private void DoNetworkingForChangePsw() {
+	private void DoNetworkingForLogOut() {
 		//清除缓存
 		SharedPreferencesUtils.clearXML("personal_info");
 		// The uid and token are read here, before they are wiped below.
@@ -429,7 +429,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 	
 	/* **************************************** 检查更新 **************************************** */
 	
-	private void getUpDateData() {
+	private void getUpdateData() {
 		// Sends the installed version code and OS. A request error shows nothing.
 		CarRequestParams rp = new CarRequestParams();
 		AppUpdateRequestParams entity = new AppUpdateRequestParams(
@@ -555,10 +555,9 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
 				Loger.i("gengxin", "saveFileName=" + saveFileName);
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				// Progress is posted before the end check. A read of 0 or less sends DOWN_OVER.
@@ -613,7 +612,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 				// For example, 512000 of 1024000 bytes gives 50, shown as 51 after the +1. Sizes
 				// are shown divided by 1000.
 				progress = (int) ((float) msg.arg2 / msg.arg1 * 100);
-				progress = (int) (progress + 1);
+				progress = progress + 1;
 				mProgress.setProgress(progress);
 				progressTv.setText(progress + "%    " + msg.arg2 / 1000 + "Kb" + "/" + msg.arg1 / 1000
 								+ "Kb");
@@ -631,7 +630,7 @@ public class MineSettingFragment extends BaseSingleDialogFragment implements Vie
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/**
