@@ -44,7 +44,7 @@ public class ConsultSearchFragment extends BaseSingleDialogFragment {
      * This is the backing list handed to historyAdapter. It is always refilled in place with clear
      * and addAll, never reassigned, so the same instance the adapter holds sees the changes.
      */
-    private List<String> List = new ArrayList<String>();
+    private List<String> historyList = new ArrayList<String>();
     private CommonAdapter<String> historyAdapter;
     private ImageView clearTv, searchIv;
     private List<String> searchList;
@@ -76,14 +76,14 @@ public class ConsultSearchFragment extends BaseSingleDialogFragment {
         // The initial history view is capped at 10 in the same way as after a search.
         if (searchList.size() > 10) {
             List<String> subList = searchList.subList(0, 10);
-            List.clear();
-            List.addAll(subList);
+            historyList.clear();
+            historyList.addAll(subList);
         } else {
-            List.clear();
-            List.addAll(searchList);
+            historyList.clear();
+            historyList.addAll(searchList);
         }
 
-        historyLv.setAdapter(historyAdapter = new CommonAdapter<String>(getActivity(), List, R.layout.fragment_consult_search_item) {
+        historyLv.setAdapter(historyAdapter = new CommonAdapter<String>(getActivity(), historyList, R.layout.fragment_consult_search_item) {
             @Override
             public void convert(ViewHolder helper, String item) {
                 helper.setImageResource(R.id.search_iv, R.drawable.history);
@@ -95,7 +95,7 @@ public class ConsultSearchFragment extends BaseSingleDialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a history entry fills the box and searches immediately with that text.
-                searchEt.setText(List.get(position) + "");
+                searchEt.setText(historyList.get(position) + "");
                 getDataFromNet();
                 Tool.hideSoftInput(searchEt);
             }
@@ -217,15 +217,15 @@ public class ConsultSearchFragment extends BaseSingleDialogFragment {
                     // whatever the stored copy yields, not the list just edited.
                     searchList = (List<String>) SharedPreferencesUtils.getObject("search_carline", String.class);
                     // Only the 10 newest entries are shown, while searchList itself keeps every
-                    // entry it has saved. addAll copies the subList view into List before anything
+                    // entry it has saved. addAll copies the subList view into historyList before anything
                     // else changes searchList.
                     if (searchList.size() > 10) {
                         List<String> subList = searchList.subList(0, 10);
-                        List.clear();
-                        List.addAll(subList);
+                        historyList.clear();
+                        historyList.addAll(subList);
                     } else {
-                        List.clear();
-                        List.addAll(searchList);
+                        historyList.clear();
+                        historyList.addAll(searchList);
                     }
                     historyAdapter.notifyDataSetChanged();
 
