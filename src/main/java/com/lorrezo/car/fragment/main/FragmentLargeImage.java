@@ -38,7 +38,7 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 	/**
 	 * Current page index; -1 means no position was given.
 	 */
-	private int i = -1;
+	private int currentIndex = -1;
 	private String imageTitle;
 	private String imageUrl;
 
@@ -62,14 +62,14 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 					public void onClick(View v) {
 						// The file name is title plus page index, so an existing file for that
 						// pair is treated as already downloaded.
-						final String imagerDir = Environment
-								.getExternalStorageDirectory().getPath()+"/praiseCar/imgcache/"+ imageTitle+i+".jpg";
-						File file=new File(imagerDir);
+						final String imagePath = Environment
+								.getExternalStorageDirectory().getPath()+"/praiseCar/imgcache/"+ imageTitle+currentIndex+".jpg";
+						File file=new File(imagePath);
 						if(file.exists()){
 							OutTool.toast("图片已下载过");
 						}else{
 						AsyncHttpClient client =  new AsyncHttpClient();
-						client.get(imgs.get(i),new AsyncHttpResponseHandler() {
+						client.get(imgs.get(currentIndex),new AsyncHttpResponseHandler() {
 						      @Override
 						        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						    		// Only a 200 with a non-empty body is saved; any other success
@@ -80,7 +80,7 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 											if (bitmap == null) {// 不是图片，不保存
 												return;
 											}
-											final String setFileDownLoadPath = SdCardUtil.setFileDownLoadPath(imageTitle+i+".jpg");
+											final String setFileDownLoadPath = SdCardUtil.setFileDownLoadPath(imageTitle+currentIndex+".jpg");
 											File myCaptureFile = new File(setFileDownLoadPath);  
 									          BufferedOutputStream bos;
 											try {
@@ -110,30 +110,30 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 					}
 				});
 		// -1 (no position given) is the first page, which the pager shows and the download saves.
-		if (i == -1) {
-			i = 0;
+		if (currentIndex == -1) {
+			currentIndex = 0;
 		}
 		// setImgs may have run before the views existed; calling it again fills the counter now
 		// that currentItemTv is set.
 		if (!Tool.isEmptyStr(imageTitle)) {
-			setImgs(imgs, imageUrl,i, imageTitle);
+			setImgs(imgs, imageUrl,currentIndex, imageTitle);
 		}
 
 		if (!Tool.isEmptyList(imgs)) {
 
 			picVpAdapter.refresh(imgs);
 		}
-		if (i != -1) {
-			vp.setCurrentItem(i);
+		if (currentIndex != -1) {
+			vp.setCurrentItem(currentIndex);
 
 		}
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				i = position;
+				currentIndex = position;
 				// The counter is 1-based: index 2 of five images shows "3/5".
-				currentItemTv.setText(new StringBuilder().append(i + 1)
+				currentItemTv.setText(new StringBuilder().append(currentIndex + 1)
 						.append("/").append(imgs.size()));
 			}
 
@@ -156,13 +156,13 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 	 * 
 	 * @param imgs
 	 * @param image
-	 * @param i
+	 * @param index
 	 * @param title
 	 */
-	public void setImgs(List<String> imgs, String image,int i,String title) {
+	public void setImgs(List<String> imgs, String image,int index,String title) {
 		this.imgs = imgs;
 		this.imageTitle = title;
-		this.i=i;
+		this.currentIndex=index;
 		this.imageUrl=image;
 		// Before doMain the views are null, so only the fields are stored; when currentItemTv
 		// exists, imgs must be non-null.
@@ -170,7 +170,7 @@ public class FragmentLargeImage extends BaseSingleDialogFragment {
 			picVpAdapter.refresh(imgs);
 		}
 		if(currentItemTv != null){
-			currentItemTv.setText(new StringBuilder().append(i + 1)
+			currentItemTv.setText(new StringBuilder().append(index + 1)
 					.append("/").append(imgs.size()));
 		}
 	}
