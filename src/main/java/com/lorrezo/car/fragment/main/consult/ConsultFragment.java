@@ -252,14 +252,14 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                         Intent i = new Intent(getActivity(), ConsultNewDetailActivity.class);
                         i.putExtra("news_detail_id", list.get(position - 2).getId());
                         i.putExtra("news_detail_title", list.get(position - 2).getTitle());
-                        i.putExtra("news_detail_pic", (String) list.get(position - 2).getThumb().get(0));
+                        i.putExtra("news_detail_pic", list.get(position - 2).getThumb().get(0));
                         startActivity(i);
                     }
                 } else {
                     Intent i = new Intent(getActivity(), ConsultNewDetailActivity.class);
                     i.putExtra("news_detail_id", list.get(position - 1).getId());
                     i.putExtra("news_detail_title", list.get(position - 1).getTitle());
-                    i.putExtra("news_detail_pic", (String) list.get(position - 1).getThumb().get(0));
+                    i.putExtra("news_detail_pic", list.get(position - 1).getThumb().get(0));
                     startActivity(i);
                 }
             }
@@ -288,21 +288,21 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.VISIBLE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.GONE);
-                    helper.setImageByUrl(R.id.consult_new_item0_iv, (String) item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item0_iv, item.getThumb().get(0));
                     ((TextView) helper.getView(R.id.consult_new_item0_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 } else if (list.get(helper.getPosition()).getStyle() == 3) {
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.VISIBLE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.GONE);
-                    helper.setImageByUrl(R.id.consult_new_item_iv0, (String) item.getThumb().get(0));
-                    helper.setImageByUrl(R.id.consult_new_item_iv1, (String) item.getThumb().get(1));
-                    helper.setImageByUrl(R.id.consult_new_item_iv2, (String) item.getThumb().get(2));
+                    helper.setImageByUrl(R.id.consult_new_item_iv0, item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item_iv1, item.getThumb().get(1));
+                    helper.setImageByUrl(R.id.consult_new_item_iv2, item.getThumb().get(2));
                     ((TextView) helper.getView(R.id.consult_new_item1_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 } else if (list.get(helper.getPosition()).getStyle() == 2) {
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.VISIBLE);
-                    helper.setImageByUrl(R.id.consult_new_item2_iv, (String) item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item2_iv, item.getThumb().get(0));
                     ((TextView) helper.getView(R.id.consult_new_item2_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lorrezo.car.R;
 import com.lorrezo.car.entity.BaseResultEntity;
 import com.lorrezo.car.entity.CollectionStatusEntity;
-import com.lorrezo.car.entity.RelativeNewsEntity;
 import com.lorrezo.car.entity.RelativeNewsListEntity;
 import com.lorrezo.car.entity.request.CollectionNewsEntity;
 import com.lorrezo.car.entity.request.NewsDetailEntity;
@@ -346,11 +345,11 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 							DisplayImageOptions oo = ImageTool
 									.getImageOption(0, 0, true, true, 0);
 							ImageTool.loadImage(oo,
-									((RelativeNewsEntity) list.getList().get(i)).getThumb(), iv);
-							nameTv.setText(((RelativeNewsEntity) list.getList().get(i)).getTitle());
+									list.getList().get(i).getThumb(), iv);
+							nameTv.setText(list.getList().get(i).getTitle());
 							inTv.setText("来源："
-									+ ((RelativeNewsEntity) list.getList().get(i)).getSource());
-							timeTv.setText(((RelativeNewsEntity) list.getList().get(i))
+									+ list.getList().get(i).getSource());
+							timeTv.setText(list.getList().get(i)
 									.getUpdated_at());
 							view.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -361,12 +360,12 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 											ConsultNewDetailActivity.this,
 											ConsultNewDetailActivity.class);
 
-									i.putExtra("news_detail_id", ((RelativeNewsEntity) list.getList()
-											.get(tag)).getId());
-									i.putExtra("news_detail_title", ((RelativeNewsEntity) list
-											.getList().get(tag)).getTitle());
-									i.putExtra("news_detail_pic", ((RelativeNewsEntity) list
-											.getList().get(tag)).getThumb());
+									i.putExtra("news_detail_id", list.getList()
+											.get(tag).getId());
+									i.putExtra("news_detail_title", list
+											.getList().get(tag).getTitle());
+									i.putExtra("news_detail_pic", list
+											.getList().get(tag).getThumb());
 									startActivity(i);
 								}
 							});
