@@ -113,15 +113,15 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
                     SpecailNewsListEntity entity = (SpecailNewsListEntity) result;
                     total = entity.getTotal();
 
-                    List<SpecialNewsResultEntity> specailList = entity.getList();
-                    if (specailList == null) {
-                        specailList = new ArrayList<SpecialNewsResultEntity>();
+                    List<SpecialNewsResultEntity> specialList = entity.getList();
+                    if (specialList == null) {
+                        specialList = new ArrayList<SpecialNewsResultEntity>();
                     }
                     isLoading = false;
                     if (currentPageNums == 1) {
                         list.clear();
                     }
-                    list.addAll(specailList);
+                    list.addAll(specialList);
                     adapter.notifyDataSetChanged();
 
                     currectPage = currentPageNums;
