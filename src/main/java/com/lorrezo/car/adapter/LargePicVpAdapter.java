@@ -16,12 +16,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.List;
 
 public class LargePicVpAdapter extends PagerAdapter{
-	private Context c;
+	private Context context;
 	private List<String> picList;
 	private String title;
 	
-	public LargePicVpAdapter(Context c, List<String> picList, String title) {
-		this.c = c;
+	public LargePicVpAdapter(Context context, List<String> picList, String title) {
+		this.context = context;
 		this.picList = picList;
 		this.title = title;
 	}
@@ -46,11 +46,11 @@ public class LargePicVpAdapter extends PagerAdapter{
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		View v = LayoutInflater.from(c).inflate(R.layout.fragment_large_image_item, null);
+		View v = LayoutInflater.from(context).inflate(R.layout.fragment_large_image_item, null);
 		ImageView iv = (ImageView)v.findViewById(R.id.large_image_iv);
 		TextView tv = (TextView)v.findViewById(R.id.large_image_tv);
-		DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-		ImageTool.loadImage(oo, picList.get(position),iv);
+		DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+		ImageTool.loadImage(options, picList.get(position),iv);
 		// The same title goes on every page. With an empty title the text view is hidden.
 		if(!Tool.isEmptyStr(title))
 			tv.setText(title+"");

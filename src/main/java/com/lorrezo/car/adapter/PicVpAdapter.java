@@ -25,12 +25,12 @@ import java.util.List;
  * maps onto picList by modulo.
  */
 public class PicVpAdapter extends PagerAdapter {
-	private Activity c;
+	private Activity activity;
 	private List<PicEntity> picList;
 	private boolean isClick = false;
 
-	public PicVpAdapter(Activity c, List<PicEntity> picList) {
-		this.c = c;
+	public PicVpAdapter(Activity activity, List<PicEntity> picList) {
+		this.activity = activity;
 		this.picList = picList;
 	}
 
@@ -56,11 +56,11 @@ public class PicVpAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position)
 	{
 		p = position;
-		View v = LayoutInflater.from(c).inflate(R.layout.fragment_consult_new_vp, null);
+		View v = LayoutInflater.from(activity).inflate(R.layout.fragment_consult_new_vp, null);
 		final ImageView iv = (ImageView)v.findViewById(R.id.consult_ivp_iv);
-		DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
+		DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
 		// Position 7 with 3 slides shows slide 1.
-		ImageTool.loadImage(oo, picList.get(position % picList.size()).getSlider_thumb(),iv);
+		ImageTool.loadImage(options, picList.get(position % picList.size()).getSlider_thumb(),iv);
 		// The position is kept on the view so each click reads its own page, not the last one
 		// built.
 		iv.setTag(position);
@@ -75,14 +75,14 @@ public class PicVpAdapter extends PagerAdapter {
 					ConsultNewSpecialFragment specialFragment = new ConsultNewSpecialFragment();
 					specialFragment.setTitle(picList.get(position % picList.size()).getSlider_title());
 					specialFragment.setSubjectId(picList.get(position % picList.size()).getTarget_id());
-					// c must be a FragmentActivity for this cast and the one below.
-					SingleManager.show(specialFragment, (FragmentActivity)c);
+					// activity must be a FragmentActivity for this cast and the one below.
+					SingleManager.show(specialFragment, (FragmentActivity)activity);
 				}else if(picList.get(position % picList.size()).getSlider_type() == 1){
-					Intent i = new Intent((FragmentActivity)c,ConsultNewDetailActivity.class);
+					Intent i = new Intent((FragmentActivity)activity,ConsultNewDetailActivity.class);
 					i.putExtra("news_detail_id", picList.get(position % picList.size()).getTarget_id());
 					i.putExtra("news_detail_title", picList.get(position % picList.size()).getSlider_title());
 					i.putExtra("news_detail_pic", picList.get(position % picList.size()).getSlider_thumb());
-					c.startActivity(i);
+					activity.startActivity(i);
 				}
 			}
 		});
