@@ -56,7 +56,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
      * 用於控制空白頁
      */
     private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
-    private int currectPage = 1;
+    private int currentPage = 1;
     /**
      * 是否正在請求網絡
      */
@@ -169,7 +169,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
         if (isRefresh) {//刷新
             getDatas();
         } else {//加载更多
-            getDataFromNet(currectPage + 1);
+            getDataFromNet(currentPage + 1);
         }
     }
 
@@ -498,7 +498,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                 mAdapter.notifyDataSetChanged();
                 // Restores the cached page number so a later load-more asks for the page after the
                 // cached ones, not page 2.
-                currectPage = Integer.parseInt(page);
+                currentPage = Integer.parseInt(page);
                 lv.stop();
             }
         }
@@ -556,11 +556,11 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                             changeHolder.showEmptyView();
                         }
                     }
-                    ConsultFragment.this.currectPage = targetPageNums;
+                    ConsultFragment.this.currentPage = targetPageNums;
                     // total is compared with the page number, so it acts as a page count. For
                     // example, with total 3, load-more switches off once page 3 arrives. A total
                     // of 0 switches it off after page 1.
-                    if (currectPage >= total) {
+                    if (currentPage >= total) {
                         canLoadMore = false;
                         lv.setPullLoadEnable(false);
                     } else {
@@ -571,7 +571,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     //缓存到本地
                     if (!Tool.isEmptyList(list)) {
                         SharedPreferencesUtils.saveObject("consultList" + whichFragment, list);
-                        SharedPreferencesUtils.saveString("consultList_currentPage" + whichFragment, currectPage + "");
+                        SharedPreferencesUtils.saveString("consultList_currentPage" + whichFragment, currentPage + "");
                         SharedPreferencesUtils.saveString("main_consult_time" + whichFragment, System.currentTimeMillis() + "");
                         saveRefreshTime();
                         lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));

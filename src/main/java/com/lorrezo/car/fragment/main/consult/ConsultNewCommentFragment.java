@@ -53,7 +53,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 	private int total;
 	private int praiseId;
 	private int comment_id;
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private boolean isLoading = false;
 	private boolean canLoadMore = true;
 	String uid;
@@ -94,7 +94,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 	private void load(boolean isRefresh){
 		// A refresh always asks for page 1. Load-more asks for the page after the last one loaded,
 		// so after page 2 it requests page 3.
-		getData(isRefresh ? 1 : currectPage + 1);
+		getData(isRefresh ? 1 : currentPage + 1);
 	}
 	@Override
 	protected void doMain() {
@@ -311,8 +311,8 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 					// The current page advances only on success, so a failed load-more retries the
 					// same page. Paging stops once the page number reaches total: with total 3,
 					// loading page 3 disables further loads.
-					currectPage = currentPageNums;
-					if(currectPage >= total){
+					currentPage = currentPageNums;
+					if(currentPage >= total){
 						canLoadMore = false;
 					}else{
 						canLoadMore = true;

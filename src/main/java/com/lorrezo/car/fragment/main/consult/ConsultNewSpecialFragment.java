@@ -36,7 +36,7 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
     private boolean isLoading = false;//是否正在请求数据
 
     private boolean canLoadMore = true;// 是否可加载更多
-    private int currectPage = 1;// 当前获取页数
+    private int currentPage = 1;// 当前获取页数
     private int total;
     private TextView titleTv;
     private String title;
@@ -95,7 +95,7 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
         if (isRefresh) {
             page = 1;
         } else {
-            page = currectPage + 1;
+            page = currentPage + 1;
         }
         getData(page);
     }
@@ -124,9 +124,9 @@ public class ConsultNewSpecialFragment extends BaseSingleDialogFragment implemen
                     list.addAll(specialList);
                     adapter.notifyDataSetChanged();
 
-                    currectPage = currentPageNums;
+                    currentPage = currentPageNums;
 
-                    if (currectPage >= total) {
+                    if (currentPage >= total) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;
