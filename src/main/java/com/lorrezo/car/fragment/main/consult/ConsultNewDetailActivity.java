@@ -342,9 +342,9 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 									.findViewById(R.id.consult_new_detail_item_in_tv);
 							TextView timeTv = (TextView) view
 									.findViewById(R.id.consult_new_detail_item_time_tv);
-							DisplayImageOptions oo = ImageTool
+							DisplayImageOptions options = ImageTool
 									.getImageOption(0, 0, true, true, 0);
-							ImageTool.loadImage(oo,
+							ImageTool.loadImage(options,
 									list.getList().get(i).getThumb(), iv);
 							nameTv.setText(list.getList().get(i).getTitle());
 							inTv.setText("来源："

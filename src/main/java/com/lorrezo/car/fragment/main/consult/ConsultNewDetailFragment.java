@@ -335,8 +335,8 @@ public class ConsultNewDetailFragment extends BaseSingleDialogFragment implement
                     TextView inTv = (TextView) inflate.findViewById(R.id.consult_new_detail_item_in_tv);
                     TextView timeTv = (TextView) inflate.findViewById(R.id.consult_new_detail_item_time_tv);
 
-                    DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-                    ImageTool.loadImage(oo, list.getList().get(i).getThumb(), iv);
+                    DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+                    ImageTool.loadImage(options, list.getList().get(i).getThumb(), iv);
                     nameTv.setText(list.getList().get(i).getTitle());
                     inTv.setText("来源：" + list.getList().get(i).getSource());
                     timeTv.setText(list.getList().get(i).getUpdated_at());
