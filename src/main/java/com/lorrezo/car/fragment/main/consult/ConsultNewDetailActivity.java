@@ -233,7 +233,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 			break;
 		case R.id.consultDetail_share:
 
-			UmengShareUtils umengUtils = new UmengShareUtils(
+			new UmengShareUtils(
 					ConsultNewDetailActivity.this, newsDetailTitle,
 					detailString, "汽车口碑", newsDetailPic);
 
