@@ -56,7 +56,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
      * 用於控制空白頁
      */
     private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
-    private int currectPage = 1;
+    private int currentPage = 1;
     /**
      * 是否正在請求網絡
      */
@@ -169,7 +169,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
         if (isRefresh) {//刷新
             getDatas();
         } else {//加载更多
-            getDataFromNet(currectPage + 1);
+            getDataFromNet(currentPage + 1);
         }
     }
 
@@ -252,14 +252,14 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                         Intent i = new Intent(getActivity(), ConsultNewDetailActivity.class);
                         i.putExtra("news_detail_id", list.get(position - 2).getId());
                         i.putExtra("news_detail_title", list.get(position - 2).getTitle());
-                        i.putExtra("news_detail_pic", (String) list.get(position - 2).getThumb().get(0));
+                        i.putExtra("news_detail_pic", list.get(position - 2).getThumb().get(0));
                         startActivity(i);
                     }
                 } else {
                     Intent i = new Intent(getActivity(), ConsultNewDetailActivity.class);
                     i.putExtra("news_detail_id", list.get(position - 1).getId());
                     i.putExtra("news_detail_title", list.get(position - 1).getTitle());
-                    i.putExtra("news_detail_pic", (String) list.get(position - 1).getThumb().get(0));
+                    i.putExtra("news_detail_pic", list.get(position - 1).getThumb().get(0));
                     startActivity(i);
                 }
             }
@@ -288,21 +288,21 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.VISIBLE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.GONE);
-                    helper.setImageByUrl(R.id.consult_new_item0_iv, (String) item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item0_iv, item.getThumb().get(0));
                     ((TextView) helper.getView(R.id.consult_new_item0_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 } else if (list.get(helper.getPosition()).getStyle() == 3) {
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.VISIBLE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.GONE);
-                    helper.setImageByUrl(R.id.consult_new_item_iv0, (String) item.getThumb().get(0));
-                    helper.setImageByUrl(R.id.consult_new_item_iv1, (String) item.getThumb().get(1));
-                    helper.setImageByUrl(R.id.consult_new_item_iv2, (String) item.getThumb().get(2));
+                    helper.setImageByUrl(R.id.consult_new_item_iv0, item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item_iv1, item.getThumb().get(1));
+                    helper.setImageByUrl(R.id.consult_new_item_iv2, item.getThumb().get(2));
                     ((TextView) helper.getView(R.id.consult_new_item1_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 } else if (list.get(helper.getPosition()).getStyle() == 2) {
                     helper.getView(R.id.consult_new_item_singlell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_threell).setVisibility(View.GONE);
                     helper.getView(R.id.consult_new_item_largell).setVisibility(View.VISIBLE);
-                    helper.setImageByUrl(R.id.consult_new_item2_iv, (String) item.getThumb().get(0));
+                    helper.setImageByUrl(R.id.consult_new_item2_iv, item.getThumb().get(0));
                     ((TextView) helper.getView(R.id.consult_new_item2_name_tv)).setTextColor(Color.rgb(50, 50, 50));
                 }
 
@@ -498,7 +498,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                 mAdapter.notifyDataSetChanged();
                 // Restores the cached page number so a later load-more asks for the page after the
                 // cached ones, not page 2.
-                currectPage = Integer.parseInt(page);
+                currentPage = Integer.parseInt(page);
                 lv.stop();
             }
         }
@@ -556,11 +556,11 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                             changeHolder.showEmptyView();
                         }
                     }
-                    ConsultFragment.this.currectPage = targetPageNums;
+                    ConsultFragment.this.currentPage = targetPageNums;
                     // total is compared with the page number, so it acts as a page count. For
                     // example, with total 3, load-more switches off once page 3 arrives. A total
                     // of 0 switches it off after page 1.
-                    if (currectPage >= total) {
+                    if (currentPage >= total) {
                         canLoadMore = false;
                         lv.setPullLoadEnable(false);
                     } else {
@@ -571,7 +571,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     //缓存到本地
                     if (!Tool.isEmptyList(list)) {
                         SharedPreferencesUtils.saveObject("consultList" + whichFragment, list);
-                        SharedPreferencesUtils.saveString("consultList_currentPage" + whichFragment, currectPage + "");
+                        SharedPreferencesUtils.saveString("consultList_currentPage" + whichFragment, currentPage + "");
                         SharedPreferencesUtils.saveString("main_consult_time" + whichFragment, System.currentTimeMillis() + "");
                         saveRefreshTime();
                         lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));

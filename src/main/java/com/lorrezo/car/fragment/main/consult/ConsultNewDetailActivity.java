@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lorrezo.car.R;
 import com.lorrezo.car.entity.BaseResultEntity;
 import com.lorrezo.car.entity.CollectionStatusEntity;
-import com.lorrezo.car.entity.RelativeNewsEntity;
 import com.lorrezo.car.entity.RelativeNewsListEntity;
 import com.lorrezo.car.entity.request.CollectionNewsEntity;
 import com.lorrezo.car.entity.request.NewsDetailEntity;
@@ -234,7 +233,7 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 			break;
 		case R.id.consultDetail_share:
 
-			UmengShareUtils umengUtils = new UmengShareUtils(
+			new UmengShareUtils(
 					ConsultNewDetailActivity.this, newsDetailTitle,
 					detailString, "汽车口碑", newsDetailPic);
 
@@ -343,14 +342,14 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 									.findViewById(R.id.consult_new_detail_item_in_tv);
 							TextView timeTv = (TextView) view
 									.findViewById(R.id.consult_new_detail_item_time_tv);
-							DisplayImageOptions oo = ImageTool
+							DisplayImageOptions options = ImageTool
 									.getImageOption(0, 0, true, true, 0);
-							ImageTool.loadImage(oo,
-									((RelativeNewsEntity) list.getList().get(i)).getThumb(), iv);
-							nameTv.setText(((RelativeNewsEntity) list.getList().get(i)).getTitle());
+							ImageTool.loadImage(options,
+									list.getList().get(i).getThumb(), iv);
+							nameTv.setText(list.getList().get(i).getTitle());
 							inTv.setText("来源："
-									+ ((RelativeNewsEntity) list.getList().get(i)).getSource());
-							timeTv.setText(((RelativeNewsEntity) list.getList().get(i))
+									+ list.getList().get(i).getSource());
+							timeTv.setText(list.getList().get(i)
 									.getUpdated_at());
 							view.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -361,12 +360,12 @@ public class ConsultNewDetailActivity extends BaseActivity implements
 											ConsultNewDetailActivity.this,
 											ConsultNewDetailActivity.class);
 
-									i.putExtra("news_detail_id", ((RelativeNewsEntity) list.getList()
-											.get(tag)).getId());
-									i.putExtra("news_detail_title", ((RelativeNewsEntity) list
-											.getList().get(tag)).getTitle());
-									i.putExtra("news_detail_pic", ((RelativeNewsEntity) list
-											.getList().get(tag)).getThumb());
+									i.putExtra("news_detail_id", list.getList()
+											.get(tag).getId());
+									i.putExtra("news_detail_title", list
+											.getList().get(tag).getTitle());
+									i.putExtra("news_detail_pic", list
+											.getList().get(tag).getThumb());
 									startActivity(i);
 								}
 							});
