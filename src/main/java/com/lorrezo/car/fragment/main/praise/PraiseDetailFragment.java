@@ -45,7 +45,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 	private LinearLayout huifuLl; // 评论
 	private ImageView zanIv, iv;
 	private LinearLayout zanLl;
-	private TextView ModelTv, lichengTv, youhaoNumTv, priceTv, timeTv, locationTv, dealerTv; // 油耗里程车型时间地点品牌名字等
+	private TextView modelTv, lichengTv, youhaoNumTv, priceTv, timeTv, locationTv, dealerTv; // 油耗里程车型时间地点品牌名字等
 	private TextView zanTv; // 点赞的人数
 	private TextView neishiTv, caokongTv, youhaoTv, shouhouTv, ganshouTv, waiguanTv, kongjianTv, dongliTv, quedianTv, youdianTv; // 报告
 	private TextView nameTv, cartypeTv; // 头像的名字和汽车类型
@@ -89,7 +89,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 		setCanCallDismissListener(false);
 		dataSv = (ScrollView) findView(R.id.dataSv);
 		gv = (GridView) findView(R.id.praise_detail_gv);
-		ModelTv = (TextView) findView(R.id.model_tv);
+		modelTv = (TextView) findView(R.id.model_tv);
 		lichengTv = (TextView) findView(R.id.praise_detail_licheng_tv);
 		youhaoNumTv = (TextView) findView(R.id.praise_detail_youhao_tv);
 		priceTv = (TextView) findView(R.id.praise_detail_price_tv);
@@ -224,7 +224,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 	 * Reloads the stored ids and repaints the liked state. This runs after the count has been
 	 * reset to the raw support value.
 	 */
-	private void hasSd() {
+	private void refreshZanUi() {
 		supportList = (List<Integer>) SharedPreferencesUtils.getObject("praise_support", Integer.class);
 		if (!Tool.isEmptyList(supportList)) {
 			for (int i = 0; i < supportList.size(); i++) {
@@ -249,7 +249,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 				// Client.post is PraiseDetailEntity, so result arrives as that type.
 				entity = (PraiseDetailEntity) result;
 				changeHolder.showDataView(dataSv);
-				ModelTv.setText(Tool.isEmptyStr(entity.getCar_name()) ? "" : entity.getCar_name());
+				modelTv.setText(Tool.isEmptyStr(entity.getCar_name()) ? "" : entity.getCar_name());
 				// An empty field becomes three spaces, so the label is still drawn.
 				LittleTool.setMyText("【优点】", Tool.isEmptyStr(entity.getYoudian()) ? "   " : entity.getYoudian() + "", "#bc111a", youdianTv);
 				LittleTool.setMyText("【缺点】", Tool.isEmptyStr(entity.getQuedian()) ? "   " : entity.getQuedian() + "", "#607EBE", quedianTv);
@@ -269,7 +269,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 				locationTv.setText(Tool.isEmptyStr(entity.getArea()) ? "" : entity.getArea());
 				dealerTv.setText(Tool.isEmptyStr(entity.getDealer()) ? "" : entity.getDealer());
 				cartypeTv.setText(Tool.isEmptyStr(entity.getCar_title()) ? "" : entity.getCar_title());
-				// Resets the count to the raw value. hasSd below adds this device's like back on
+				// Resets the count to the raw value. refreshZanUi below adds this device's like back on
 				// top.
 				zanTv.setText(support);
 				// 4.0 is the shown rating when the total score is zero, and rating is then not
@@ -284,7 +284,7 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 				}
 
 				rb.setRating(fv);
-				hasSd();
+				refreshZanUi();
 				DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
 				ImageTool.loadImage(oo, entity.getHead(), iv);
 				photo_list = entity.getPhoto_list();
