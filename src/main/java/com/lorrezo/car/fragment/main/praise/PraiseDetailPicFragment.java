@@ -16,7 +16,7 @@ import java.util.List;
  * start index.
  */
 public class PraiseDetailPicFragment extends BaseSingleDialogFragment {
-	private int i = -1; // 当前图，初始为一张都未显示
+	private int currentIndex = -1; // 当前图，初始为一张都未显示
 	private int position; // 当前图
 	private String imageTitle;
 	private List<String> imgs;
@@ -54,10 +54,10 @@ public class PraiseDetailPicFragment extends BaseSingleDialogFragment {
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				i = arg0;
+			public void onPageSelected(int page) {
+				currentIndex = page;
 				// The counter is 1-based: index 0 of 5 images shows "1/5".
-				currentItemTv.setText((i + 1) + "/" + imgs.size());
+				currentItemTv.setText((currentIndex + 1) + "/" + imgs.size());
 			}
 
 			@Override
