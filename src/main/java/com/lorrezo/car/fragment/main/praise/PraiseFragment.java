@@ -202,11 +202,9 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 						View.GONE);
 
 				helper.setText(R.id.main_praise_item_cartype_tv,
-						new StringBuilder(String.valueOf(item.getCar_series()))
-								.toString());
+						String.valueOf(item.getCar_series()));
 				helper.setText(R.id.main_praise_item_huifu_tv,
-						new StringBuilder(String.valueOf(item.getReplys()))
-								.toString());
+						String.valueOf(item.getReplys()));
 				helper.setText(R.id.main_praise_item_name_tv, item.getMname());
 				RatingBar rb = (RatingBar) helper
 						.getView(R.id.main_praise_item_rb);
@@ -217,8 +215,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 				LittleTool.setMyText("【优点】", item.getYoudian(), "#000000",
 						(TextView) helper.getView(R.id.main_praise_item_you_tv));
 				helper.setText(R.id.main_praise_item_zan_tv,
-						new StringBuilder(String.valueOf(item.getSupport()))
-								.toString());
+						String.valueOf(item.getSupport()));
 				helper.setImageByUrl(R.id.main_praise_item_iv, item.getHead());
 
 				// The ids of entries the user has already supported are read from preferences on
@@ -247,8 +244,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 									R.drawable.zan_red);
 							helper.setText(
 									R.id.main_praise_item_zan_tv,
-									new StringBuilder(String.valueOf(item
-											.getSupport() + 1)).toString());
+									String.valueOf(item.getSupport() + 1));
 							break;
 						}
 					}
@@ -326,12 +322,10 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 				detailFragment.setCid(
 						PraiseFragment.this.list.get(position - 2).getCid(),
 						PraiseFragment.this.list.get(position - 2).getMname(),
-						new StringBuilder(String
-								.valueOf(PraiseFragment.this.list.get(
-										position - 2).getSupport())).toString(),
-						new StringBuilder(String
-								.valueOf(PraiseFragment.this.list.get(
-										position - 2).getScore())).toString());
+						String.valueOf(PraiseFragment.this.list.get(
+								position - 2).getSupport()),
+						String.valueOf(PraiseFragment.this.list.get(
+								position - 2).getScore()));
 				// The detail screen can change the stored support ids, so they are re-read from
 				// preferences on dismiss and the list is redrawn.
 				detailFragment.setOnDismissListener(new ORunnable() {
@@ -464,8 +458,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 							// below, so it acts as a page count.
 							if (currentPageNums == 1) {
 
-								PraiseFragment.this.total = pList.getTotal() == 0 ? 0
-										: pList.getTotal();
+								PraiseFragment.this.total = pList.getTotal();
 
 							}
 							if (netList == null) {
@@ -511,17 +504,13 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 										.saveString(
 												"mainpraiseList_currentPage"
 														+ PraiseFragment.this.whichFragment,
-												new StringBuilder(
-														String.valueOf(PraiseFragment.this.currectPage))
-														.toString());
+												String.valueOf(PraiseFragment.this.currectPage));
 								SharedPreferencesUtils
 										.saveString(
 												"main_praise_time"
 														+ PraiseFragment.this.whichFragment,
-												new StringBuilder(
-														String.valueOf(System
-																.currentTimeMillis()))
-														.toString());
+												String.valueOf(System
+														.currentTimeMillis()));
 								// The refresh time is saved first, so the label then shows the
 								// time just saved.
 								saveRefreshTime();
@@ -598,8 +587,8 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 					.saveString(
 							"MainPraiseRank_time"
 									+ this.whichFragment,
-							new StringBuilder(String.valueOf(System
-									.currentTimeMillis())).toString());
+							String.valueOf(System
+									.currentTimeMillis()));
 
 		}
 		for (int i = 0; rList != null && i < rList.size(); i++) {
@@ -694,7 +683,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 	
 	private void saveRefreshTime () {
 		SharedPreferencesUtils.saveString(getLastRefreshTimeKey(), 
-				new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
+				String.valueOf(System.currentTimeMillis()));
 	}
 	
 	private String getLastRefreshTime () {
