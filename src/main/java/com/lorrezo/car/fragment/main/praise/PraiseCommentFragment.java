@@ -312,20 +312,20 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
                     // total is taken only from page 1. Below it is compared with the page number:
                     // with total 3, loading page 3 turns canLoadMore off.
                     if (currentPageNums == 1) {
-                        total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+                        total = entity.getTotal();
                     }
                     List<PraiseHotCommentEntity> netlist ;
-                    List<PraiseHotCommentEntity> list2 = new ArrayList<PraiseHotCommentEntity>();
+                    List<PraiseHotCommentEntity> merged = new ArrayList<PraiseHotCommentEntity>();
                     // 第一页时热门评论排在最新评论之前
                     if (currentPageNums == 1 && !Tool.isEmptyList(hotlist)) {
-                        list2.addAll(hotlist);
+                        merged.addAll(hotlist);
                     }
                     if (!Tool.isEmptyList(entity.getList())) {
-                        list2.addAll(entity.getList());
+                        merged.addAll(entity.getList());
                     }
                     // The merged list is never null, so the addAll below always has something to
                     // add.
-                    netlist = Tool.isEmptyList(list2) ? new ArrayList<PraiseHotCommentEntity>() : list2;
+                    netlist = Tool.isEmptyList(merged) ? new ArrayList<PraiseHotCommentEntity>() : merged;
                     // Page 1 replaces what is shown, and later pages are appended.
                     if (currentPageNums == 1) {
                         list.clear();
