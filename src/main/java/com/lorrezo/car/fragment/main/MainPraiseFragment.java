@@ -172,7 +172,7 @@ public class MainPraiseFragment extends BaseSingleFragment
 			initFragment();
 		}
 		FragmentManager fm = getChildFragmentManager();
-		FragmentPagerAdapter consultAdapter = new FragmentPagerAdapter(fm)
+		FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(fm)
 		{
 
 			@Override
@@ -188,7 +188,7 @@ public class MainPraiseFragment extends BaseSingleFragment
 			}
 		};
 		vp.setOffscreenPageLimit(praiseList.size());
-		vp.setAdapter(consultAdapter);
+		vp.setAdapter(pagerAdapter);
 
 		change.showDataView(dataLl);
 	}
