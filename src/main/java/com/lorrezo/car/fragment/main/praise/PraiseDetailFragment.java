@@ -245,8 +245,8 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 		Client.post("http://api.example/v1/praises/praisedetail", params, new NetCallBack() {
 			@Override
 			public void onSuccess(BaseResultEntity result) {
-				// PraiseDetailPicFragment is not involved here; the response class passed to
-				// Client.post is PraiseDetailEntity, so result arrives as that type.
+				// The response class passed to Client.post is PraiseDetailEntity, so result arrives
+				// as that type.
 				entity = (PraiseDetailEntity) result;
 				changeHolder.showDataView(dataSv);
 				modelTv.setText(Tool.isEmptyStr(entity.getCar_name()) ? "" : entity.getCar_name());
