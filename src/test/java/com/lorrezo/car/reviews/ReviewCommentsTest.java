@@ -99,7 +99,7 @@ public class ReviewCommentsTest {
 		type(screen.getView(), R.id.consult_new_comment_w_et, "后排坐得下三个人吗");
 		screen.findView(R.id.push_news_tv).performClick();
 		logIn(a);
-		until(() -> !shown(a(screen), MineLoginLogFragment.class));
+		until(() -> !shown(activityOf(screen), MineLoginLogFragment.class));
 		type(screen.getView(), R.id.consult_new_comment_w_et, " ");
 		screen.findView(R.id.push_news_tv).performClick();
 		untilToast("评论内容不能为空");
@@ -126,7 +126,7 @@ public class ReviewCommentsTest {
 		assertEquals("老司机", text(reply, R.id.consult_new_comment_reply_name_tv));
 	}
 
-	private static MainActivity a(PraiseCommentFragment f) {
+	private static MainActivity activityOf(PraiseCommentFragment f) {
 		return (MainActivity) f.getActivity();
 	}
 }

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The reviews tab (口碑), each job run from the tab against the backend replacement. */
+/** The reviews tab (口碑): what a user does there, run against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTabTest {
 
