@@ -335,11 +335,10 @@ public class SearchCartypeFragment extends BaseSingleDialogFragment {
 
     /**
      * The fragment fields are created with this object, so the id can be set before doMain runs.
-     * The summary page receives the same value as a series id.
      */
     public void setModelId(int modelId) {
         this.modelId = modelId;
-        sumFragment.setSeriesId(modelId);
+        sumFragment.setModelId(modelId);
         paramsFragment.setModelId(modelId);
         praiseFragment.setModelId(modelId);
 

@@ -369,7 +369,7 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 		}, CollectionStatusEntity.class);
 	}
 
-	public void setSeriesId(int model_id) {
+	public void setModelId(int model_id) {
 		modelId = model_id;
 
 	}
