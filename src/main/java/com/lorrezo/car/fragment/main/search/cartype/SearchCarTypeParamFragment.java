@@ -53,10 +53,10 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 	private boolean isLoaded = false;
 
 	/**
-	 * Runs at most once per instance, because isLoaded is set before the post. gotoTop delays the
+	 * Runs at most once per instance, because isLoaded is set before the post. delay postpones the
 	 * first load by 300 ms; otherwise it is posted with no delay.
 	 */
-	public void startLoad(boolean gotoTop) {
+	public void startLoad(boolean delay) {
 		if (!isLoaded) {
 			isLoaded = true;
 			new Handler().postDelayed(new Runnable() {
@@ -65,7 +65,7 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 				public void run() {
 					startInit();
 				}
-			}, gotoTop ? 300 : 0);
+			}, delay ? 300 : 0);
 
 		}
 	}

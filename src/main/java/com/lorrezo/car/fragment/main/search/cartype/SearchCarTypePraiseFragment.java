@@ -81,7 +81,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 		changeHolder.showLoadingView();
 	}
 	
-	public void startLoad(boolean gotoTop) {
+	public void startLoad(boolean delay) {
 		if (!isLoaded) {
 			isLoaded = true;
 			new Handler().postDelayed(new Runnable() {
@@ -90,7 +90,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 				public void run() {
 					startInit();
 				}
-			}, gotoTop ? 300 : 0);
+			}, delay ? 300 : 0);
 
 		}
 	}
