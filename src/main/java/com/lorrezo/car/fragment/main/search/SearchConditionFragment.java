@@ -164,7 +164,7 @@ public class SearchConditionFragment extends BaseSingleFragment implements View.
 		}
 	}
 
-	private String[] getPriceDutation() {
+	private String[] getPriceDuration() {
 		return new String[] { jview.getMin(), jview.getMax() };
 	}
 
@@ -223,7 +223,7 @@ public class SearchConditionFragment extends BaseSingleFragment implements View.
 		case R.id.search_condition_result_tv:
 			
 			SearchConditionResultFragment scrf = new SearchConditionResultFragment() ;
-			String[] s = getPriceDutation() ;
+			String[] s = getPriceDuration() ;
 			String min = s[0] ;
 			String max = s[1] ;
 			// "100+" is the open top of the slider and is sent as 101, so the result page always
