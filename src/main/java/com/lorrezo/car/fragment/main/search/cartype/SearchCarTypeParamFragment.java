@@ -203,10 +203,10 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 	 * Reads the String field named by sign from object. getDeclaredField only searches the
 	 * object's own class. Returns null when the field is missing or not accessible.
 	 */
-	private String getValueFromObject(Object object, String value){
+	private String getValueFromObject(Object object, String fieldName){
 		try {
             // 通过反射取出Field
-            Field field = object.getClass().getDeclaredField(value);
+            Field field = object.getClass().getDeclaredField(fieldName);
             // 抑制Java对修饰符的检查
             field.setAccessible(true);
             // 获取object中field所代表的属性值
