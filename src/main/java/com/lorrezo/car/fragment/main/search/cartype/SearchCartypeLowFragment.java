@@ -288,11 +288,10 @@ public class SearchCartypeLowFragment extends BaseSingleDialogFragment {
 		}, CartypeModelResultEntity.class);
 	}
 	
-	private void setData(String thumb, int price, String title) {
+	private void setData(String thumb, int salesCount, String title) {
 		DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
 		ImageTool.loadImage(options, thumb, carIv);
-		// The price argument receives the response's count, shown as the number of sales staff.
-		priceTv.setText(price + "名销售人员为您报价");
+		priceTv.setText(salesCount + "名销售人员为您报价");
 		nameTv.setText(Tool.isEmptyStr(title)? "" : title);
 	}
 	
@@ -318,10 +317,10 @@ public class SearchCartypeLowFragment extends BaseSingleDialogFragment {
 				slideLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 						// Picking an entry replaces model_id and reloads the details with the same
 						// type, then closes the drawer.
-						model_id = modelList.get(arg2).getModel_id();
+						model_id = modelList.get(position).getModel_id();
 						getDataFromNet();
 						showDrawer(false);
 					}
