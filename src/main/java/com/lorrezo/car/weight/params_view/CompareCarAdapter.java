@@ -72,7 +72,7 @@ public class CompareCarAdapter extends BaseAdapter {
 			holder.hscrollview = (HorizontalScrollView) convertView.findViewById(R.id.hscrollview);
 			holder.container = (LinearLayout) convertView.findViewById(R.id.container);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.bottomView = (View) convertView.findViewById(R.id.bottomView);
+			holder.bottomView = convertView.findViewById(R.id.bottomView);
 			holder.titleLl = (LinearLayout) convertView.findViewById(R.id.param_cartitle_ll);
 			// The tag only distinguishes this scroll view from the others in dispatchTouch. It is
 			// set at inflation and is not updated when the view is recycled.
@@ -171,11 +171,10 @@ public class CompareCarAdapter extends BaseAdapter {
 		Class cc = ob.getClass();
 		try {
 			// （2）通过属性名获取属性对象
-			Field fieldd = cc.getDeclaredField(fieldName);
-			fieldd.setAccessible(true);
+			Field field = cc.getDeclaredField(fieldName);
+			field.setAccessible(true);
 			// （3）获取属性值
-			String ll = (String) fieldd.get(ob);
-			return ll;
+			return (String) field.get(ob);
 		} catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
 		}
 		return null;
