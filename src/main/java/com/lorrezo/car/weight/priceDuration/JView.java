@@ -61,7 +61,7 @@ public class JView extends FrameLayout {
 
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
-                int retrunValue = left;
+                int returnValue = left;
                 if (child == tvBig) {
                     // Maps the big label's left edge to the line's right end: shifted right by the
                     // margin, then back by half a label width.
@@ -69,13 +69,13 @@ public class JView extends FrameLayout {
                     if (dr <= lineView.getL()) {
                         // Returning here skips the 0..maxRight clamp below and leaves the line
                         // unchanged.
-                        return retrunValue = lineView.getL();
+                        return returnValue = lineView.getL();
                     } else {
                         lineView.setR(dr);
                     }
                 } else {
                     if (left >= lineView.getR()) {
-                        return retrunValue = lineView.getR();
+                        return returnValue = lineView.getR();
                     } else {
                         lineView.setL(left);
                     }
@@ -85,13 +85,13 @@ public class JView extends FrameLayout {
                     // never refreshed, so a later width change keeps the old bound.
                     maxRight = getWidth() - tvWidth * 1 + 1;
                 }
-                if (retrunValue >= maxRight) {
-                    retrunValue = maxRight;
-                } else if (retrunValue <= 0) {
-                    retrunValue = 0;
+                if (returnValue >= maxRight) {
+                    returnValue = maxRight;
+                } else if (returnValue <= 0) {
+                    returnValue = 0;
                 }
 
-                return retrunValue;
+                return returnValue;
             }
 
             @Override
