@@ -12,7 +12,7 @@ import com.lorrezo.car.R;
 import com.lorrezo.car.Wait;
 import com.lorrezo.car.activity.MainActivity;
 import com.lorrezo.car.entity.SeriesSumResultEntity;
-import com.lorrezo.car.fragment.main.search.carline.CarlineContractFragment;
+import com.lorrezo.car.fragment.main.search.carline.CarlineContrastFragment;
 import com.lorrezo.car.fragment.main.search.cartype.SearchCartypeContrastFragment;
 import com.lorrezo.car.tool.SharedPreferencesUtils;
 
@@ -89,7 +89,7 @@ public class CompareTest {
 
 		// compare both: every parameter, then only those that differ
 		v.findViewById(R.id.search_cartype_contrast_tv).performClick();
-		View table = screen(a, CarlineContractFragment.class).getView();
+		View table = screen(a, CarlineContrastFragment.class).getView();
 		until(() -> texts(table, R.id.titletv_cartype).size() == 2);
 		ListView rowsLv = (ListView) table.findViewById(R.id.listview);
 		assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, rowsLv.getAdapter().getView(1, null, rowsLv).getLayoutParams().height);
@@ -100,7 +100,7 @@ public class CompareTest {
 		// that row's view, reused for the group title 基本参数, is full height again
 		assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, rowsLv.getAdapter().getView(0, rowsLv.getAdapter().getView(1, null, rowsLv), rowsLv).getLayoutParams().height);
 		assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, rowsLv.getAdapter().getView(3, null, rowsLv).getLayoutParams().height);
-		screen(a, CarlineContractFragment.class).dismiss();
+		screen(a, CarlineContrastFragment.class).dismiss();
 
 		// clear all; the overview's count follows on the way back
 		v.findViewById(R.id.mine_collection_clear_tv).performClick();

@@ -27,7 +27,7 @@ import com.lorrezo.car.entity.request.SeriesRequestEntity;
 import com.lorrezo.car.entity.request.SeriesSumEntity;
 import com.lorrezo.car.fragment.base.BaseSingleDialogFragment;
 import com.lorrezo.car.fragment.base.SingleManager;
-import com.lorrezo.car.fragment.main.search.carline.CarlineContractFragment;
+import com.lorrezo.car.fragment.main.search.carline.CarlineContrastFragment;
 import com.lorrezo.car.net.CarRequestParams;
 import com.lorrezo.car.net.Client;
 import com.lorrezo.car.net.NetCallBack;
@@ -126,7 +126,7 @@ public class SearchCartypeContrastFragment extends BaseSingleDialogFragment impl
 			@Override
 			public void onClick(View v) {
 			
-				CarlineContractFragment frag= new CarlineContractFragment();
+				CarlineContrastFragment frag= new CarlineContrastFragment();
 				List<SeriesSumResultEntity> list= getSelect();
 				// Builds the model ids with a trailing comma, e.g. models 12 and 34 give "12,34,".
 				StringBuffer sb= new StringBuffer();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 车型对比
  */
-public class CarlineContractFragment extends BaseSingleDialogFragment {
+public class CarlineContrastFragment extends BaseSingleDialogFragment {
 	
 	private ArrayList<ParameterResultEntity> list_right = new ArrayList<>();
 	private ArrayList<ParameterNameEntity> list_left ;
