@@ -62,7 +62,7 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 	private List<CollectionsEntity> collectionObjList;
 	private LinearLayout dataLl;
 	private XListView lv;
-	private ImageView contractIv;
+	private ImageView contrastIv;
 	private ImageView largeIv;
 	private boolean isLoaded = false;
 	private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
@@ -181,7 +181,7 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 				R.id.data);
 		lv = (XListView) getView().findViewById(
 				R.id.search_search_carline_sum_lv);
-		contractIv = (ImageView)getView().findViewById(
+		contrastIv = (ImageView)getView().findViewById(
 				R.id.search_carline_sum_contrast_iv);
 		View top=View.inflate(getActivity(), R.layout.fragment_search_carline_sum_top, null);
 		titleVp= (HViewPagerTitle) top.findViewById(R.id.search_carline_sum_vptitle);
@@ -217,7 +217,7 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 		lv.setPullRefreshEnable(false);
 		lv.setXListViewListener(this);
 		
-		contractIv.setOnClickListener(new View.OnClickListener() {
+		contrastIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
