@@ -102,7 +102,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
     // adapter
     private CommonAdapter<CollectionsEntity> collectionAdapter;
     private CommonAdapter<SeriesResultEntity> collectionNoneAdapter;
-    private CommonAdapter<SeriesResultEntity> histroyAdapter;
+    private CommonAdapter<SeriesResultEntity> historyAdapter;
     private CommonAdapter<SeriesResultEntity> carlineAdapter;
     private CommonAdapter<HotSeriesEntity> attentionAdapter;
     // 数据列表
@@ -314,7 +314,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
                 }
             }
         });
-        historyLv.setAdapter(histroyAdapter = new CommonAdapter<SeriesResultEntity>(getActivity(), historyList, R.layout.fragment_slidebar_carline_item) {
+        historyLv.setAdapter(historyAdapter = new CommonAdapter<SeriesResultEntity>(getActivity(), historyList, R.layout.fragment_slidebar_carline_item) {
             @Override
             public void convert(ViewHolder helper, SeriesResultEntity item) {
                 helper.setImageByUrl(R.id.slidebar_carline_item_iv, item.getLogo());
@@ -511,7 +511,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
             } else {
                 historyList.addAll(seriesResultList);
             }
-            histroyAdapter.notifyDataSetChanged();
+            historyAdapter.notifyDataSetChanged();
             historyLl.setVisibility(View.VISIBLE);
             historyNoneLl.setVisibility(View.GONE);
         } else {
