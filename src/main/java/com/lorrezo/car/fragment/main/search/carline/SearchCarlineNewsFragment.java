@@ -87,8 +87,8 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setSeriesId must be called before the activity is created; without a series the host
         // activity is closed.
         if (seriesId == -1) {
