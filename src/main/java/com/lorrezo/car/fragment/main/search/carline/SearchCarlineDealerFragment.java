@@ -375,9 +375,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 			return "无";
 		} else {
 			try {
-				String string = TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
-
-				return string;
+				return TimeTool.millionToString(Long.parseLong(numString), "yyyy-MM-dd HH:mm:ss");
 			} catch (Exception e) {
 				return "无";
 			}
