@@ -473,19 +473,19 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 	 * @param numString
 	 */
 	private String formatRefreshTime(String numString) {
-		String reult = "无";
+		String result = "无";
 
 		// Returns "无" when no time is stored or the stored text is not a number.
 		if (Tool.isEmptyStr(numString)) {
-			return reult;
+			return result;
 		}
 		try {
 			long num = Long.parseLong(numString);
-			reult = TimeTool.millionToString(num, "yyyy-MM-dd HH:mm:ss");
+			result = TimeTool.millionToString(num, "yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
 
 		}
-		return reult;
+		return result;
 	}
 
 	public void setSeriesId(int series_id) {
