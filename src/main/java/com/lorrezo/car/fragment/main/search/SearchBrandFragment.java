@@ -224,18 +224,18 @@ public class SearchBrandFragment extends BaseSingleFragment implements
 	}
 
 	/**
-	 * m selects one of the three header slots (0 to 2). Nothing opens when that slot has no hot
+	 * slot selects one of the three header slots (0 to 2). Nothing opens when that slot has no hot
 	 * series loaded or the chosen series id is 0.
 	 */
-	private void showSearchCarlineFragment(int m) {
-		if (Tool.isEmptyList(hot_series) || hot_series.size() <= m) {
+	private void showSearchCarlineFragment(int slot) {
+		if (Tool.isEmptyList(hot_series) || hot_series.size() <= slot) {
 			return;
 		}
-		if (hot_series.get(m).getSeries_id() == 0) {
+		if (hot_series.get(slot).getSeries_id() == 0) {
 			return;
 		}
 		SearchCarlineFragment frag = new SearchCarlineFragment();
-		frag.setSeriesId(hot_series.get(m).getSeries_id(), hot_series.get(m)
+		frag.setSeriesId(hot_series.get(slot).getSeries_id(), hot_series.get(slot)
 				.getTitle());
 		SingleManager.show(frag, getActivity());
 	}
