@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-/** Jobs 1 and 2 of the find-car tab: the brand page and the drawer. */
+/** The find-car tab: the brand page and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the car cost calculator, started from its Intent. */
+/** The car cost calculator, started from its Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 

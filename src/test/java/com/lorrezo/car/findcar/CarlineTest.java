@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4 of the find-car tab: the series screen (overview, parameters, reviews, city drawer) and its news, dealer and discount pages. */
+/** The find-car tab: the series screen (overview, parameters, reviews, city drawer) and its news, dealer and discount pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CarlineTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 5 of the find-car tab: the model screen (overview with dealers, parameters, reviews). */
+/** The find-car tab: the model screen (overview with dealers, parameters, reviews). */
 @RunWith(RobolectricTestRunner.class)
 public class CartypeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 6 of the find-car tab: comparing models. */
+/** The find-car tab: comparing models. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of the find-car tab: the condition page and its results. */
+/** The find-car tab: the condition page and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 of the find-car tab: asking for the lowest price. */
+/** The find-car tab: asking for the lowest price. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPriceTest {
 
