@@ -148,12 +148,12 @@ public class JView extends FrameLayout {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 int n = (int) (((float)(lr - min)) / half * xielv);
                 int b = n + 5;
-                return new StringBuilder(String.valueOf(b)).toString();
+                return String.valueOf(b);
             } else {
                 @SuppressWarnings("UnnecessaryLocalVariable")
                 int n = (int) (((float)(lr - half - min)) / half * xielv);
                 int b = n + 25;
-                return new StringBuilder(String.valueOf(b)).toString();
+                return String.valueOf(b);
             }
         }
     }
