@@ -337,7 +337,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 
 	@Override
 	public void onLoadMore() {
-		if(canLoadMore==false)
+		if(!canLoadMore)
 		{
 			 Toast.makeText(getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
 			 lv.stopLoadMore();
