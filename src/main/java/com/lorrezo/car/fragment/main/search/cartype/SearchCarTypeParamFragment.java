@@ -53,10 +53,10 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 	private boolean isLoaded = false;
 
 	/**
-	 * Runs at most once per instance, because isLoaded is set before the post. gotoTop delays the
+	 * Runs at most once per instance, because isLoaded is set before the post. delay postpones the
 	 * first load by 300 ms; otherwise it is posted with no delay.
 	 */
-	public void startLoad(boolean gotoTop) {
+	public void startLoad(boolean delay) {
 		if (!isLoaded) {
 			isLoaded = true;
 			new Handler().postDelayed(new Runnable() {
@@ -65,7 +65,7 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 				public void run() {
 					startInit();
 				}
-			}, gotoTop ? 300 : 0);
+			}, delay ? 300 : 0);
 
 		}
 	}
@@ -203,10 +203,10 @@ public class SearchCarTypeParamFragment extends BaseSingleFragment {
 	 * Reads the String field named by sign from object. getDeclaredField only searches the
 	 * object's own class. Returns null when the field is missing or not accessible.
 	 */
-	private String getValueFromObject(Object object, String value){
+	private String getValueFromObject(Object object, String fieldName){
 		try {
             // 通过反射取出Field
-            Field field = object.getClass().getDeclaredField(value);
+            Field field = object.getClass().getDeclaredField(fieldName);
             // 抑制Java对修饰符的检查
             field.setAccessible(true);
             // 获取object中field所代表的属性值
