@@ -95,7 +95,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
     private ListView collectionNoneLv;
     private LinearLayout collectionNoneLl;
     private LinearLayout collectionLl;
-    private int currectPage = 1;
+    private int currentPage = 1;
     private int total;
     private boolean isLoading = false;
     private boolean canLoadMore = true;
@@ -421,7 +421,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
     }
 
     private void load(boolean isRefresh) {
-        int requestPageInt = isRefresh ? 1 : currectPage + 1;
+        int requestPageInt = isRefresh ? 1 : currentPage + 1;
         getCollectionFromNet(requestPageInt);
     }
 
@@ -459,8 +459,8 @@ public class MainSearchCarFragment extends BaseSingleFragment
                     } else {
                         setCollectionWhenNull();
                     }
-                    currectPage = currentPageNums;
-                    if (currectPage >= total) {
+                    currentPage = currentPageNums;
+                    if (currentPage >= total) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;

@@ -61,7 +61,7 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	public static DiscountCutPriceFragment instance;
 	private CommonAdapter<DiscountPriceListEntity.DiscountPriceList> mAdapter;
 	private XListView lv;
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private SortAdapter adapter;
 	private boolean isLoading = false; //网络请求的标识
 	private boolean canLoadMore = true; //是否可以加载更多的标识
@@ -306,7 +306,7 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 	public void load(boolean isRefresh,int Type) {
 		// A refresh always asks for page 1. Loading more asks for the page after the last one that
 		// loaded.
-		getData(isRefresh ? 1 : currectPage + 1,Type);
+		getData(isRefresh ? 1 : currentPage + 1,Type);
 	}
 	
 	/**
@@ -358,8 +358,8 @@ public class DiscountCutPriceFragment extends BaseSingleFragment implements
 					totalList.addAll(netList);
 					// The page only advances on success, so a failed load-more asks for the same
 					// page again next time.
-					currectPage = currentPageNums;
-					if (currectPage >= total) {
+					currentPage = currentPageNums;
+					if (currentPage >= total) {
 						canLoadMore = false;
 						lv.setPullLoadEnable(false);
 					} else {

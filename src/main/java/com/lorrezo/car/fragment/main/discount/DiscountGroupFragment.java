@@ -35,7 +35,7 @@ import java.util.List;
 public class DiscountGroupFragment extends BaseSingleFragment implements XListView.IXListViewListener {
 
 	private XListView discountGroupLv;
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private int total;
 	private ArrayList<GroupListEntity.GroupListSon> totalList = new ArrayList<GroupListEntity.GroupListSon>();
 	private CommonAdapter<GroupListEntity.GroupListSon> mAdapter;
@@ -105,10 +105,10 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 
 	/**
 	 * A refresh always asks for page 1. Load-more asks for the page after the last one loaded,
-	 * e.g. currectPage 3 requests page 4.
+	 * e.g. currentPage 3 requests page 4.
 	 */
 	public void load(boolean isRefresh) {
-		getData(isRefresh ? 1 : currectPage + 1);
+		getData(isRefresh ? 1 : currentPage + 1);
 	}
 
 	private void getData(final int currentPageNums) {
@@ -148,11 +148,11 @@ public class DiscountGroupFragment extends BaseSingleFragment implements XListVi
 							totalList.addAll(netList);
 							// The page number only advances on success, so a failed load-more
 							// retries the same page.
-							currectPage = currentPageNums;
+							currentPage = currentPageNums;
 
 							// With total 3, loading page 3 turns load-more off. With total 0, page
 							// 1 already does.
-							if (currectPage >= total) {
+							if (currentPage >= total) {
 								canLoadMore = false;
 								discountGroupLv.setPullLoadEnable(false);
 							} else {

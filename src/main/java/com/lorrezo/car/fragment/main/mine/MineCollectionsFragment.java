@@ -40,7 +40,7 @@ import java.util.List;
 
 public class MineCollectionsFragment extends BaseSingleFragment implements XListView.IXListViewListener{
 	private XListView lv;
-	private int currectPage = 1; // 加载列表当前的页数
+	private int currentPage = 1; // 加载列表当前的页数
 	private boolean isLoading = false;
 	private boolean canLoadMore = true;
 	private TextView editTv,clearTv,okTv;
@@ -290,9 +290,9 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 						changeHolder.showEmptyView();
 					}
 					
-					currectPage = currentPageNums;
+					currentPage = currentPageNums;
 
-					if (currectPage >= total) {
+					if (currentPage >= total) {
 						canLoadMore = false;
 					} else {
 						canLoadMore = true;
@@ -351,7 +351,7 @@ public class MineCollectionsFragment extends BaseSingleFragment implements XList
 	}
 	
 	private void load(boolean isRefresh) {
-		getCollectionFromNet(isRefresh ? 1 : currectPage + 1);
+		getCollectionFromNet(isRefresh ? 1 : currentPage + 1);
 	}
 	
 	@Override

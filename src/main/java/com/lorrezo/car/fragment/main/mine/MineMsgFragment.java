@@ -33,7 +33,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
     private CommonAdapter<PersonCenterReturnEntity.MsgSon> mAdapter;
     private ArrayList<PersonCenterReturnEntity.MsgSon> totalList = new ArrayList<PersonCenterReturnEntity.MsgSon>();
     private int total;
-    private int currectPage = 1;
+    private int currentPage = 1;
     private boolean isLoading = false;
     private boolean canLoadMore = true;
     private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
@@ -64,7 +64,7 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
         if (isRefresh) {
             getData(1);
         } else {
-            getData(this.currectPage + 1);
+            getData(this.currentPage + 1);
         }
     }
 
@@ -100,8 +100,8 @@ public class MineMsgFragment extends BaseSingleDialogFragment implements XListVi
                         changeHolder.showEmptyView();
                     }
 
-                    currectPage = currentPageNums;
-                    if (currectPage >= total) {
+                    currentPage = currentPageNums;
+                    if (currentPage >= total) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;

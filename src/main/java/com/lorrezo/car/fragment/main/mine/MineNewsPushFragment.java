@@ -39,7 +39,7 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 	private XListView lv;
 	private CommonAdapter<NewPushReturnEntity.NewPushListSon> mAdapter;
 	private ArrayList<NewPushReturnEntity.NewPushListSon> newsList = new ArrayList<>();
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private int total;
 	private boolean isLoading = false;
 	private boolean canLoadMore = true;
@@ -141,7 +141,7 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 		if(isRefresh){
 			pageNo = 1;
 		}else{
-			pageNo = currectPage + 1;
+			pageNo = currentPage + 1;
 		}
 		getData(pageNo);
 	}
@@ -210,10 +210,10 @@ public class MineNewsPushFragment extends BaseSingleDialogFragment implements XL
 
 				// The page only advances once a response arrives, so a failed load-more asks for
 				// the same page again.
-				currectPage = currentPageNums;
+				currentPage = currentPageNums;
 				// total is compared with the page number, so it is taken as a page count: with
 				// total 3, loading page 3 ends load-more.
-				if (currectPage >= total) {
+				if (currentPage >= total) {
 					canLoadMore = false;
 				} else {
 					canLoadMore = true;

@@ -44,7 +44,7 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
     private CommonAdapter<PraiseHotCommentEntity> mAdapter;
     private XListView lv;
     private ViewChangeAbleHolder changeHolder = new ViewChangeAbleHolder();
-    private int currectPage = 1;
+    private int currentPage = 1;
     private boolean isLoading = false;
     private boolean canLoadMore = true;
     private List<PraiseHotCommentEntity> list = new ArrayList<PraiseHotCommentEntity>();
@@ -259,10 +259,10 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
     }
 
     private void load(boolean isRefresh) {
-        // Refresh always asks for page 1 and load-more asks for the page after currectPage.
-        // currectPage only moves forward after a successful response, so a failed page is
+        // Refresh always asks for page 1 and load-more asks for the page after currentPage.
+        // currentPage only moves forward after a successful response, so a failed page is
         // requested again with the same number.
-        getHotData(isRefresh ? 1 : (currectPage + 1));
+        getHotData(isRefresh ? 1 : (currentPage + 1));
     }
 
     /**
@@ -343,8 +343,8 @@ public class PraiseCommentFragment extends BaseSingleDialogFragment implements X
                         changeHolder.showDataView(lv);
                     }
                     mAdapter.notifyDataSetChanged();
-                    currectPage = currentPageNums;
-                    if (currectPage >= total) {
+                    currentPage = currentPageNums;
+                    if (currentPage >= total) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;

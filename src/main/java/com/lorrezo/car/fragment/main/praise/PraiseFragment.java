@@ -349,7 +349,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 
 	/********************** 顶部排名 ****************************/
 
-	private int currectPage = 1;
+	private int currentPage = 1;
 
 	/**
 	 * The ranking cache is fresh for 30 whole minutes. Minutes are truncated, so 30 min 59 s
@@ -383,13 +383,13 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 
 	/**
 	 * A refresh may be served from the cache. Loading more always asks the network for the page
-	 * after currectPage.
+	 * after currentPage.
 	 */
 	private void load(boolean isRefresh) {
 		if (isRefresh) {
 			getDatas();
 		} else {
-			getEssenceDataFromNet(this.currectPage + 1);
+			getEssenceDataFromNet(this.currentPage + 1);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 				mAdapter.notifyDataSetChanged();
 				// Restores the page of the cached list so that the next load-more continues after
 				// it.
-				this.currectPage = Integer.parseInt(page);
+				this.currentPage = Integer.parseInt(page);
 				this.lv.stopRefresh();
 				this.lv.stopLoadMore();
 			}
@@ -481,11 +481,11 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 										.setVisibility(View.GONE);
 							}
 							PraiseFragment.this.mAdapter.notifyDataSetChanged();
-							PraiseFragment.this.currectPage = currentPageNums;
+							PraiseFragment.this.currentPage = currentPageNums;
 
 							// When the last page is reached, loading more is refused. For example,
 							// with total 3, canLoadMore is false after page 3.
-							if (PraiseFragment.this.currectPage >= PraiseFragment.this.total) {
+							if (PraiseFragment.this.currentPage >= PraiseFragment.this.total) {
 								PraiseFragment.this.canLoadMore = false;
 							} else {
 								PraiseFragment.this.canLoadMore = true;
@@ -504,7 +504,7 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 										.saveString(
 												"mainpraiseList_currentPage"
 														+ PraiseFragment.this.whichFragment,
-												String.valueOf(PraiseFragment.this.currectPage));
+												String.valueOf(PraiseFragment.this.currentPage));
 								SharedPreferencesUtils
 										.saveString(
 												"main_praise_time"

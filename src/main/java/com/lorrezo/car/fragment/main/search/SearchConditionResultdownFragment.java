@@ -36,7 +36,7 @@ import java.util.List;
 public class SearchConditionResultdownFragment extends BaseSingleFragment implements XListView.IXListViewListener {
 
 	// 当前页数
-	private int currectPage = 1;
+	private int currentPage = 1;
 	// 总页数
 	private int total;
 	private boolean isLoading = false;
@@ -163,7 +163,7 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 	public void load(boolean isRefresh) {
 		// refrash data
 
-		 getDataWithCondition(isRefresh ? 1 : currectPage + 1,//
+		 getDataWithCondition(isRefresh ? 1 : currentPage + 1,//
                  min_price, max_price, sid, cid, sequence);
 	}
 
@@ -226,9 +226,9 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 
 				// The page only advances on success, so a failed load-more asks for the same page
 				// again.
-				currectPage = targetPageNums;
+				currentPage = targetPageNums;
 				// 判断是否能加载更多
-				if (currectPage >= total) {
+				if (currentPage >= total) {
 					canLoadMore = false;
 				} else {
 					canLoadMore = true;

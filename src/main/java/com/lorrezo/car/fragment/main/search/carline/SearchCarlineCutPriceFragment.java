@@ -41,7 +41,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 	private XListView lv;
 	private boolean isLoading = false;
 	private boolean canLoadMore = true; // 能否上拉加载更多功能
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private int total; 
 	// 列表数据源
 	private List<SaleEntity> list = new ArrayList<SaleEntity>();
@@ -106,7 +106,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 		if (isRefresh) {
 			getDatas();
 		} else {
-			getDataFromNet(isRefresh ? 1 : currectPage+1);
+			getDataFromNet(isRefresh ? 1 : currentPage+1);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 				list.clear();
 				list.addAll(sList);
 				mAdapter.notifyDataSetChanged();
-				currectPage = Integer.parseInt(p);
+				currentPage = Integer.parseInt(p);
 				lv.stopRefresh();
 				lv.setPullLoadEnable(true);
 				lv.stopLoadMore();
@@ -170,9 +170,9 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 				}
 				list.addAll(netlist);
 				mAdapter.notifyDataSetChanged();
-				currectPage = currentPageNums;
+				currentPage = currentPageNums;
 				//判断
-				if (currectPage >= total) {
+				if (currentPage >= total) {
 					canLoadMore = false;
 				} else {
 					canLoadMore = true;
@@ -183,7 +183,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 				//保存数据
 				if (!Tool.isEmptyList(list)) {
 					SharedPreferencesUtils.saveObject("carline_dealer_list" + seriesId, list);
-					SharedPreferencesUtils.saveString("carline_sale_currentPage" + seriesId, currectPage + "");
+					SharedPreferencesUtils.saveString("carline_sale_currentPage" + seriesId, currentPage + "");
 					Date date = new Date();
 					SharedPreferencesUtils.saveString("carline_sale_time" + seriesId, date.getTime() + "");
 					saveRefreshTime();

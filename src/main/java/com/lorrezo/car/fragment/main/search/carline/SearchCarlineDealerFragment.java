@@ -56,7 +56,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 	/**
 	 * Last page successfully shown; load-more asks for this plus one.
 	 */
-	private int currectPage = 1;
+	private int currentPage = 1;
 	
 	private int total;
 	
@@ -174,7 +174,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 		if (isRefresh) {
 			getDatas();
 		} else {
-			getDataFromNet(currectPage + 1);
+			getDataFromNet(currentPage + 1);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 
 				// Restores the page the cached list reached, so the next load-more continues after
 				// it.
-				currectPage = Integer.parseInt(page);
+				currentPage = Integer.parseInt(page);
 				lv.stopRefresh();
 				lv.stopLoadMore();
 
@@ -281,10 +281,10 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 						saveRefreshTime();
 						lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));
 					}
-					currectPage = currentPageNums;
+					currentPage = currentPageNums;
 					// Load-more stops once the page number reaches total, e.g. total 3 ends after
 					// page 3. The flag is saved so a cached list restores it.
-					if (currectPage >= total) {
+					if (currentPage >= total) {
 						canLoadMore = false;
 						PrefUtil.savePref(getActivity(), "carline_dealer_canload"+sortType+seriesId, false);
 						
@@ -300,7 +300,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 
 				@Override
 				public void onError(String errorResult) {
-					// currectPage is not changed on failure, so retrying load-more asks for the
+					// currentPage is not changed on failure, so retrying load-more asks for the
 					// same page again.
 					change.showErrorView();
 					isLoading = false;

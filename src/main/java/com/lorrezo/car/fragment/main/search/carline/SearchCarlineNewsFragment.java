@@ -46,7 +46,7 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
     /**
      * Last page merged into list; load-more asks for this value plus one.
      */
-    private int currectPage = 1;
+    private int currentPage = 1;
     /**
      * Set while a request is in flight, so a second refresh or load-more started meanwhile is
      * dropped rather than queued.
@@ -129,7 +129,7 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
         if (isRefresh) {
             getData();
         } else {
-            getDataFromNet(isRefresh ? 1 : currectPage + 1);
+            getDataFromNet(isRefresh ? 1 : currentPage + 1);
         }
     }
 
@@ -158,7 +158,7 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
                     list.clear();
                     list.addAll(sdList);
                     mAdapter.notifyDataSetChanged();
-                    currectPage = Integer.parseInt(cp);
+                    currentPage = Integer.parseInt(cp);
                     canLoadMore = PrefUtil.getBooleanPref(getActivity(), "CarlineNewsList_canload" + seriesId, true);
                     // Also ends any pull-to-refresh animation, since onRefresh can land here
                     // without a request.
@@ -198,7 +198,7 @@ public class SearchCarlineNewsFragment extends BaseSingleFragment implements XLi
                     }
                     list.addAll(netList);
                     mAdapter.notifyDataSetChanged();
-                    currectPage = currentPageNums;
+                    currentPage = currentPageNums;
                     // total is compared with the page number, so it acts as a page count, e.g.
                     // total 3 stops load-more after page 3.
                     if (currentPageNums >= entity.getTotal()) {

@@ -56,7 +56,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 	private CommonAdapter<SeriesPraiseEntity> mAdapter;
 	private List<SeriesPraiseEntity> list = new ArrayList<SeriesPraiseEntity>();
 	// 当前分页数
-	private int currectPage = 1;
+	private int currentPage = 1;
 	// 总页数
 	private int total;
 	// 是否正在加载
@@ -294,7 +294,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 	}
 
 	private void load(boolean isRefresh) {
-		getDataFromNet(isRefresh ? 1 : (currectPage + 1));
+		getDataFromNet(isRefresh ? 1 : (currentPage + 1));
 	}
 
 	private void getDatas() {
@@ -323,7 +323,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 				mAdapter.notifyDataSetChanged();
 				// Restores the page counter so a later load-more asks for the page after the
 				// cached ones.
-				currectPage = Integer.parseInt(page);
+				currentPage = Integer.parseInt(page);
 				lv.stopRefresh();
 				lv.stopLoadMore();
 			}
@@ -369,10 +369,10 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 
 					mAdapter.notifyDataSetChanged();
 
-					currectPage = currentPageNums;
+					currentPage = currentPageNums;
 					// Load-more ends once the page reaches total. A total of 0 stops it after the
 					// first page. The flag is also saved so a cached restore keeps it.
-					if (currectPage >= total) {
+					if (currentPage >= total) {
 						canLoadMore = false;
 						PrefUtil.savePref(getActivity(), "carline_praise_canload" + seriesId, false);
 					} else {
@@ -388,7 +388,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 					// turns off pull-to-load instead.
 					if (!Tool.isEmptyList(list)) {
 						SharedPreferencesUtils.saveObject("carline_praise_list" + seriesId, list);
-						SharedPreferencesUtils.saveString("carline_praise_currentpage" + seriesId, currectPage + "");
+						SharedPreferencesUtils.saveString("carline_praise_currentpage" + seriesId, currentPage + "");
 						SharedPreferencesUtils.saveString("carline_praise_time" + seriesId, System.currentTimeMillis() + "");
 
 						saveRefreshTime();

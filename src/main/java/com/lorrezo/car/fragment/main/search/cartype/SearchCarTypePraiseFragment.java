@@ -49,12 +49,12 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 	private List<Integer> supportList;
 
 	/**
-	 * isLoading drops requests while one is in flight. currectPage is the last page loaded.
-	 * canLoadMore turns false once currectPage reaches total.
+	 * isLoading drops requests while one is in flight. currentPage is the last page loaded.
+	 * canLoadMore turns false once currentPage reaches total.
 	 */
 	private boolean isLoaded = false;
 	private int total;
-	private int currectPage = 1;
+	private int currentPage = 1;
 	private boolean isLoading = false;
 	private boolean canLoadMore = true;
 	private void dealViewChange() {
@@ -247,10 +247,10 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 	
 	/**
 	 * A refresh requests page 1. Load-more requests the page after the last one loaded; with
-	 * currectPage 3 it requests page 4.
+	 * currentPage 3 it requests page 4.
 	 */
 	private void load(boolean isrefresh) {
-		getDataFromNet(isrefresh ? 1 : currectPage + 1);
+		getDataFromNet(isrefresh ? 1 : currentPage + 1);
 	}
 
 	private void getDatas() {
@@ -286,11 +286,11 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 								list.clear();
 							list.addAll(netList);
 							mAdapter.notifyDataSetChanged();
-							currectPage = currentPageNums;
+							currentPage = currentPageNums;
 							
 							// total is compared with a page number, so it acts as a page count.
 							// With total 3, load-more stops after page 3.
-							if (currectPage >= total) { //最后一页
+							if (currentPage >= total) { //最后一页
 								canLoadMore = false;
 							}
 							else
@@ -303,7 +303,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 							if (!Tool.isEmptyList(list)) {
 								changeHolder.showDataView(lv);
 								SharedPreferencesUtils.saveObject("cartype_praise_list", list);
-								SharedPreferencesUtils.saveString("cartype_praise_currentpage", currectPage+"");
+								SharedPreferencesUtils.saveString("cartype_praise_currentpage", currentPage+"");
 								SharedPreferencesUtils.saveString("cartype_praise_time",System.currentTimeMillis()+"");
 								saveRefreshTime();
 								lv.setRefreshTime(formatRefreshTime(getLastRefreshTime()));
