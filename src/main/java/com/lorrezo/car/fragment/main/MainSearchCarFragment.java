@@ -531,8 +531,8 @@ public class MainSearchCarFragment extends BaseSingleFragment
         carlineAdapter.notifyDataSetChanged();
         if (which == 1) {
             if (carBrandIv != null) {
-                DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-                ImageTool.loadImage(oo, bEntity.getImg(), carBrandIv);
+                DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+                ImageTool.loadImage(options, bEntity.getImg(), carBrandIv);
             }
             if (carBrandTv != null) {
                 carBrandTv.setText(bEntity.getName());
@@ -540,8 +540,8 @@ public class MainSearchCarFragment extends BaseSingleFragment
             getDataFromNet(bEntity.getId());
         } else if (which == 0) {
             if (carBrandIv != null) {
-                DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-                ImageTool.loadImage(oo, hEntity.getLogo(), carBrandIv);
+                DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+                ImageTool.loadImage(options, hEntity.getLogo(), carBrandIv);
             }
             if (carBrandTv != null) {
                 carBrandTv.setText(hEntity.getTitle());

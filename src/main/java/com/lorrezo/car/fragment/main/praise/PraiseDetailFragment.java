@@ -285,8 +285,8 @@ public class PraiseDetailFragment extends BaseSingleDialogFragment {
 
 				rb.setRating(fv);
 				refreshZanUi();
-				DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true, 0);
-				ImageTool.loadImage(oo, entity.getHead(), iv);
+				DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true, 0);
+				ImageTool.loadImage(options, entity.getHead(), iv);
 				photo_list = entity.getPhoto_list();
 				// A null or empty photo list hides the grid instead of setting an adapter.
 				if (!Tool.isEmptyList(photo_list)) {

@@ -612,9 +612,9 @@ public class PraiseFragment extends Fragment implements XListView.IXListViewList
 
 			iv.setImageResource(this.imgs[i]);
 
-			DisplayImageOptions oo = ImageTool.getImageOption(0, 0, true, true,
+			DisplayImageOptions options = ImageTool.getImageOption(0, 0, true, true,
 					0);
-			ImageTool.loadImage(oo, rList.get(i).getCover(), largeIv);
+			ImageTool.loadImage(options, rList.get(i).getCover(), largeIv);
 
 			if (!Tool.isEmptyStr(rList.get(i).getTitle())) {
 				nameTv.setText(rList.get(i).getTitle());

@@ -344,9 +344,9 @@ public class SearchCarlineSumFragment extends BaseSingleFragment implements XLis
 	*/
 	private void setDataToView(final SeriesSumListEntity entity) {
 		
-		DisplayImageOptions oo=ImageTool.getImageOption(0, 0, true, true, 0);
-		ImageTool.loadImage(oo, entity.getLogo(), largeIv);
-		ImageTool.loadImage(oo, entity.getBrand_logo(), brandIv);
+		DisplayImageOptions options=ImageTool.getImageOption(0, 0, true, true, 0);
+		ImageTool.loadImage(options, entity.getLogo(), largeIv);
+		ImageTool.loadImage(options, entity.getBrand_logo(), brandIv);
 
 		cartypeTv.setText(Tool.isEmptyStr(entity.getTitle()) ? "" : entity
 				.getTitle());

@@ -376,9 +376,9 @@ public class SearchCartypeContrastFragment extends BaseSingleDialogFragment impl
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					DisplayImageOptions oo = ImageTool.getImageOption(0,
+					DisplayImageOptions options = ImageTool.getImageOption(0,
 							0, true, true, 0);
-					ImageTool.loadImage(oo, list.get(position).getLogo(),
+					ImageTool.loadImage(options, list.get(position).getLogo(),
 							brandIv);
 
 					brandTv.setText(Tool.isEmptyStr(list.get(position)

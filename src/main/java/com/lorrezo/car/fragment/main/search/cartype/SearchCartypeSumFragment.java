@@ -283,10 +283,10 @@ public class SearchCartypeSumFragment extends BaseSingleFragment implements XLis
 
 	private void setData2View(ModelSumListEntity sumList) {
 		changeHolder.showDataView(dataLl);
-		DisplayImageOptions oo = ImageTool.getImageOption(R.drawable.ic_launcher, R.drawable.ic_launcher, true,
+		DisplayImageOptions options = ImageTool.getImageOption(R.drawable.ic_launcher, R.drawable.ic_launcher, true,
 				true, 0);
-		ImageTool.loadImage(oo, sumList.getCover(), largeIv);
-		ImageTool.loadImage(oo, sumList.getBrand_logo(), brandIv);
+		ImageTool.loadImage(options, sumList.getCover(), largeIv);
+		ImageTool.loadImage(options, sumList.getBrand_logo(), brandIv);
 		cartypeTv.setText(Tool.isEmptyStr(sumList.getMinistry_consumption()) ? ("暂无") : ("油耗  " + sumList
 				.getMinistry_consumption() + "L"));
 		currentPriceTv.setText(Tool.isEmptyStr(sumList.getCurrent_price()) ? sumList.getPrice()
