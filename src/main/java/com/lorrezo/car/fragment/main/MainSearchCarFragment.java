@@ -439,7 +439,7 @@ public class MainSearchCarFragment extends BaseSingleFragment
                 public void onSuccess(BaseResultEntity result) {
                     CollectionListEntity entity = (CollectionListEntity) result;
                     isLoading = false;
-                    total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+                    total = entity.getTotal();
                     List<CollectionsEntity> netList = Tool.isEmptyList(entity.getList()) ? null : entity.getList();
                     if (netList == null) {
                         netList = new ArrayList<>();

@@ -542,7 +542,7 @@ public class ConsultFragment extends BaseSingleFragment implements XListView.IXL
                     } else {
                         netList = entity.getList();
                     }
-                    ConsultFragment.this.total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+                    ConsultFragment.this.total = entity.getTotal();
                     // Page 1 means a refresh and replaces the list. Any other page is appended.
                     if (targetPageNums == 1) {//刷新，刷新时，清空原列表
                         list.clear();

@@ -281,7 +281,7 @@ public class ConsultNewCommentFragment extends BaseSingleDialogFragment implemen
 						lv.setPullLoadEnable(false);
 					}
 					if(currentPageNums == 1){
-						total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+						total = entity.getTotal();
 						essenceNum = Tool.isEmptyList(entity.getEssence()) ? 0 : entity.getEssence().size();
 					}			
 	

@@ -200,7 +200,7 @@ public class SearchConditionResultdownFragment extends BaseSingleFragment implem
 			public void onSuccess(BaseResultEntity result) {
 				SearchConditionListEntity entity = (SearchConditionListEntity) result;
 				isLoading = false;
-				total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+				total = entity.getTotal();
 
 				List<SearchConditionResultEntity> netList = null;
 				if (!Tool.isEmptyList(entity.getList())) {

@@ -159,7 +159,7 @@ public class SearchCarlineCutPriceFragment extends BaseSingleFragment implements
 				if (!Tool.isEmptyList(entity.getList())) {
 					netlist = entity.getList();
 				}
-				total = entity.getTotal() == 0 ? 0 : entity.getTotal();
+				total = entity.getTotal();
 				if (netlist == null) {
 					netlist = new ArrayList<SaleEntity>();
 				}

@@ -256,7 +256,7 @@ public class SearchCarlineDealerFragment extends BaseSingleFragment implements V
 						load(true);
 						return;
 					}
-					total = (entity.getTotal() == 0 ? 0 : entity.getTotal());
+					total = entity.getTotal();
 					List<CarlineDealerResultEntity> netList = Tool.isEmptyList(entity.getList()) ? null : entity
 							.getList();
 					if (netList == null) {

@@ -349,7 +349,7 @@ public class SearchCarlinePraiseFragment extends BaseSingleFragment implements X
 					SeriesPraiseListEntity entity = (SeriesPraiseListEntity) result;
 					isLoading = false;
 					setData(entity);
-					total = (entity.getTotal() == 0) ? 0 : entity.getTotal();
+					total = entity.getTotal();
 
 					List<SeriesPraiseEntity> netList = null;
 					if (!Tool.isEmptyList(entity.getList())) {

@@ -273,7 +273,7 @@ public class SearchCarTypePraiseFragment extends BaseSingleFragment implements X
 						@Override
 						public void onSuccess(BaseResultEntity result) {
 							ModelPraiseListEntity entity = ((ModelPraiseListEntity)result);
-							total = (entity.getTotal()==0?0:entity.getTotal());
+							total = entity.getTotal();
 							List<ModelPraiseEntity> netList = null;
 							if(!Tool.isEmptyList(entity.getList()))
 								netList = entity.getList();
