@@ -1,23 +1,40 @@
 package com.lorrezo.car.net;
 
+import android.content.Context;
+
 import com.lorrezo.car.entity.BaseResultEntity;
 import com.lorrezo.car.tool.JsonUtils;
 import com.lorrezo.car.tool.Loger;
 import com.lorrezo.car.tool.OutTool;
 import com.lorrezo.car.tool.Tool;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /* 与网络连接工具类 */
 public class Client {
 	/**
-	 * One client shared by every request, so these settings apply to all calls.
+	 * One client shared by every request, so these settings apply to all calls. Each request gets
+	 * its own HttpContext over the client's: httpclient keeps a request's connection in its
+	 * context, so requests running at once must not share one.
 	 */
-	private static final AsyncHttpClient ahc = new AsyncHttpClient();
+	private static final AsyncHttpClient ahc = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	static {
 		ahc.setMaxConnections(50);
 		// Timeouts are in milliseconds: 10000 is ten seconds.
