@@ -368,9 +368,9 @@ public class MinePraisePushFragment extends BaseSingleDialogFragment implements 
                 showDrawer(true, 2);
                 break;
             case R.id.praise_push_time_ll:// 购车时间
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(
                         getActivity(), null);
-                dateTimePicKDialog.dateTimePickDialog(timeTv);
+                dateTimePickDialogUtil.dateTimePickDialog(timeTv);
                 break;
             case R.id.mine_praise_push_next_tv: // 车型具体信息
                 MinePraisePushNextFragment nextFragment = new MinePraisePushNextFragment();
